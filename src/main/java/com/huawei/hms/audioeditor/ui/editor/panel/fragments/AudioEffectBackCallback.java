@@ -1,0 +1,22 @@
+package com.huawei.hms.audioeditor.ui.editor.panel.fragments;
+
+import com.huawei.hms.audioeditor.ui.R;
+
+import unnamed.BackPressedCallback;
+
+class AudioEffectBackCallback extends BackPressedCallback {
+    final AudioEffectFragment fragment;
+
+    public AudioEffectBackCallback(AudioEffectFragment fragment, boolean enabled) {
+        super(enabled);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Back always returns to the edit menu instead of the default back behaviour.
+     */
+    @Override
+    public void handleOnBackPressed() {
+        AudioEffectFragment.getNavController(fragment).navigate(R.id.audioEditMenuFragment);
+    }
+}

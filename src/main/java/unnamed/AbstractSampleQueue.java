@@ -1,0 +1,215 @@
+package unnamed;
+
+import java.util.ArrayDeque;
+
+public abstract class AbstractSampleQueue implements SampleSink {
+
+    /**
+     * Ordering puts end-of-stream buffers after all others, then sorts by timeUs, with the
+     * sequence number breaking ties between equal timestamps.
+     */
+    public static final class PooledBuffer extends InputBuffer implements Comparable<PooledBuffer> {
+        public long sequenceNumber;
+
+        public static long setSequenceNumber(PooledBuffer buffer, long seqNum) {
+            buffer.sequenceNumber = seqNum;
+            return seqNum;
+        }
+
+        @Override
+        public int compareTo(PooledBuffer other) {
+            if (isEndOfStream() != other.isEndOfStream()) {
+                return isEndOfStream() ? 1 : -1;
+            }
+
+            long diff = this.timeUs - other.timeUs;
+            if (diff == 0) diff = this.sequenceNumber - other.sequenceNumber;
+
+            if (diff == 0) return 0;
+
+            return diff > 0 ? 1 : -1;
+        }
+    }
+
+    public static final class CallbackOutputBuffer extends OutputBuffer {
+        public TimedState.Listener<CallbackOutputBuffer> callback;
+
+        public CallbackOutputBuffer(TimedState.Listener<CallbackOutputBuffer> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void release() {
+            // Hands itself back through the callback given at construction, which is
+            // releaseOutputBuffer for buffers made here.
+            callback.onChanged(this);
+        }
+    }
+
+    private static final int INPUT_BUFFER_COUNT = 10;
+    private static final int OUTPUT_BUFFER_COUNT = 2;
+    private static final long TIME_UNSET = -9223372036854775807L;
+
+    public final ArrayDeque<PooledBuffer> freeBuffers;
+    public final ArrayDeque<OutputBuffer> outputBuffers;
+    public final ArrayDeque<PooledBuffer> queuedBuffers;
+
+    public PooledBuffer currentBuffer;
+    public long nextSequenceNumber;
+    public long currentPositionUs;
+    public long outputStartTimeUs;
+
+    public final long getPositionUs() {
+        return currentPositionUs;
+    }
+
+    public AbstractSampleQueue (){
+        this.outputStartTimeUs = TIME_UNSET;
+
+        this.freeBuffers = new ArrayDeque<>();
+        for (int i = 0; i < INPUT_BUFFER_COUNT; i++) {
+            freeBuffers.add(new PooledBuffer());
+        }
+
+        this.outputBuffers = new ArrayDeque<>();
+        for (int i = 0; i < OUTPUT_BUFFER_COUNT; i++) {
+            outputBuffers.add(new CallbackOutputBuffer(this::releaseOutputBuffer));
+        }
+
+        this.queuedBuffers = new ArrayDeque<>();
+    }
+
+    @Override
+    public void setPositionUs(long positionUs) {
+        this.currentPositionUs = positionUs;
+    }
+
+    public abstract void decodeBuffer(InputBuffer buffer);
+    public abstract SampleData createSampleData();
+    public abstract boolean hasPendingSample();
+
+    @Override
+    public OutputBuffer dequeueOutputBuffer() {
+        // Checking this up front means the single take below cannot come back empty.
+        if (outputBuffers.isEmpty()) {
+            return null;
+        }
+
+        while (true) {
+            if (queuedBuffers.isEmpty()) {
+                return null;
+            }
+
+            PooledBuffer bufferToDecode = Nulls.castNonNull(queuedBuffers.peek());
+            // Buffers later than the current position stay queued until setPositionUs moves past
+            // them.
+            if (bufferToDecode.timeUs > currentPositionUs) {
+                return null;
+            }
+
+            bufferToDecode = Nulls.castNonNull(queuedBuffers.poll());
+
+            if (bufferToDecode.isEndOfStream()) {
+                OutputBuffer outputBuffer = Nulls.castNonNull(takeOutputBuffer());
+                // An end-of-stream output carries only the flag and no sample.
+                outputBuffer.setFlags(4);
+                releaseInputBuffer(bufferToDecode);
+                return outputBuffer;
+            }
+
+            decodeBuffer(bufferToDecode);
+
+            if (hasPendingSample()) {
+                SampleData sample = createSampleData();
+                OutputBuffer outputBuffer = Nulls.castNonNull(takeOutputBuffer());
+                outputBuffer.populate(bufferToDecode.timeUs, sample, Long.MAX_VALUE);
+                releaseInputBuffer(bufferToDecode);
+                return outputBuffer;
+            }
+
+            // A buffer that yields no sample is recycled, and the loop tries the next one in queue
+            // order.
+            releaseInputBuffer(bufferToDecode);
+        }
+    }
+
+    public void releaseOutputBuffer(OutputBuffer buffer) {
+        buffer.clear();
+        outputBuffers.add(buffer);
+    }
+
+    // 从 freeBuffers 取出一个空缓冲区
+    @Override
+    public InputBuffer dequeueInputBuffer() {
+        // Only one input buffer may be out at a time, so it must be queued before another is
+        // dequeued.
+        Checks.checkState(currentBuffer == null);
+
+        if (freeBuffers.isEmpty()) {
+            // Returns null when all INPUT_BUFFER_COUNT buffers are queued or held.
+            return null;
+        }
+
+        currentBuffer = freeBuffers.pollFirst();
+        return currentBuffer;
+    }
+
+    public final void releaseInputBuffer(PooledBuffer buffer) {
+        buffer.clear();
+        freeBuffers.add(buffer);
+    }
+
+    // 将帧数据放入 queuedBuffers
+    @Override
+    public void queueInputBuffer(InputBuffer buffer) {
+        Checks.checkArgument(buffer == currentBuffer);
+
+        PooledBuffer pooledBuffer = (PooledBuffer) buffer;
+
+        // Buffers stamped Long.MIN_VALUE, end-of-stream buffers, and all buffers while no start
+        // time is set are always kept.
+        if (!pooledBuffer.isEndOfStream()
+                && pooledBuffer.timeUs != Long.MIN_VALUE
+                && outputStartTimeUs != TIME_UNSET
+                && pooledBuffer.timeUs < outputStartTimeUs) {
+            // Drop buffers before the output start time
+            releaseInputBuffer(pooledBuffer);
+        } else {
+            PooledBuffer.setSequenceNumber(pooledBuffer, nextSequenceNumber++);
+            queuedBuffers.add(pooledBuffer);
+        }
+
+        // Cleared on both paths so the next dequeueInputBuffer passes its state check.
+        currentBuffer = null;
+    }
+
+    @Override
+    public final void setOutputStartTimeUs(long outputStartTimeUs) {
+        this.outputStartTimeUs = outputStartTimeUs;
+    }
+
+    @Override
+    public void flush() {
+        // outputStartTimeUs is not reset. Output buffers already handed out return only through
+        // their own release().
+        nextSequenceNumber = 0;
+        currentPositionUs = 0;
+
+        while (!queuedBuffers.isEmpty()) {
+            releaseInputBuffer(Nulls.castNonNull(queuedBuffers.poll()));
+        }
+
+        if (currentBuffer != null) {
+            releaseInputBuffer(currentBuffer);
+            currentBuffer = null;
+        }
+    }
+
+    @Override
+    public void release() {
+    }
+
+    public final OutputBuffer takeOutputBuffer() {
+        return outputBuffers.pollFirst();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Has no state; ACTIVE is the shared instance, and toString gives "Active".
+ */
+public final class ActiveState implements StateMarker {
+    public static final ActiveState ACTIVE = new ActiveState();
+
+    @Override
+    public String toString() {
+        return "Active";
+    }
+}

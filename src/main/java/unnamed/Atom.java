@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public abstract class Atom {
+    /**
+     * Holds child atoms in insertion order. The find methods return the first child of the given
+     * type, or null when there is none.
+     */
+    public static final class ContainerAtom extends Atom {
+        public final List containers;
+        public final List leaves;
+        /**
+         * Kept as a long, exactly as passed in. Nothing here checks it against the children.
+         */
+        public final long size;
+
+        public ContainerAtom(int i, long j) {
+            super(i);
+            this.size = j;
+            this.leaves = new ArrayList();
+            this.containers = new ArrayList();
+        }
+
+        public void addLeaf(LeafAtom leafAtom) {
+            this.leaves.add(leafAtom);
+        }
+
+        public void addContainer(ContainerAtom containerAtom) {
+            this.containers.add(containerAtom);
+        }
+
+        public LeafAtom findLeaf(int i) {
+            int size = this.leaves.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                LeafAtom leafAtom = (LeafAtom) this.leaves.get(i2);
+                if (leafAtom.type == i) {
+                    return leafAtom;
+                }
+            }
+            return null;
+        }
+
+        public ContainerAtom findContainer(int i) {
+            int size = this.containers.size();
+            for (int i2 = 0; i2 < size; i2++) {
+                ContainerAtom containerAtom = (ContainerAtom) this.containers.get(i2);
+                if (containerAtom.type == i) {
+                    return containerAtom;
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return Atom.typeToString(this.type) + " leaves: " + Arrays.toString(this.leaves.toArray()) + " containers: " + Arrays.toString(this.containers.toArray());
+        }
+    }
+
+    public static final class LeafAtom extends Atom {
+        public final AtomData data;
+
+        public LeafAtom(int i, AtomData atomData) {
+            super(i);
+            this.data = atomData;
+        }
+    }
+
+    public final int type;
+
+    public Atom(int i) {
+        this.type = i;
+    }
+
+    /**
+     * Reads the int as four big-endian bytes, one char each, e.g. 0x41424344 gives "ABCD". Bytes
+     * above 127 become Latin-1 characters, not UTF-8.
+     */
+    public static String typeToString(int i) {
+        return "" + ((char) ((i >> 24) & 255)) + ((char) ((i >> 16) & 255)) + ((char) ((i >> 8) & 255)) + ((char) (i & 255));
+    }
+
+    @Override
+    public String toString() {
+        return typeToString(this.type);
+    }
+}

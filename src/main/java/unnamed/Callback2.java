@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.huawei.hms.network.embedded.o0Ooo;
+
+import java.io.IOException;
+
+/**
+ * Notified with the response of a call, or with its I/O failure.
+ */
+public interface Callback2 {
+    void onResponse(Call call, o0Ooo response);
+
+    void onFailure(Call call, IOException iOException);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no fields or methods; it only names a common supertype.
+ */
+public abstract class EmptyAbstractType {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public abstract class EnumEntriesHelper {
+    /**
+     * Wraps the given array; a null array fails the not-null parameter check.
+     */
+    public static final EnumEntries enumEntries(Enum[] entries) {
+        Intrinsics.checkNotNullParameter(entries, "entries");
+        return new EnumEntriesList(entries);
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Static front for one shared LogDelegate. The field is public and replaceable, and if it is null
+ * every call throws NullPointerException.
+ */
+public abstract class LogUtil {
+
+    public static LogDelegate logger;
+
+    public static boolean isErrorEnabled() {
+        return logger.isLoggable(6);
+    }
+
+    public static void error(String tag, String format) {
+        if (isErrorEnabled() && tag != null && format != null) {
+            logger.log(6, tag, format);
+        }
+    }
+
+    public static boolean isWarnEnabled() {
+        return logger.isLoggable(5);
+    }
+
+    public static void warnIfEnabled(String tag, String format) {
+        if (isWarnEnabled() && tag != null && format != null) {
+            logger.log(5, tag, format);
+        }
+    }
+
+    /**
+     * warn and info skip the level check that the IfEnabled variants make. A null tag or message
+     * is dropped silently.
+     */
+    public static void warn(String str, String str2) {
+        if (str != null && str2 != null) {
+            logger.log(5, str, str2);
+        }
+    }
+
+    public static boolean isDebugEnabled() {
+        return logger.isLoggable(3);
+    }
+
+    public static void debug(String tag, String format) {
+        if (isDebugEnabled() && tag != null && format != null) {
+            logger.log(3, tag, format);
+        }
+    }
+
+    public static boolean isInfoEnabled() {
+        return logger.isLoggable(4);
+    }
+
+    public static void infoIfEnabled(String tag, String format) {
+        if (isInfoEnabled() && tag != null && format != null) {
+            logger.log(4, tag, format);
+        }
+    }
+
+    public static void info(String str, String str2) {
+        if (str != null && str2 != null) {
+            logger.log(4, str, str2);
+        }
+    }
+    
+    public static void infoFormatIfEnabled(String str, String format, Object... objArr) {
+        if (isInfoEnabled() && str != null && format != null) {
+            // Formatting happens only after the check, so a disabled level costs no formatting.
+            String format2 = String.format(format, objArr);
+            logger.log(4, str, format2);
+        }
+    }
+    
+    public static void infoFormat(String str, String format, Object... objArr) {
+        // Formats before any check, so a null format throws here. Formatting also runs even when
+        // the level is disabled.
+        info(str, String.format(format, objArr));
+    }
+
+    static {
+        logger = new LogDelegate();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public abstract class ObjectFormatter {
+
+    /**
+     * Describes the given object. A PlainObject is rendered with its own toString;
+     * any other object as "toString@identityHash", or as "className@identityHash"
+     * when its toString fails.
+     */
+    public static final String describe(Identifiable obj) {
+        if (obj instanceof PlainObject) {
+            return obj.toString();
+        } else {
+            Object result;
+            try {
+                // A toString that throws here is caught instead of escaping.
+                result = Outcome.of(obj + "@" + getIdentityHash(obj));
+            } catch (Throwable e) {
+                result = Outcome.of(Outcomes.createFailure(e));
+            }
+            // If building the text failed, the class name is used instead, as in "Foo@1b6d3586".
+            return (String) (Outcome.exceptionOrNull(result) != null
+                    ? obj.getClass().getName() + "@" + getIdentityHash(obj)
+                    : result);
+        }
+    }
+
+    public static final String getSimpleClassName(Object obj) {
+        String name = obj.getClass().getSimpleName();
+        return name;
+    }
+
+    public static final String getIdentityHash(Object obj) {
+        // Hex without zero padding, so the length varies.
+        String toString = Integer.toHexString(System.identityHashCode(obj));
+        return toString;
+    }
+}

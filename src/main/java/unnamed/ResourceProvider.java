@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResourceProvider {
+    /**
+     * Returns a Decoder for the given media item.
+     */
+    Decoder create(MediaItem mediaItem);
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class SampleBuffer extends BaseDecoderBuffer {
+    static {
+        NativeLibraryLoader.registerModule("media3.decoder");
+    }
+
+    public final CryptoInfo cryptoInfo;
+    public final int bufferReplacementMode;
+    public final int paddingSize;
+    public long timeUs;
+    public androidx.media3.common.OOO0 format;
+    public ByteBuffer data;
+    public boolean decodeOnly;
+    public ByteBuffer supplementalData;
+
+    public SampleBuffer(int i10) {
+        this(i10, 0);
+    }
+
+    public static SampleBuffer createEmpty() {
+        return new SampleBuffer(0);
+    }
+
+    /**
+     * Grows data so that i10 more bytes plus paddingSize fit after the current position, keeping
+     * bytes already written. Example: capacity 100, position 60, i10 50, padding 0 gives a new
+     * 110-byte buffer holding the first 60 bytes.
+     */
+    public void ensureSpaceFor(int i10) {
+        int i11 = i10 + this.paddingSize;
+        ByteBuffer byteBuffer = this.data;
+        if (byteBuffer == null) {
+            this.data = createBuffer(i11);
+            return;
+        }
+        int capacity = byteBuffer.capacity();
+        int position = byteBuffer.position();
+        int i12 = i11 + position;
+        if (capacity >= i12) {
+            this.data = byteBuffer;
+            return;
+        }
+        ByteBuffer createBuffer = createBuffer(i12);
+        // The replacement keeps the old buffer's byte order.
+        createBuffer.order(byteBuffer.order());
+        // Flipping makes put copy bytes 0 to position, leaving the new buffer positioned just
+        // after them, ready for more writes.
+        if (position > 0) {
+            ((Buffer) byteBuffer).flip();
+            createBuffer.put(byteBuffer);
+        }
+        this.data = createBuffer;
+    }
+
+    /**
+     * Mode 1 gives a heap buffer and mode 2 a direct one; any other mode throws, reporting current
+     * capacity, or 0 when data is null.
+     */
+    public final ByteBuffer createBuffer(int i10) {
+        int i11 = this.bufferReplacementMode;
+        if (i11 == 1) {
+            return ByteBuffer.allocate(i10);
+        }
+        if (i11 == 2) {
+            return ByteBuffer.allocateDirect(i10);
+        }
+        ByteBuffer byteBuffer = this.data;
+        throw new BufferTooSmallException(byteBuffer == null ? 0 : byteBuffer.capacity(), i10);
+    }
+
+    /**
+     * Switches both buffers from writing to reading; a second flip without writing sets the limit
+     * to 0.
+     */
+    public final void flipBuffers() {
+        ByteBuffer byteBuffer = this.data;
+        if (byteBuffer != null) {
+            ((Buffer) byteBuffer).flip();
+        }
+        ByteBuffer byteBuffer2 = this.supplementalData;
+        if (byteBuffer2 != null) {
+            ((Buffer) byteBuffer2).flip();
+        }
+    }
+
+    /**
+     * Reallocates only when missing or too small; otherwise it clears and reuses, so capacity may
+     * exceed i10.
+     */
+    public void ensureSupplementalDataCapacity(int i10) {
+        ByteBuffer byteBuffer = this.supplementalData;
+        if (byteBuffer == null || byteBuffer.capacity() < i10) {
+            this.supplementalData = ByteBuffer.allocate(i10);
+        } else {
+            ((Buffer) this.supplementalData).clear();
+        }
+    }
+
+    @Override
+    public void clear2() {
+        // Clearing resets positions and limits only; buffer contents and capacity are kept for
+        // reuse.
+        super.clear2();
+        ByteBuffer byteBuffer = this.data;
+        if (byteBuffer != null) {
+            ((Buffer) byteBuffer).clear();
+        }
+        ByteBuffer byteBuffer2 = this.supplementalData;
+        if (byteBuffer2 != null) {
+            ((Buffer) byteBuffer2).clear();
+        }
+        this.decodeOnly = false;
+    }
+
+    public final boolean isEncrypted() {
+        // Bit 30 of the buffer flags marks an encrypted sample
+        return hasFlag(1073741824);
+    }
+
+    public SampleBuffer(int i10, int i11) {
+        this.cryptoInfo = new CryptoInfo();
+        this.bufferReplacementMode = i10;
+        this.paddingSize = i11;
+    }
+
+    public static final class BufferTooSmallException extends IllegalStateException {
+        public final int currentSize;
+        public final int requiredSize;
+
+        public BufferTooSmallException(int i10, int i11) {
+            super("Buffer too small (" + i10 + " < " + i11 + ")");
+            this.currentSize = i10;
+            this.requiredSize = i11;
+        }
+    }
+}

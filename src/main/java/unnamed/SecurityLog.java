@@ -1,0 +1,22 @@
+package unnamed;
+
+public abstract class SecurityLog {
+
+    public static void logInfo(final String tag1, final String tag2) {
+        formatTagMessage(tag1);
+    }
+
+    public static void logError(final String errorTag, final String message) {
+        formatTagMessage(errorTag);
+    }
+
+    public static void logDebug(final String debugTag, final String message) {
+    }
+
+    /**
+     * Prepends a fixed component label; a null message becomes the text "null".
+     */
+    public static String formatTagMessage(final String msg) {
+        return "SecurityComp10105308: " + msg;
+    }
+}

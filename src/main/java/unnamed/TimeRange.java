@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+public class TimeRange {
+
+    /** The items within this range. Always non-null, may be empty. */
+    public final ImmutableList items;
+
+    /**
+     * The start offset, or -9223372036854775807 if unset.
+     */
+    public final long offset;
+
+    /**
+     * The duration, or -9223372036854775807 if unset.
+     */
+    public final long duration;
+
+    /** offset + duration, or -9223372036854775807 if either is unset. */
+    public final long endTime;
+
+    public TimeRange(
+            List items,
+            long offset,
+            long duration) {
+        // items must be non-null. Guava's ImmutableList also rejects null elements.
+        this.items = ImmutableList.copyOf(items);
+        this.offset = offset;
+        this.duration = duration;
+
+        // An unset part keeps the sentinel out of the sum. E.g. offset 5, duration 10 gives
+        // endTime 15.
+        if (offset == -9223372036854775807L || duration == -9223372036854775807L) {
+            this.endTime = -9223372036854775807L;
+        } else {
+            this.endTime = offset + duration;
+        }
+    }
+}

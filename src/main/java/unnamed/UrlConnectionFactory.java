@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UrlConnectionFactory implements HostResolver {
+    @Override
+    public Response2 lookup(String url) throws IOException {
+        // The cast fails for non-HTTP(S) schemes such as file: URLs.
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+        httpURLConnection.setRequestMethod("GET");
+        // Connects eagerly, so connection errors surface here as IOException.
+        httpURLConnection.connect();
+        return new UrlConnectionResponse(httpURLConnection);
+    }
+}
