@@ -180,188 +180,188 @@ public final class ActivityEditorBinding {
       id = R.id.add_buttons_container;
       // If a view with this ID exists but has another type, this cast throws ClassCastException
       // instead of the missing-view exception.
-      RelativeLayout addButtonsContainer = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout addButtonsContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (addButtonsContainer == null) {
         break missingId;
       }
 
       id = R.id.btn_add_mix;
-      LinearLayout btnAddMix = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnAddMix = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnAddMix == null) {
         break missingId;
       }
 
       id = R.id.btn_copy;
-      LinearLayout btnCopy = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnCopy = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnCopy == null) {
         break missingId;
       }
 
       id = R.id.btn_delete;
-      ImageView btnDelete = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView btnDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (btnDelete == null) {
         break missingId;
       }
 
       id = R.id.btn_edit;
-      LinearLayout btnEdit = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnEdit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnEdit == null) {
         break missingId;
       }
 
       id = R.id.btn_export;
-      Button btnExport = (Button) ViewFinder.findChild(rootView, id);
+      Button btnExport = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnExport == null) {
         break missingId;
       }
 
       id = R.id.btn_fade;
-      LinearLayout btnFade = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnFade = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnFade == null) {
         break missingId;
       }
 
       id = R.id.btn_pitch;
-      LinearLayout btnPitch = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnPitch = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnPitch == null) {
         break missingId;
       }
 
       id = R.id.btn_redo;
-      ImageButton btnRedo = (ImageButton) ViewFinder.findChild(rootView, id);
+      ImageButton btnRedo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnRedo == null) {
         break missingId;
       }
 
       id = R.id.btn_replace;
-      LinearLayout btnReplace = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnReplace = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnReplace == null) {
         break missingId;
       }
 
       id = R.id.btn_split;
-      LinearLayout btnSplit = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout btnSplit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (btnSplit == null) {
         break missingId;
       }
 
       id = R.id.btn_undo;
-      ImageButton btnUndo = (ImageButton) ViewFinder.findChild(rootView, id);
+      ImageButton btnUndo = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (btnUndo == null) {
         break missingId;
       }
 
       id = R.id.button_back;
-      ImageView buttonBack = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonBack == null) {
         break missingId;
       }
 
       id = R.id.button_replace;
-      ImageView buttonReplace = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView buttonReplace = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonReplace == null) {
         break missingId;
       }
 
       id = R.id.center_fixed_line;
       // This lookup has no cast, so a view of any type satisfies it.
-      View centerFixedLine = ViewFinder.findChild(rootView, id);
+      View centerFixedLine = ViewBindings.findChildViewById(rootView, id);
       if (centerFixedLine == null) {
         break missingId;
       }
 
       id = R.id.center_line_triangle;
-      ImageView centerLineTriangle = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView centerLineTriangle = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (centerLineTriangle == null) {
         break missingId;
       }
 
       id = R.id.editor_actions_panel;
-      LinearLayout editorActionsPanel = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout editorActionsPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (editorActionsPanel == null) {
         break missingId;
       }
 
       id = R.id.fab_play_pause;
-      ImageView fabPlayPause = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView fabPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fabPlayPause == null) {
         break missingId;
       }
 
       id = R.id.ly_play_container;
-      LinearLayout lyPlayContainer = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout lyPlayContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lyPlayContainer == null) {
         break missingId;
       }
 
       id = R.id.master_scroll_content;
-      LinearLayout masterScrollContent = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout masterScrollContent = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (masterScrollContent == null) {
         break missingId;
       }
 
       id = R.id.mix_scrollable_content_layout;
-      LinearLayout mixScrollableContentLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout mixScrollableContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mixScrollableContentLayout == null) {
         break missingId;
       }
 
       id = R.id.playback_controls_panel;
-      LinearLayout playbackControlsPanel = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout playbackControlsPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (playbackControlsPanel == null) {
         break missingId;
       }
 
       id = R.id.scrollable_content_layout;
-      LinearLayout scrollableContentLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout scrollableContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (scrollableContentLayout == null) {
         break missingId;
       }
 
       id = R.id.seek_bar;
-      SeekBar seekBar = (SeekBar) ViewFinder.findChild(rootView, id);
+      SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = R.id.time_ruler_view;
-      TimeRulerView timeRulerView = (TimeRulerView) ViewFinder.findChild(rootView, id);
+      TimeRulerView timeRulerView = (TimeRulerView) ViewBindings.findChildViewById(rootView, id);
       if (timeRulerView == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewFinder.findChild(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.top_navigation;
-      RelativeLayout topNavigation = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout topNavigation = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topNavigation == null) {
         break missingId;
       }
 
       id = R.id.tv_current_time;
-      TextView tvCurrentTime = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvCurrentTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCurrentTime == null) {
         break missingId;
       }
 
       id = R.id.tv_format_selector;
-      TextView tvFormatSelector = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvFormatSelector = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFormatSelector == null) {
         break missingId;
       }
 
       id = R.id.tv_total_time;
-      TextView tvTotalTime = (TextView) ViewFinder.findChild(rootView, id);
+      TextView tvTotalTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTotalTime == null) {
         break missingId;
       }
 
       id = R.id.waveform_scroll_view;
-      HorizontalScrollView waveformScrollView = (HorizontalScrollView) ViewFinder.findChild(rootView, id);
+      HorizontalScrollView waveformScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (waveformScrollView == null) {
         break missingId;
       }

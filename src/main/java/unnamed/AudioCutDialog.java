@@ -96,7 +96,7 @@ public class AudioCutDialog {
         // Must be created before startWaveformGeneration runs; FFmpeg results come back through
         // messageHandler on the main thread.
         ffmpegTask = new FfmpegRunner(messageHandler);
-        audioPath = range.parent.getFilePath();
+        audioPath = range.parent.getPath();
 
         // Listeners are bound before any MediaPlayer exists, so every player-related handler
         // checks mediaPlayer for null.
@@ -150,7 +150,7 @@ public class AudioCutDialog {
                 case 1112:
                     processing = false;
                     if (progressHud != null && progressHud.isShowing()) {
-                        progressHud.OOOooOOoO0O();
+                        progressHud.dismiss();
                     } else {
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class AudioCutDialog {
                     // arg1 carries the percentage. It is shown only while the HUD is visible.
                     int progress = msg.arg1;
                     if (progressHud != null && progressHud.isShowing()) {
-                        progressHud.Oo0O("正在处理音频... " + progress + "%");
+                        progressHud.setLabel("正在处理音频... " + progress + "%");
                     }
                     break;
                 case 2222:

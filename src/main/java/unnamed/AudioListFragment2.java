@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -50,8 +53,8 @@ public abstract class AudioListFragment2 extends Fragment {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     // 动态权限请求器
-    public final PermissionLauncher permissionLauncher = registerForActivityResult(
-            new RequestMultiplePermissions(),
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             result -> onPermissionResult(result)
     );
 
@@ -86,7 +89,7 @@ public abstract class AudioListFragment2 extends Fragment {
 
         // 5. 监听 ViewModel 的选中状态变化
         // 当别的地方修改了选中时，这里会自动刷新 UI
-        viewModel.getSelectedItems().o0Ooo(getViewLifecycleOwner(), selectedSet -> {
+        viewModel.getSelectedItems().observe(getViewLifecycleOwner(), selectedSet -> {
             updateSelection(selectedSet);
         });
     }
@@ -114,7 +117,7 @@ public abstract class AudioListFragment2 extends Fragment {
         if (item.isSelected() || viewModel.canSelectMore()) {
             viewModel.toggleSelection(item);
         } else {
-            Toast.makeText(getContext(), "最多只能选择 " + viewModel.getMaxSelection().oo0OOooO() + " 个文件", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "最多只能选择 " + viewModel.getMaxSelection().getValue() + " 个文件", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,7 +151,7 @@ public abstract class AudioListFragment2 extends Fragment {
         // 检查是否已授予
         boolean allGranted = true;
         for (String p : permissions) {
-            if (PermissionChecker.checkSelfPermission(requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(requireContext(), p) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -220,7 +223,7 @@ public abstract class AudioListFragment2 extends Fragment {
 
             // 【关键】初始加载时，同步一次选中状态
             // 防止 Fragment 重建后，列表里的勾选丢失
-            Set<AudioItem> currentSelection = viewModel.getSelectedItems().oo0OOooO();
+            Set<AudioItem> currentSelection = viewModel.getSelectedItems().getValue();
             // Before any selection exists this may be null; items then keep the flag they were
             // created with.
             if (currentSelection != null) {

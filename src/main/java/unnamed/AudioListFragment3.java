@@ -76,7 +76,7 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
         if (toDelete.isEmpty()) return;
 
         new InputDialog.Builder(getContext())
-                .confirm("确认删除", "确定要删除选中的 " + toDelete.size() + " 个文件吗？", new ConfirmCallback() {
+                .setConfirm("确认删除", "确定要删除选中的 " + toDelete.size() + " 个文件吗？", new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         deleteFiles(toDelete);
@@ -97,7 +97,7 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
                 // 同时删除MediaStore中的同名文件
                 Uri uri = MediaStoreHelper.findMediaUri(context, audioName);
                 if (uri != null) {
-                    MediaStoreHelper.deleteFromMediaStore(context, uri);
+                    MediaStoreHelper.deleteMediaUri(context, uri);
                 }
             }
         }
@@ -197,7 +197,7 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
 
 
     @Override
-    public void onItemSelected(AudioItem audioItem, int position) {
+    public void onItemToggled(AudioItem audioItem, int position) {
         AudioItem item = audioItem;
         item.setSelected(!item.isSelected());
         adapter.notifyItemChanged(position);
@@ -220,7 +220,7 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
     }
 
     @Override
-    public void onItemRename(AudioItem audioItem, int position) {
+    public void onItemRenameRequested(AudioItem audioItem, int position) {
         // 弹出对话框获取新名称
         String currentName = audioItem.getName();
         String baseName = currentName;
@@ -237,7 +237,7 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
         String finalBaseName = baseName;
         String finalExtension = extension;
         new InputDialog.Builder(getContext())
-                .input("修改文件名", "请输入新的文件名", finalBaseName,
+                .setInput("修改文件名", "请输入新的文件名", finalBaseName,
                         newName -> renameAudioFile(finalExtension, audioItem, position, newName))
                 .show();
 
@@ -263,11 +263,11 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
                 // 同时重命名MediaStore中的同名文件
                 Uri uri = MediaStoreHelper.findMediaUri(context, oldFileName);
                 if (uri != null) {
-                    MediaStoreHelper.renameInMediaStore(context, uri, newFileName);
+                    MediaStoreHelper.renameMediaUri(context, uri, newFileName);
                 }
             }
             AudioItem newItem = new AudioItem(newFile);
-            adapter.updateItem(position, newItem);
+            adapter.replaceItem(position, newItem);
             Toast.makeText(getContext(), "重命名成功", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getContext(), "重命名失败", Toast.LENGTH_SHORT).show();
@@ -279,11 +279,11 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
     }
 
     @Override
-    public void onItemClick(AudioItem audioItem, int position) {
+    public void onItemClicked(AudioItem audioItem, int position) {
         // While any item is selected, a click toggles selection instead of opening the item.
         if (hasSelectedItem()) {
             // 如果有选中的项，则处理选择逻辑
-            onItemSelected(audioItem, position);
+            onItemToggled(audioItem, position);
         } else {
             // 否则，启动AudioProcessingCompleteActivity
             Intent intent = new Intent(getContext(), AudioProcessingCompleteActivity.class);

@@ -138,109 +138,109 @@ public final class AudioProcessingCompleteBinding {
     // message.
     missingId: {
       id = R.id.audio_duration;
-      TextView audioDuration = (TextView) ViewFinder.findChild(rootView, id);
+      TextView audioDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioDuration == null) {
         break missingId;
       }
 
       id = R.id.audio_filename;
-      TextView audioFilename = (TextView) ViewFinder.findChild(rootView, id);
+      TextView audioFilename = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioFilename == null) {
         break missingId;
       }
 
       id = R.id.audio_format;
-      TextView audioFormat = (TextView) ViewFinder.findChild(rootView, id);
+      TextView audioFormat = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (audioFormat == null) {
         break missingId;
       }
 
       id = R.id.audio_seekbar;
-      SeekBar audioSeekbar = (SeekBar) ViewFinder.findChild(rootView, id);
+      SeekBar audioSeekbar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (audioSeekbar == null) {
         break missingId;
       }
 
       id = R.id.back_button;
-      ImageView backButton = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.background_layout;
-      LinearLayout backgroundLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout backgroundLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (backgroundLayout == null) {
         break missingId;
       }
 
       id = R.id.bottom_panel;
-      LinearLayout bottomPanel = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = R.id.button_fast_forward;
-      ImageView buttonFastForward = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView buttonFastForward = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonFastForward == null) {
         break missingId;
       }
 
       id = R.id.button_play_pause;
-      ImageView buttonPlayPause = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView buttonPlayPause = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonPlayPause == null) {
         break missingId;
       }
 
       id = R.id.button_rewind;
-      ImageView buttonRewind = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView buttonRewind = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (buttonRewind == null) {
         break missingId;
       }
 
       id = R.id.current_time;
-      TextView currentTime = (TextView) ViewFinder.findChild(rootView, id);
+      TextView currentTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTime == null) {
         break missingId;
       }
 
       id = R.id.edit_filename;
-      ImageView editFilename = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView editFilename = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editFilename == null) {
         break missingId;
       }
 
       id = R.id.image_view;
-      ImageView imageView = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = R.id.layout_crop;
-      LinearLayout layoutCrop = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout layoutCrop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCrop == null) {
         break missingId;
       }
 
       id = R.id.layout_extract;
-      LinearLayout layoutExtract = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout layoutExtract = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutExtract == null) {
         break missingId;
       }
 
       id = R.id.layout_merge;
-      LinearLayout layoutMerge = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout layoutMerge = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMerge == null) {
         break missingId;
       }
 
       id = R.id.layout_mix;
-      LinearLayout layoutMix = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout layoutMix = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutMix == null) {
         break missingId;
       }
 
       id = R.id.layout_volume;
-      LinearLayout layoutVolume = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout layoutVolume = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutVolume == null) {
         break missingId;
       }
@@ -248,31 +248,31 @@ public final class AudioProcessingCompleteBinding {
       id = R.id.player_card;
       // This must be the androidx CardView; a view of another type with this ID throws
       // ClassCastException.
-      CardView playerCard = (CardView) ViewFinder.findChild(rootView, id);
+      CardView playerCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (playerCard == null) {
         break missingId;
       }
 
       id = R.id.share_button;
-      Button shareButton = (Button) ViewFinder.findChild(rootView, id);
+      Button shareButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      RelativeLayout topBar = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout topBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.total_time;
-      TextView totalTime = (TextView) ViewFinder.findChild(rootView, id);
+      TextView totalTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalTime == null) {
         break missingId;
       }
 
       id = R.id.view_button;
-      Button viewButton = (Button) ViewFinder.findChild(rootView, id);
+      Button viewButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (viewButton == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ public class CallRecordingScanner extends AudioListFragment2 {
      * adding to results in scan order.
      */
     @Override
-    public List queryAudioFiles() {
-        ArrayList<File> results = new ArrayList<>();
+    public List<AudioItem> queryAudioFiles() {
+        ArrayList<AudioItem> results = new ArrayList<>();
 
         collectAudioFiles(
                 Environment.getExternalStoragePublicDirectory("Recordings"),

@@ -351,6 +351,12 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public final void bindSeekBars(RecordingItem item) {
+            // A recycled row still carries the listeners of the clip it showed before; they are
+            // dropped first so the setProgress calls below do not write into that clip.
+            binding.volumeSeekBar.setOnSeekBarChangeListener(null);
+            binding.pitchSeekBar.setOnSeekBarChangeListener(null);
+            binding.fadeInSeekBar.setOnSeekBarChangeListener(null);
+            binding.fadeOutSeekBar.setOnSeekBarChangeListener(null);
             // Volume is stored as a float with 1.0 shown as 100, so 0.75 becomes progress 75 and
             // "75%".
             binding.volumeSeekBar.setProgress((int) (item.getVolume() * 100));

@@ -130,91 +130,91 @@ public final class RecordingViewBinding {
             // id is assigned before each lookup so a break reports the right view. The lookup
             // order decides which missing view is named when several are absent.
             id = R.id.btn_record_toggle;
-            ImageView btnRecordToggle = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView btnRecordToggle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnRecordToggle == null) {
                 break missingId;
             }
 
             id = R.id.btn_rerecord;
-            ImageView btnRerecord = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView btnRerecord = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnRerecord == null) {
                 break missingId;
             }
 
             id = R.id.btn_save;
-            ImageView btnSave = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView btnSave = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (btnSave == null) {
                 break missingId;
             }
 
             id = R.id.button_back;
-            ImageView buttonBack = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView buttonBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (buttonBack == null) {
                 break missingId;
             }
 
             id = R.id.button_container;
-            LinearLayout buttonContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout buttonContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonContainer == null) {
                 break missingId;
             }
 
             id = R.id.button_trim;
-            Button buttonTrim = (Button) ViewFinder.findChildViewById(rootView, id);
+            Button buttonTrim = (Button) ViewBindings.findChildViewById(rootView, id);
             if (buttonTrim == null) {
                 break missingId;
             }
 
             id = R.id.circular_timer_view;
-            CircularTimerView circularTimerView = (CircularTimerView) ViewFinder.findChildViewById(rootView, id);
+            CircularTimerView circularTimerView = (CircularTimerView) ViewBindings.findChildViewById(rootView, id);
             if (circularTimerView == null) {
                 break missingId;
             }
 
             id = R.id.controls_layout;
-            LinearLayout controlsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout controlsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (controlsLayout == null) {
                 break missingId;
             }
 
             id = R.id.edit_name;
-            ImageView editName = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView editName = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (editName == null) {
                 break missingId;
             }
 
             id = R.id.title_text;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.top_navigation;
-            RelativeLayout topNavigation = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout topNavigation = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (topNavigation == null) {
                 break missingId;
             }
 
             id = R.id.tv_format_selector;
-            TextView tvFormatSelector = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvFormatSelector = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvFormatSelector == null) {
                 break missingId;
             }
 
             id = R.id.tv_timer;
-            TextView tvTimer = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView tvTimer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvTimer == null) {
                 break missingId;
             }
 
             id = R.id.tx_music_name;
-            TextView txMusicName = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView txMusicName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (txMusicName == null) {
                 break missingId;
             }
 
             id = R.id.waveform_view;
-            WaveformTwoView waveformView = (WaveformTwoView) ViewFinder.findChildViewById(rootView, id);
+            WaveformTwoView waveformView = (WaveformTwoView) ViewBindings.findChildViewById(rootView, id);
             if (waveformView == null) {
                 break missingId;
             }

@@ -1,33 +1,35 @@
 package unnamed;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class SelectionViewModel extends MapHolderBase {
+public class SelectionViewModel extends ViewModel {
 
-    public final MutableState selectedItems = new MutableState(new LinkedHashSet<AudioItem>());
-    public final MutableState maxSelection = new MutableState(10);
+    public final MutableLiveData selectedItems = new MutableLiveData(new LinkedHashSet<AudioItem>());
+    public final MutableLiveData maxSelection = new MutableLiveData(10);
 
-    public LiveData getMaxSelection() {
+    public LiveData<Integer> getMaxSelection() {
         return maxSelection;
     }
 
     public void clearSelection() {
-        if (selectedItems.getState() != null) {
-            for (AudioItem item : (Set<AudioItem>) selectedItems.getState()) {
+        if (selectedItems.getValue() != null) {
+            for (AudioItem item : (Set<AudioItem>) selectedItems.getValue()) {
                 item.setSelected(false);
             }
         }
-        this.selectedItems.setState(new LinkedHashSet<>());
+        this.selectedItems.setValue(new LinkedHashSet<>());
     }
 
     public void toggleSelection(AudioItem item) {
         // Builds a new set instead of mutating the current one, so each state change carries a
         // fresh object. LinkedHashSet keeps selection order.
-        Set<AudioItem> newSet = new LinkedHashSet<>((Collection<AudioItem>) this.selectedItems.getState());
+        Set<AudioItem> newSet = new LinkedHashSet<>((Collection<AudioItem>) this.selectedItems.getValue());
         if (newSet.contains(item)) {
             newSet.remove(item);
             item.setSelected(false);
@@ -35,21 +37,21 @@ public class SelectionViewModel extends MapHolderBase {
             newSet.add(item);
             item.setSelected(true);
         }
-        this.selectedItems.setState(newSet);
+        this.selectedItems.setValue(newSet);
     }
 
     public boolean canSelectMore() {
-        Set currentSet = (Set) this.selectedItems.getState();
-        Integer max = (Integer) this.maxSelection.getState();
+        Set currentSet = (Set) this.selectedItems.getValue();
+        Integer max = (Integer) this.maxSelection.getValue();
         // A null set or null limit blocks further selection.
         return currentSet != null && max != null && currentSet.size() < max;
     }
 
     public void setMaxSelection(int maxSelection) {
-        this.maxSelection.setState(maxSelection);
+        this.maxSelection.setValue(maxSelection);
     }
 
-    public LiveData getSelectedItems() {
+    public LiveData<Set<AudioItem>> getSelectedItems() {
         return this.selectedItems;
     }
 }

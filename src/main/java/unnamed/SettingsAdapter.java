@@ -98,7 +98,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                         // clearUserData relies on this field, and it is only assigned here.
                         sharedPreferences = context.getSharedPreferences("UserSp", Context.MODE_PRIVATE);
                         new InputDialog.Builder(context)
-                                .configure("提示", "如果您是VIP用户注销账号后您的VIP信息会丢失！", "取消", "确定", this::clearUserData, null, false)
+                                .setConfirm("提示", "如果您是VIP用户注销账号后您的VIP信息会丢失！", this::clearUserData)
                                 .show();
                         break;
                     case "意见反馈":

@@ -111,7 +111,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         Glide.with(context)//загрузка миниатюры
                 .load(item.getUri())
-                .build()
                 .into(holder.thumbnail);
 
         // Visibility is set on every bind because holders are reused and would otherwise keep an

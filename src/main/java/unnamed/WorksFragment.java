@@ -107,7 +107,7 @@ public class WorksFragment extends Fragment {
     }
 
     public final void setupPageChangeListener() {
-        viewPager.OOooOO0O(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -118,8 +118,8 @@ public class WorksFragment extends Fragment {
     }
 
     private void observeViewModel() {
-        viewModel.anySelected().o0Ooo(getViewLifecycleOwner(), this::updateDeleteButton);
-        viewModel.allSelected().o0Ooo(getViewLifecycleOwner(), this::updateSelectAllText);
+        viewModel.anySelected().observe(getViewLifecycleOwner(), this::updateDeleteButton);
+        viewModel.allSelected().observe(getViewLifecycleOwner(), this::updateSelectAllText);
     }
 
     private void bindClickListeners() {
@@ -149,7 +149,7 @@ public class WorksFragment extends Fragment {
         int currentItem = viewPager.getCurrentItem();
         // Relies on the pager adapter tagging pages "f" plus the item id, as FragmentStateAdapter
         // does with default ids. Page 1 is looked up as "f1".
-        Fragment fragment = getChildFragmentManager().oooo0Oo00O("f" + currentItem);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + currentItem);
 
         if (fragment != null) {
             if (fragment instanceof AudioListFragment) {
@@ -168,7 +168,7 @@ public class WorksFragment extends Fragment {
 
     private void toggleSelectAllOnCurrentPage() {
         int currentItem = viewPager.getCurrentItem();
-        Fragment fragment = getChildFragmentManager().oooo0Oo00O("f" + currentItem);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("f" + currentItem);
 
         if (fragment != null) {
             if (fragment instanceof AudioListFragment) {

@@ -22,7 +22,7 @@ public class AgreementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agreement);
 
-        StatusBarHelper.applyStatusBar(this);
+        StatusBarHelper.setup(this);
 
         findViewById(R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,17 +37,17 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.ClipListAdapter;
 import unnamed.ConfirmCallback;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
 import unnamed.FileCleaner;
 import unnamed.InputDialog;
-import unnamed.MediaItem;
+import androidx.media3.common.MediaItem;
 import unnamed.MediaStoreHelper;
-import unnamed.MusicTrackModel;
-import unnamed.PermissionChecker;
+import unnamed.AudioItem;
+import androidx.core.content.ContextCompat;
 import unnamed.RecordingItem;
 
 /**
@@ -137,7 +137,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                 case 1002:
                     // Progress text updates only while a HUD is visible.
                     if (progressHud != null && progressHud.isShowing()) {
-                        progressHud.Oo0O("处理中... " + msg.arg1 + "%");
+                        progressHud.setLabel("处理中... " + msg.arg1 + "%");
                     }
                     break;
 
@@ -174,7 +174,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            // The loop stops reposting when the player is not playing. onPlayingChanged restarts
+            // The loop stops reposting when the player is not playing. onIsPlayingChanged restarts
             // it. While the user drags, it skips updates so the thumb is not pulled back.
             if (exoPlayer != null && exoPlayer.isPlaying() && !isSeeking) {
                 long currentPosition = exoPlayer.getCurrentPosition();
@@ -195,7 +195,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
 
         initViews();
 
-        ArrayList<MusicTrackModel> files = (ArrayList<MusicTrackModel>) getIntent().getSerializableExtra("selected_audio_files");
+        ArrayList<AudioItem> files = (ArrayList<AudioItem>) getIntent().getSerializableExtra("selected_audio_files");
         if (files != null && !files.isEmpty()) {
             addAudioFiles(files);
         }
@@ -271,7 +271,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     @Override
     public void onSpeedClicked(int position) {
         new InputDialog.Builder(this)
-                .confirm("删除片段", "确定要删除这个片段吗？", new ConfirmCallback() {
+                .setConfirm("删除片段", "确定要删除这个片段吗？", new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         if (playingIndex == position) {
@@ -301,8 +301,8 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         if (position >= 0 && position < clips.size()) {
             RecordingItem clip = clips.get(position);
             // 只更新数据模型
-            clip.setTrimStart(start);
-            clip.setTrimEnd(end);
+            clip.setPosition(start);
+            clip.setDuration(end);
             // 记录最近一次更新的时间
             lastUpdateMillis = System.currentTimeMillis();
         }
@@ -334,7 +334,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
 
     private void initViews() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().OO0O0oOOoo(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         backButton = findViewById(R.id.button_back);
@@ -463,8 +463,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
      * @param mp           准备好的MediaPlayer实例
      */
     private void startClipPlayback(RecordingItem clip, int position, MediaPlayer mp) {
+        mp.setOnSeekCompleteListener(null);
         mp.start();
-        clip.setPlaying(true); // 更新数据模型中的播放状态
+        clip.setEnabled(true); // 更新数据模型中的播放状态
         clipAdapter.notifyItemChanged(position, "PAYLOAD_PLAY_STATE"); // 局部通知UI更新
         playbackHandler.post(new PlaybackTicker(position)); // 启动进度条定时任务
     }
@@ -475,9 +476,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     private void prepareSeekToClipStart() {
         if (mediaPlayer != null && playingIndex != -1) {
             RecordingItem clip = clips.get(playingIndex);
-            // This replaces the start listener on the same player. A seek-complete listener stays
-            // attached afterwards, so every later seekTo on this player ends in mp.start(). That
-            // includes the seek in onRangeCommitted and the end-of-clip seek in the ticker.
+            // This replaces the start listener on the same player. Each start listener removes
+            // itself when it runs, so later seeks (onRangeCommitted, the end-of-clip seek in the
+            // ticker) only move the position and do not restart playback.
             mediaPlayer.setOnSeekCompleteListener(mp -> resumeClipPlayback(clip, mp));
             mediaPlayer.seekTo((int) clip.getPosition());
         }
@@ -490,8 +491,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
      * @param mp   当前的MediaPlayer实例
      */
     private void resumeClipPlayback(RecordingItem clip, MediaPlayer mp) {
+        mp.setOnSeekCompleteListener(null);
         mp.start();
-        clip.setPlaying(true);
+        clip.setEnabled(true);
         clipAdapter.notifyItemChanged(playingIndex, "PAYLOAD_PLAY_STATE");
         playbackHandler.post(new PlaybackTicker(playingIndex));
     }
@@ -551,7 +553,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
             mediaPlayer.pause();
             if (playingIndex != -1) {
                 // 更新数据并局部刷新播放状态
-                clips.get(playingIndex).setPlaying(false);
+                clips.get(playingIndex).setEnabled(false);
                 clipAdapter.notifyItemChanged(playingIndex, "PAYLOAD_PLAY_STATE"); // 局部通知UI更新
             }
             // Pausing drops all pending ticker posts. A later resume posts a fresh ticker.
@@ -573,7 +575,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         // The bounds check is needed because the playing clip may already have been removed from
         // the list.
         if (playingIndex != -1 && playingIndex < clips.size()) {
-            clips.get(playingIndex).setPlaying(false); // 重置UI状态
+            clips.get(playingIndex).setEnabled(false); // 重置UI状态
             int oldIndex = playingIndex;
             playingIndex = -1; // 清除播放索引
             clipAdapter.notifyItemChanged(oldIndex, "PAYLOAD_PLAY_STATE");
@@ -594,7 +596,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
      */
     private void updateFormatHighlight(Map<View, String> formatButtonMap, String[] currentSelectedFormat) {
         int selectedColor = Color.parseColor("#7658E6");
-        int unselectedColor = PermissionChecker.getColorCompat(this, android.R.color.black);
+        int unselectedColor = ContextCompat.getColor(this, android.R.color.black);
 
         // Each key is cast to TextView, so every view put in the map must be a TextView.
         for (Map.Entry<View, String> entry : formatButtonMap.entrySet()) {
@@ -693,10 +695,10 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         pendingAction = "play";
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .Oo0O("正在准备播放...")
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f)
+                .setLabel("正在准备播放...")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
                 .show();
 
         outputFilePaths = new ArrayList<>();
@@ -746,10 +748,10 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         pendingAction = "export";
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .Oo0O("正在导出音频...")
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f)
+                .setLabel("正在导出音频...")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
                 .show();
 
         // 3. 准备输出文件路径，用于后续的拼接操作
@@ -854,7 +856,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                     if (exportedFilePath != null && new File(exportedFilePath).exists()) {
                         // 将导出的文件插入媒体库
                         File exportedFile = new File(exportedFilePath);
-                        Uri libraryUri = MediaStoreHelper.insertIntoLibrary(AudioConcatActivity.this, exportedFile, "concatenated_audio." + outputFormat, "FFmpeg", "Concat");
+                        Uri libraryUri = MediaStoreHelper.saveToMediaStore(AudioConcatActivity.this, exportedFile, "concatenated_audio." + outputFormat, "FFmpeg", "Concat");
 
                         if (libraryUri != null) {
                             Toast.makeText(AudioConcatActivity.this, "导出成功！已保存到音乐库", Toast.LENGTH_LONG).show();
@@ -908,7 +910,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         if (trim_duration <= 0) {
             // A skipped clip still counts as done, so the counter set to clips.size() can reach
             // zero. This runs on the main thread, so it calls finishFfmpegStage directly. If every
-            // clip is skipped, the next stage starts inside the submit loop.
+            // clip is skipped, the next stage starts inside the submit loop. Its file is never
+            // written, so it leaves the concat list.
+            outputFilePaths.remove(outputFilePath);
             if (pendingTaskCount.decrementAndGet() == 0) {
                 finishFfmpegStage();
             }
@@ -928,10 +932,12 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         if (clip.getVolume() != 1.0f || clip.getScale() != 1.0f) {
             filterBuilder.append(String.format(Locale.US, ",volume=%.2f", clip.getVolume()));
             if (clip.getScale() != 1.0f) {
-                // Example: a scale of 1.25 gives "asetrate=44100*1.25,atempo=1.0/1.25". Each value
-                // is printed with two decimals, so scales that differ by less than 0.005 print the
-                // same.
-                filterBuilder.append(String.format(Locale.US, ",asetrate=44100*%.2f,atempo=1.0/%.2f", clip.getScale(), clip.getScale()));
+                // Example: a scale of 1.25 gives "aresample=44100,asetrate=44100*1.25,
+                // aresample=44100,atempo=1.0/1.25": the rate is set to 44100 first so asetrate
+                // scales the pitch by exactly k, then resampled back so encoders such as mp3/aac
+                // get a rate they accept. Each value is printed with two decimals, so scales that
+                // differ by less than 0.005 print the same.
+                filterBuilder.append(String.format(Locale.US, ",aresample=44100,asetrate=44100*%.2f,aresample=44100,atempo=1.0/%.2f", clip.getScale(), clip.getScale()));
             }
         }
         if (clip.getOffset() > 0f) {
@@ -955,12 +961,12 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     /**
      * 准备并处理所有音频片段以生成波形图。
      * <p>
-     * 该方法会遍历传入的 `MusicTrackModel` 列表，使用 FFmpeg 任务并行
+     * 该方法会遍历传入的 `AudioItem` 列表，使用 FFmpeg 任务并行
      * 为每个有效文件生成波形图。此操作在状态 `GENERATING_WAVEFORMS` 下执行。
      * 当一个文件被成功添加时，它会立即通过 `notifyItemInserted` 通知适配器。
      * </p>
      */
-    private void addAudioFiles(List<MusicTrackModel> files) {
+    private void addAudioFiles(List<AudioItem> files) {
         if (files == null || files.isEmpty()) {
             Toast.makeText(this, "没有音频文件可添加", Toast.LENGTH_SHORT).show();
             return;
@@ -974,10 +980,10 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
 
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .Oo0O("正在生成波形图...")
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f)
+                .setLabel("正在生成波形图...")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f)
                 .show();
         // 设置状态为生成波形图，这将阻止在此期间的其他操作
         state = ConcatState.GENERATING_WAVEFORMS;
@@ -991,7 +997,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         File outputDir = getExternalFilesDir("ffmpeg_waveforms");
         if (outputDir != null && !outputDir.exists()) outputDir.mkdirs();
 
-        for (MusicTrackModel file : files) {
+        for (AudioItem file : files) {
             try {
                 // 1. 使用MediaPlayer预先获取音频时长，这是裁剪和显示的基础
                 MediaPlayer tempPlayer = new MediaPlayer();
@@ -1122,7 +1128,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             // Selected files are appended after the existing clips, and this is rejected while
             // another task is running.
-            ArrayList<MusicTrackModel> selectedFiles = (ArrayList<MusicTrackModel>) data.getSerializableExtra("selected_audio_files");
+            ArrayList<AudioItem> selectedFiles = (ArrayList<AudioItem>) data.getSerializableExtra("selected_audio_files");
             if (selectedFiles != null && !selectedFiles.isEmpty()) {
                 addAudioFiles(selectedFiles);
             } else {
@@ -1152,7 +1158,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         exoPlayer.prepare();
 
         // 监听播放器状态以更新UI
-        exoPlayer.addListener(new AudioPlayer.PlaybackListener() {
+        exoPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 if (state == 3) { // 准备就绪
@@ -1174,7 +1180,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
             }
 
             @Override
-            public void onPlayingChanged(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 isPreviewPlaying = isPlaying;
                 // 更新播放/暂停按钮的图标
                 previewPlayButton.setImageResource(isPlaying ? R.drawable.ic_pause : R.drawable.ic_play);

@@ -32,13 +32,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
-import unnamed.MediaItem;
+import androidx.media3.common.MediaItem;
 import unnamed.MediaStoreHelper;
-import unnamed.PermissionChecker;
-import unnamed.PlaybackParams;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.PlaybackParameters;
 
 /**
  * 音频调节页面，提供音频播放、变调、变速、波形显示和格式转换功能。
@@ -151,7 +151,7 @@ public class AudioControlActivity extends AppCompatActivity {
         // A timestamp in the name gives each run its own image. The image is deleted in onDestroy.
         waveformPath = new File(outputDir, "wave_" + System.currentTimeMillis() + ".png").getAbsolutePath();
 
-        String[] command = FfmpegCommands.buildWaveform(inputPath, "1280x280", 0, waveformPath);
+        String[] command = FfmpegCommands.buildWaveformCommand(inputPath, "1280x280", 0, waveformPath);
         ffmpegExecutor.execute(command);
     }
 
@@ -268,7 +268,7 @@ public class AudioControlActivity extends AppCompatActivity {
 
     public final void highlightFormat(Map<TextView, String> formatMap, String[] selectedFormat) {
         int selColor = Color.parseColor("#7658E6");
-        int defColor = PermissionChecker.getColor(this, android.R.color.black);
+        int defColor = ContextCompat.getColor(this, android.R.color.black);
         for (Map.Entry<TextView, String> entry : formatMap.entrySet()) {
             TextView tv = entry.getKey();
             String format = entry.getValue();
@@ -287,7 +287,7 @@ public class AudioControlActivity extends AppCompatActivity {
         player = new ExoPlayer.Builder(this).build();
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(audioPath));
         player.setMediaItem(mediaItem);
-        player.addListener(new AudioPlayer.PlaybackListener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
@@ -371,15 +371,15 @@ public class AudioControlActivity extends AppCompatActivity {
     }
 
     public final void setupSpeedControl() {
-        // Progress is hundredths of speed, e.g. 150 gives 1.5.
-        fadeOutSeekBar.setMax(200);
-        // The default ratio 1.0 starts the thumb at 100.
-        fadeOutSeekBar.setProgress((int) (speedRatio * 100));
+        // Progress 0..150 maps to speed 0.5..2.0 in hundredths, e.g. 100 gives 1.5.
+        fadeOutSeekBar.setMax(150);
+        // The default ratio 1.0 starts the thumb at 50.
+        fadeOutSeekBar.setProgress((int) (speedRatio * 100) - 50);
         updateSpeedLabel(speedRatio);
         fadeOutSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                speedRatio = progress / 100f;
+                speedRatio = (progress + 50) / 100f;
                 updateSpeedLabel(speedRatio);
             }
             @Override
@@ -391,7 +391,7 @@ public class AudioControlActivity extends AppCompatActivity {
 
     public final void applyPlaybackParams() {
         if (player != null) {
-            PlaybackParams playbackParams = new PlaybackParams(1.0f, pitchRatio);
+            PlaybackParameters playbackParams = new PlaybackParameters(1.0f, pitchRatio);
             player.setPlaybackParameters(playbackParams);
             // Speed is set after the pitch so this call replaces only the speed and keeps the
             // pitch just applied.
@@ -431,7 +431,7 @@ public class AudioControlActivity extends AppCompatActivity {
         String baseName = dotIndex >= 0 ? originalName.substring(0, dotIndex) : originalName;
         String newTitle= baseName+"-Adjusted";
 
-        Uri newAudioUri = MediaStoreHelper.saveAudio(this, adjustedFile, newTitle, "Unknown Artist", "Adjusted Audio");
+        Uri newAudioUri = MediaStoreHelper.saveToMediaStore(this, adjustedFile, newTitle, "Unknown Artist", "Adjusted Audio");
         if (newAudioUri != null) {
             Toast.makeText(this, "已保存到音乐库", Toast.LENGTH_SHORT).show();
             new StringBuilder().append("成功保存到公共音乐库. Uri: ").append(newAudioUri);

@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
 
 import unnamed.AudioEditBinding;
 import unnamed.AudioItem;
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
 import unnamed.MediaStoreHelper;
@@ -218,9 +218,9 @@ public class AudioEditActivity extends AppCompatActivity {
         processor = new FfmpegRunner(messageHandler);
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f);
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         // setupViews must run first because it assigns the time-label fields that the listeners
         // and preparePlayer use. generateWaveform comes last; the end of its job is what loads the
@@ -263,13 +263,13 @@ public class AudioEditActivity extends AppCompatActivity {
                     // 处理进度百分比
                     int percent = msg.arg1;
                     if (progressHud != null && progressHud.isShowing()) {
-                        progressHud.oo0O0Oo0OOoo0("处理中... " + percent + "%");
+                        progressHud.setDetailsLabel("处理中... " + percent + "%");
                     }
                     break;
                 case 1112:
                     // 处理结束
                     if (progressHud != null && progressHud.isShowing()) {
-                        progressHud.OOOooOOoO0O();
+                        progressHud.dismiss();
                     }
                     if (processingMode == PROCESSING_MODE_WAVEFORM) {
                         showWaveform();
@@ -428,7 +428,7 @@ public class AudioEditActivity extends AppCompatActivity {
             // Matched ignoring case because the dialog works with lowercase names.
             if (button.getText().toString().equalsIgnoreCase(selectedFormat)) {
                 button.setBackgroundResource(R.drawable.format_button_selected_bg);
-                button.setTextColor(ColorResolver.getColor(this, android.R.color.white));
+                button.setTextColor(ContextCompat.getColor(this, android.R.color.white));
             } else {
                 button.setBackgroundResource(R.drawable.format_button_normal_bg);
                 button.setTextColor(Color.parseColor("#793EF2"));
@@ -443,7 +443,7 @@ public class AudioEditActivity extends AppCompatActivity {
         binding.btnUndo.setOnClickListener(this::onUndoClick);
         binding.btnRedo.setOnClickListener(this::onRedoClick);
         binding.btnReset.setOnClickListener(this::onResetClick);
-        binding.replaceContainer.setOnClickListener(this::openMusicList);
+        binding.tihuan.setOnClickListener(this::openMusicList);
         binding.btnSetStart.setOnClickListener(this::onSetStartClick);
         binding.btnSetEnd.setOnClickListener(this::onSetEndClick);
 
@@ -685,11 +685,11 @@ public class AudioEditActivity extends AppCompatActivity {
         new File(waveformPath).delete();
 
         String waveformSize = "1280x280";
-        String[] cmd = FfmpegCommands.waveformArgs(sourcePath, waveformSize, 0, waveformPath);
+        String[] cmd = FfmpegCommands.buildWaveformCommand(sourcePath, waveformSize, 0, waveformPath);
 
         processingMode = PROCESSING_MODE_WAVEFORM;
-        progressHud.Oo0O("正在生成波形图...").OoOo0Ooo();
-        processor.run(cmd);
+        progressHud.setLabel("正在生成波形图...").show();
+        processor.execute(cmd);
     }
 
     public final void showWaveform() {
@@ -726,8 +726,8 @@ public class AudioEditActivity extends AppCompatActivity {
         String[] cmd = buildFfmpegArgs(startMillis, endMillis);
 
         processingMode = PROCESSING_MODE_CROP;
-        progressHud.Oo0O("正在保存音频...").OoOo0Ooo();
-        processor.run(cmd);
+        progressHud.setLabel("正在保存音频...").show();
+        processor.execute(cmd);
     }
 
     public final String[] buildFfmpegArgs(long startMillis, long endMillis) {
@@ -765,10 +765,10 @@ public class AudioEditActivity extends AppCompatActivity {
         }
 
         if (fadeOutDuration > 0) {
-            // The fade-out start is relative to the trimmed clip, not the source. Start 2000, end
-            // 12000 and fade-out 3000 give st=7.0 and d=3.0. A fade longer than the clip starts at
-            // 0.
-            double fadeOutStartTime = (endMillis - (double) startMillis - fadeOutDuration) / 1000.0;
+            // The fade-out start is relative to the trimmed clip after atempo, not the source. Start
+            // 2000, end 12000 and fade-out 3000 give st=7.0 and d=3.0 at 1.0x (st=2.0 at 2.0x). A
+            // fade longer than the clip starts at 0.
+            double fadeOutStartTime = ((endMillis - (double) startMillis) / playbackSpeed - fadeOutDuration) / 1000.0;
             audioFilters.add("afade=t=out:st=" + (fadeOutStartTime < 0 ? 0 : fadeOutStartTime) + ":d=" + (fadeOutDuration / 1000.0));
         }
 
@@ -789,7 +789,7 @@ public class AudioEditActivity extends AppCompatActivity {
         if (outputFile.exists() && outputFile.length() > 0) {
             // The screen is left only when the media store insert returns non-null. Otherwise the
             // file stays in app storage and its path is shown.
-            if (MediaStoreHelper.insertAudio(this, outputFile, outputFile.getName(), "Unknown", "FFmpeg Edited") != null) {
+            if (MediaStoreHelper.saveToMediaStore(this, outputFile, outputFile.getName(), "Unknown", "FFmpeg Edited") != null) {
                 Toast.makeText(this, "处理成功！已保存到音乐库", Toast.LENGTH_LONG).show();
                 Intent completeIntent = new Intent(this, AudioProcessingCompleteActivity.class);
                 completeIntent.putExtra("FILE_PATH", outputPath);
@@ -832,7 +832,7 @@ public class AudioEditActivity extends AppCompatActivity {
 
     public final void updateFormatButtons(Map<TextView, String> formatMap, String[] tempSelectedFormat) {
         int selectedColor = Color.parseColor("#7658E6");
-        int defaultColor = ColorResolver.getColor(this, android.R.color.black);
+        int defaultColor = ContextCompat.getColor(this, android.R.color.black);
         for (Map.Entry<TextView, String> entry : formatMap.entrySet()) {
             TextView tv = entry.getKey();
             // The comparison is case-sensitive against the lowercase map values, which is why the

@@ -26,10 +26,10 @@ import java.util.Locale;
 import java.util.Random;
 
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.AudioProcessingCompleteBinding;
 import unnamed.InputDialog;
-import unnamed.MediaItem;
+import androidx.media3.common.MediaItem;
 
 public class AudioProcessingCompleteActivity extends AppCompatActivity {
 
@@ -121,7 +121,7 @@ public class AudioProcessingCompleteActivity extends AppCompatActivity {
     public final void initPlayer() {
         player = new ExoPlayer.Builder(this).build();
 
-        player.addListener(new AudioPlayer.PlaybackListener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // ExoPlayer states: 3 is ready, 4 is ended. Reaching 4 rewinds to 0 and pauses, so

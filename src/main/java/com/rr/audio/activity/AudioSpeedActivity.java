@@ -33,13 +33,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
-import unnamed.MediaItem;
+import androidx.media3.common.MediaItem;
 import unnamed.MediaStoreHelper;
-import unnamed.PermissionChecker;
-import unnamed.SpeedParams;
+import androidx.core.content.ContextCompat;
+import androidx.media3.common.PlaybackParameters;
 
 /**
  * Speed-change screen for the first audio file in the "selected_audio_files" extra. It draws a
@@ -152,12 +152,12 @@ public class AudioSpeedActivity extends AppCompatActivity {
         formatSelector.setOnClickListener(this::onFormatSelectorClick);
 
         // HUD
-        progressHud = KProgressHUD.O00(this)
-                .OOOOO0o0OO(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .Oo0O("请稍候")
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5F);
+        progressHud = KProgressHUD.create(this)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel("请稍候")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5F);
 
         backButton.setOnClickListener(this::onBackClick);
         playPauseButton.setOnClickListener(this::onPlayPauseClick);
@@ -183,9 +183,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar sb) {
-                // Resumes updates only if player.O0Oo0oOoo0() holds; otherwise the listener in
+                // Resumes updates only if player.isPlaying() holds; otherwise the listener in
                 // preparePlayer restarts them later.
-                if (player != null && player.O0Oo0oOoo0()) {
+                if (player != null && player.isPlaying()) {
                     mainHandler.post(progressUpdater);
                 }
             }
@@ -289,7 +289,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
 
     private void updateFormatColors(Map<TextView, String> formatMap, String[] tempFormat) {
         int colorSelected = Color.parseColor("#7658E6");
-        int colorDefault = PermissionChecker.OoooOO0(this, android.R.color.black);
+        int colorDefault = ContextCompat.getColor(this, android.R.color.black);
 
         for (Map.Entry<TextView, String> entry : formatMap.entrySet()) {
             TextView tv = entry.getKey();
@@ -313,7 +313,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
     private void togglePlayPause() {
         if (player == null)
             return;
-        if (player.O0Oo0oOoo0()) {
+        if (player.isPlaying()) {
             player.pause();
         } else {
             player.play();
@@ -324,9 +324,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Reposts itself every 50 ms (about 20 updates per second) and stops on its own once
-            // player.O0Oo0oOoo0() is false.
-            if (player != null && player.O0Oo0oOoo0()) {
-                long cur = player.O000o00O00o();
+            // player.isPlaying() is false.
+            if (player != null && player.isPlaying()) {
+                long cur = player.getCurrentPosition();
                 progressSeekBar.setProgress((int) cur);
                 currentTimeText.setText(formatTime(cur));
                 updateWaveformScroll((int) cur);
@@ -339,7 +339,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
     private void generateWaveform(String path) {
         // generateWaveform is the only place the player gets created. preparePlayer runs when this
         // job finishes, so player stays null until then, and every player use checks for null.
-        progressHud.Oo0O("正在生成波形...").OoOo0Ooo();
+        progressHud.setLabel("正在生成波形...").show();
         pendingAction = 2;
         File dir = getExternalFilesDir("ffmpeg_output");
         if (dir != null && !dir.exists())
@@ -353,8 +353,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
     }
 
     private void handleTaskResult() {
-        if (progressHud.OO0Oo00OO())
-            progressHud.OOOooOOoO0O();
+        if (progressHud.isShowing())
+            progressHud.dismiss();
 
         if (pendingAction == 1) { // Export
             Toast.makeText(this, "处理完成，正在保存到媒体库", Toast.LENGTH_SHORT).show();
@@ -380,10 +380,10 @@ public class AudioSpeedActivity extends AppCompatActivity {
 
     private void updateWaveformScroll(int progress) {
         // Guards the division below against a zero or unknown duration.
-        if (player == null || player.oOoooO0000() <= 0)
+        if (player == null || player.getDuration() <= 0)
             return;
-        long dur = player.oOoooO0000();
-        waveformView.setPlaybackPosition(progress, dur);
+        long dur = player.getDuration();
+        waveformView.updateProgress(progress, dur);
         int w = waveformView.getWidth();
         int scrollW = waveformScrollView.getWidth();
         // Keeps the playhead centred, clamped to the scrollable range. Example: w=1280,
@@ -397,9 +397,9 @@ public class AudioSpeedActivity extends AppCompatActivity {
     private void preparePlayer() {
         player = new ExoPlayer.Builder(this).build();
 
-        MediaItem item = MediaItem.OoooOO0(Uri.parse(audioPath));
-        player.OOOOoOo00(item);
-        player.o0OOOoO(new AudioPlayer.PlaybackListener() {
+        MediaItem item = MediaItem.fromUri(Uri.parse(audioPath));
+        player.setMediaItem(item);
+        player.addListener(new Player.Listener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
@@ -415,7 +415,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             public void onPlaybackStateChanged(int state) {
                 // 3: 就绪
                 if (state == 3) {
-                    long dur = player.oOoooO0000();
+                    long dur = player.getDuration();
                     // The seek bar works in milliseconds, so its max is the duration cast to int.
                     progressSeekBar.setMax((int) dur);
                     totalTimeText.setText(formatTime(dur));
@@ -431,8 +431,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
 
     public final void applySpeedToPlayer() {
         if (player != null) {
-            SpeedParams params = new SpeedParams(playbackSpeed);
-            player.O000OoO(params);
+            PlaybackParameters params = new PlaybackParameters(playbackSpeed);
+            player.setPlaybackParameters(params);
         }
     }
 
@@ -441,7 +441,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             Toast.makeText(this, "音频尚未准备好", Toast.LENGTH_SHORT).show();
             return;
         }
-        progressHud.Oo0O("正在处理...").OoOo0Ooo();
+        progressHud.setLabel("正在处理...").show();
         pendingAction = 1;
 
         File dir = getExternalFilesDir("ffmpeg_output");
@@ -479,7 +479,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
         // The title comes from the selected file's name, not from the timestamped output file.
         String saveTitle = cleanName + "-Speed";
 
-        Uri savedUri = MediaStoreHelper.saveAudio(this, file, saveTitle, "Unknown Artist", "Speed Adjusted Audio");
+        Uri savedUri = MediaStoreHelper.saveToMediaStore(this, file, saveTitle, "Unknown Artist", "Speed Adjusted Audio");
         if (savedUri != null) {
             Toast.makeText(this, "已保存到音乐库", Toast.LENGTH_SHORT).show();
 
@@ -499,8 +499,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.OO0Oo00OO()) {
-            progressHud.OOOooOOoO0O();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         if (player != null) {
             player.release();

@@ -30,11 +30,11 @@ import java.util.Map;
 
 import unnamed.ActivityAudioVolumeControlBinding;
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
-import unnamed.MediaItem;
-import unnamed.PermissionChecker;
+import androidx.media3.common.MediaItem;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits one audio file: renders a waveform with FFmpeg, previews it with a live volume multiplier,
@@ -83,7 +83,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
 
     /**
      * Refreshes the position bar, the time label and the waveform scroll every 50 ms while
-     * playing. It stops re-posting itself once playback stops, and onPlayingChanged posts it
+     * playing. It stops re-posting itself once playback stops, and onIsPlayingChanged posts it
      * again.
      */
     public final Runnable progressRunnable =
@@ -246,8 +246,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
 
         String fileName = new File(inputPath).getName();
         // Drops the extension so the chosen output format replaces it. For example, "song.wav"
-        // becomes "song_volume_<millis>.mp3".
-        String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
+        // becomes "song_volume_<millis>.mp3". A name without a dot is kept whole.
+        String baseName = fileName.lastIndexOf('.') >= 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
         String ext = "." + outputFormat;
 
         outputPath = new File(outputDir,
@@ -287,7 +287,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
         player.setMediaItem(MediaItem.fromUri(Uri.parse(inputPath)));
 
         player.addListener(
-                new AudioPlayer.PlaybackListener() {
+                new Player.Listener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // 3：已就绪，可获取时长
@@ -306,7 +306,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onPlayingChanged(boolean isPlaying) {
+                    public void onIsPlayingChanged(boolean isPlaying) {
                         if (isPlaying) {
                             binding.playButton.setImageResource(R.drawable.ic_pause);
                             handler.post(progressRunnable);
@@ -338,7 +338,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        // Resumes updates only if still playing. Otherwise onPlayingChanged
+                        // Resumes updates only if still playing. Otherwise onIsPlayingChanged
                         // restarts them.
                         if (player != null && player.isPlaying()) {
                             handler.post(progressRunnable);
@@ -412,7 +412,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
 
     private void updateFormatSelection(Map<TextView, String> map, String[] selected) {
         int purple = Color.parseColor("#7658E6");
-        int black = PermissionChecker.getColor(this, android.R.color.black);
+        int black = ContextCompat.getColor(this, android.R.color.black);
 
         for (Map.Entry<TextView, String> entry : map.entrySet()) {
             TextView tv = entry.getKey();

@@ -32,12 +32,12 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
+import androidx.media3.common.Player;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
-import unnamed.MediaItem;
+import androidx.media3.common.MediaItem;
 import unnamed.MediaStoreHelper;
-import unnamed.j5;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen that fades the first selected audio file in and out. It previews the fades by changing
@@ -51,7 +51,7 @@ public class MusicFadeActivity extends AppCompatActivity {
 
     public ArrayList<AudioItem> selectedAudioFiles;
     public String audioPath;
-    public com.kaopiz.kprogresshud.OOO0 progressHud;
+    public com.kaopiz.kprogresshud.KProgressHUD progressHud;
     // 1: 淡入淡出处理, 2: 生成波形
     public int pendingAction = 0;
     public String outputPath;
@@ -98,9 +98,9 @@ public class MusicFadeActivity extends AppCompatActivity {
         @Override
         public void run() {
             // The task reschedules itself only while this check passes, so it stops on its own.
-            // onPlayingChanged posts it again when playback resumes.
-            if (player != null && player.O0Oo0oOoo0()) {
-                long currentPosition = player.O000o00O00o();
+            // onIsPlayingChanged posts it again when playback resumes.
+            if (player != null && player.isPlaying()) {
+                long currentPosition = player.getCurrentPosition();
                 progressSeekBar.setProgress((int) currentPosition);
                 currentTimeText.setText(formatDuration(currentPosition));
 
@@ -150,8 +150,8 @@ public class MusicFadeActivity extends AppCompatActivity {
         formatSelector = findViewById(R.id.tv_format_selector);
 
         formatSelector.setOnClickListener(this::onFormatClicked);
-        musicNameText.setText(this.selectedAudioFiles.get(0).getTitle());
-        progressHud = com.kaopiz.kprogresshud.OOO0.O00(this).OOOOO0o0OO(com.kaopiz.kprogresshud.OOO0.O000OoO.SPIN_INDETERMINATE).Oo0O("请稍候").O0ooO(false).o0OOOoO(2).oo00oo00(0.5f);
+        musicNameText.setText(this.selectedAudioFiles.get(0).getName());
+        progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(this).setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("请稍候").setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
         backButton.setOnClickListener(this::onBackClicked);
         playPauseButton.setOnClickListener(this::onPlayPauseClicked);
@@ -173,7 +173,7 @@ public class MusicFadeActivity extends AppCompatActivity {
                 uiHandler.removeCallbacks(progressUpdater); // 拖动时移除更新任务
             }
             @Override public void onStopTrackingTouch(SeekBar seekBar) {
-                if (player != null && player.O0Oo0oOoo0()) {
+                if (player != null && player.isPlaying()) {
                     uiHandler.post(progressUpdater); // 拖动结束后恢复
                 }
             }
@@ -209,18 +209,18 @@ public class MusicFadeActivity extends AppCompatActivity {
     }
 
     private void setupPlayer() {
-        player = new ExoPlayer.OoooOO0(this).oo0OOooO();
+        player = new ExoPlayer.Builder(this).build();
         MediaItem mediaItem = MediaItem.fromUri(Uri.parse(audioPath));
-        player.OOOOoOo00(mediaItem);
+        player.setMediaItem(mediaItem);
 
-        player.o0OOOoO(new AudioPlayer.PlaybackListener() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 播放器准备就绪
                 if (state == 3) {
                     // The seek bar max is the duration in ms, so progress values go straight to
                     // seekTo and match the positions from progressUpdater.
-                    long duration = player.oOoooO0000();
+                    long duration = player.getDuration();
                     progressSeekBar.setMax((int) duration);
                     totalTimeText.setText(formatDuration(duration));
                     playerControls.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class MusicFadeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlayingChanged(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
                     playPauseButton.setImageResource(R.drawable.ic_pause);
                     uiHandler.post(progressUpdater);
@@ -250,7 +250,7 @@ public class MusicFadeActivity extends AppCompatActivity {
 
     private void togglePlayback() {
         if (player == null) return;
-        if (player.O0Oo0oOoo0()) {
+        if (player.isPlaying()) {
             player.pause();
         } else {
             player.play();
@@ -258,12 +258,12 @@ public class MusicFadeActivity extends AppCompatActivity {
     }
 
     private void generateWaveform(String path) {
-        progressHud.Oo0O("正在生成波形...").OoOo0Ooo();
+        progressHud.setLabel("正在生成波形...").show();
         this.pendingAction = 2;
         File outputDir = getExternalFilesDir("ffmpeg_output");
         // The timestamp gives each run its own PNG, and onDestroy deletes it.
         this.outputPath = new File(outputDir, "wave_" + System.currentTimeMillis() + ".png").getAbsolutePath();
-        String[] cmd = FfmpegCommands.generateWaveformCommand(path, "1280x280", 0, this.outputPath);
+        String[] cmd = FfmpegCommands.buildWaveformCommand(path, "1280x280", 0, this.outputPath);
         ffmpegExecutor.execute(cmd);
     }
 
@@ -272,7 +272,7 @@ public class MusicFadeActivity extends AppCompatActivity {
      * finished. It is reset to 0 afterwards, so a later message with no job pending does nothing.
      */
     private void handleProcessingFinished() {
-        if (progressHud.OO0Oo00OO()) progressHud.OOOooOOoO0O();
+        if (progressHud.isShowing()) progressHud.dismiss();
         switch (pendingAction) {
             case 2:
                 loadWaveformImage(outputPath, waveformView);
@@ -290,9 +290,9 @@ public class MusicFadeActivity extends AppCompatActivity {
 
     // 根据 progress 滚动 HorizontalScrollView
     private void scrollWaveformToPosition(int progressMs) {
-        if (player == null || player.oOoooO0000() <= 0) return;
+        if (player == null || player.getDuration() <= 0) return;
 
-        long totalDurationMs = player.oOoooO0000();
+        long totalDurationMs = player.getDuration();
 
         // --- 1. 更新播放头位置 ---
         waveformView.updateProgress(progressMs, totalDurationMs);
@@ -340,7 +340,7 @@ public class MusicFadeActivity extends AppCompatActivity {
     private void updateFormatHighlight(Map<TextView, String> map, String[] formats) {
         int purple = Color.parseColor("#7658E6");
         // 未选中项使用黑色文字
-        int black = j5.OoooOO0(this, android.R.color.black);
+        int black = ContextCompat.getColor(this, android.R.color.black);
 
         for (Map.Entry<TextView, String> entry : map.entrySet()) {
             TextView tv = entry.getKey();
@@ -409,7 +409,7 @@ public class MusicFadeActivity extends AppCompatActivity {
 
     // 根据当前播放位置设置淡入淡出音量
     public final void updateFadeVolume(int currentPositionMs) {
-        long totalDurationMs = player.oOoooO0000();
+        long totalDurationMs = player.getDuration();
         if (totalDurationMs <= 0) return;
 
         long fadeInDurationMs = (long)(fadeInSeconds * 1000);
@@ -427,7 +427,7 @@ public class MusicFadeActivity extends AppCompatActivity {
             volume = 1.0f - (float)elapsedInFadeOut / totalFadeOutDuration;
         }
 
-        player.OOooOO0O(Math.max(0, Math.min(1, volume)));
+        player.setVolume(Math.max(0, Math.min(1, volume)));
     }
 
     public final void applyFade() {
@@ -436,19 +436,19 @@ public class MusicFadeActivity extends AppCompatActivity {
             return;
         }
 
-        progressHud.Oo0O("正在处理...").OoOo0Ooo();
+        progressHud.setLabel("正在处理...").show();
         // This must be set before execute so that the finish message is routed to saveToLibrary.
         this.pendingAction = 1; // 标记为保存操作
 
         File outputDir = getExternalFilesDir("ffmpeg_output");
         String originalFileName = new File(audioPath).getName();
-        String baseName = originalFileName.substring(0, originalFileName.lastIndexOf('.'));
+        String baseName = originalFileName.lastIndexOf('.') >= 0 ? originalFileName.substring(0, originalFileName.lastIndexOf('.')) : originalFileName;
         String extension = "." + this.outputFormat;
         // For "song.flac" with format mp3 this is "song_faded.mp3" in the ffmpeg_output folder.
         this.fadedFilePath = new File(outputDir, baseName + "_faded" + extension).getAbsolutePath();
 
         // ffmpeg gets the duration in seconds: 185000 ms becomes 185.0.
-        float totalDuration = player.oOoooO0000() / 1000.0f;
+        float totalDuration = player.getDuration() / 1000.0f;
 
         String[] cmd = FfmpegCommands.fadeCommand(audioPath, fadeInSeconds, fadeOutSeconds, totalDuration, "tri", fadedFilePath);
         ffmpegExecutor.execute(cmd);
@@ -461,8 +461,8 @@ public class MusicFadeActivity extends AppCompatActivity {
         }
 
         File fadedFile = new File(fadedFilePath);
-        String originalFilename = selectedAudioFiles.get(0).getTitle();
-        String baseName = originalFilename.substring(0, originalFilename.lastIndexOf('.'));
+        String originalFilename = selectedAudioFiles.get(0).getName();
+        String baseName = originalFilename.lastIndexOf('.') >= 0 ? originalFilename.substring(0, originalFilename.lastIndexOf('.')) : originalFilename;
         // A title of "song.mp3" gives the display name "song-Faded".
         String newDisplayName = baseName + "-Faded";
 
@@ -495,8 +495,8 @@ public class MusicFadeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.OO0Oo00OO()) {
-            progressHud.OOOooOOoO0O();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         if (player != null) {
             player.release();

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -45,10 +47,8 @@ import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
 import unnamed.MediaStoreHelper;
 import unnamed.MusicPagerAdapter;
-import unnamed.PermissionChecker;
-import unnamed.PermissionLauncher;
+import androidx.core.content.ContextCompat;
 import unnamed.PermissionRationaleDialog;
-import unnamed.RequestMultiplePermissionsContract;
 import unnamed.SelectionViewModel;
 
 public class MusicListActivity extends AppCompatActivity
@@ -70,8 +70,8 @@ public class MusicListActivity extends AppCompatActivity
     public String                       musicType;
     public ViewPager2 viewPager;
     public static int maxSelectCount = 5;
-    public final PermissionLauncher permissionLauncher = registerForActivityResult(
-        new RequestMultiplePermissionsContract(),
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+        new ActivityResultContracts.RequestMultiplePermissions(),
         this::onPermissionResult
     );
     /**
@@ -85,18 +85,18 @@ public class MusicListActivity extends AppCompatActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case 9012: // 开始转换
-                    progressHud.Oo0O("开始转换");
-                    if (!progressHud.OO0Oo00OO()) {
-                        progressHud.OoOo0Ooo();
+                    progressHud.setLabel("开始转换");
+                    if (!progressHud.isShowing()) {
+                        progressHud.show();
                     }
                     break;
                 case 1002: // 转换进度
                     int percent = msg.arg1;
-                    progressHud.Oo0O("转换中 (" + percent + "%)");
+                    progressHud.setLabel("转换中 (" + percent + "%)");
                     break;
                 case 1112: // 转换完成
-                    if (progressHud.OO0Oo00OO()) {
-                        progressHud.OOOooOOoO0O();
+                    if (progressHud.isShowing()) {
+                        progressHud.dismiss();
                     }
 
                     // 检查输出文件是否成功生成
@@ -375,7 +375,7 @@ public class MusicListActivity extends AppCompatActivity
 
     public final void highlightSelectedFormat(Map<TextView, String> formatMap, String[] selectedFormat) {
         int selectedColor = Color.parseColor("#7658E6");
-        int defaultColor = PermissionChecker.getColor(this, android.R.color.black);
+        int defaultColor = ContextCompat.getColor(this, android.R.color.black);
 
         for (Map.Entry<TextView, String> entry : formatMap.entrySet()) {
             TextView tv = entry.getKey();
@@ -402,10 +402,10 @@ public class MusicListActivity extends AppCompatActivity
         // 初始化高级进度条
         progressHud = KProgressHUD.create(this)
             .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-            .Oo0O("请稍候")
-            .O0ooO(false)
-            .o0OOOoO(2)
-            .oo00oo00(0.5f);
+            .setLabel("请稍候")
+            .setCancellable(false)
+            .setAnimationSpeed(2)
+            .setDimAmount(0.5f);
     }
 
     /**
@@ -566,7 +566,7 @@ public class MusicListActivity extends AppCompatActivity
         // 检查哪些权限尚未被授予
         ArrayList<String> permissionsToRequest = new ArrayList<>();
         for (String permission : permissionsNeeded) {
-            if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }

@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AudioItem;
-import unnamed.ColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
 import unnamed.MediaStoreHelper;
@@ -86,21 +86,22 @@ public class NoiseReductionActivity extends AppCompatActivity {
                 File outputFile = new File(denoisedFilePath);
                 // Make sure the output file is not empty
                 if (outputFile.exists() && outputFile.length() > 0) {
-                    progressHud.Oo0O("正在生成原音频波形...");
+                    progressHud.setLabel("正在生成原音频波形...");
                     generateWaveform(originalFilePath, true); // Generate original wave first
                 } else {
+                    progressHud.dismiss();
                     Toast.makeText(this,"降噪失败，输出文件为空", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 2: // Original waveform completed
                 loadWaveformBitmap(originalWavePath, originalWaveform);
-                progressHud.Oo0O("正在生成降噪后波形...");
+                progressHud.setLabel("正在生成降噪后波形...");
                 generateWaveform(denoisedFilePath, false); // Generate denoised wave
                 break;
             case 3: // Denoised waveform completed
                 loadWaveformBitmap(denoisedWavePath, denoisedWaveform);
-                if (progressHud.OO0Oo00OO()) {
-                    progressHud.OOOooOOoO0O();
+                if (progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
                 processingStep = 0; // Reset state
                 preparePlayers();
@@ -137,8 +138,8 @@ public class NoiseReductionActivity extends AppCompatActivity {
                 // 42%".
                 case 1002: // progress update
                     int progress = msg.arg1;
-                    if (progressHud != null && progressHud.OO0Oo00OO()) {
-                        progressHud.oo0O0Oo0OOoo0("处理中... " + progress + "%");
+                    if (progressHud != null && progressHud.isShowing()) {
+                        progressHud.setDetailsLabel("处理中... " + progress + "%");
                     }
                     break;
                 case 1112: // command finished
@@ -188,7 +189,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
             finish();
             return;
         }
-        originalFilePath = selectedFiles.get(0).getFilePath();
+        originalFilePath = selectedFiles.get(0).getPath();
 
         ffmpegRunner = new FfmpegRunner(ffmpegHandler);
 
@@ -219,7 +220,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
         originalWaveform.setZoomFactor(4.0f);
         formatSelectorText = findViewById(R.id.tv_format_selector);
         formatSelectorText.setOnClickListener(this::onFormatSelectorClick);
-        musicNameText.setText(selectedFiles.get(0).getFileName());
+        musicNameText.setText(selectedFiles.get(0).getName());
 
         backButton.setOnClickListener(this::onBackClick);
         playPauseButton.setOnClickListener(this::onPlayPauseClick);
@@ -227,9 +228,9 @@ public class NoiseReductionActivity extends AppCompatActivity {
 
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f);
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         compareButton.setOnTouchListener(this::onCompareTouch);
 
@@ -259,7 +260,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
     }
 
     private void startDenoise() {
-        progressHud.Oo0O("正在降噪，请稍候...").OoOo0Ooo();
+        progressHud.setLabel("正在降噪，请稍候...").show();
         playerControls.setVisibility(View.INVISIBLE);
 
         File outputDir = getExternalFilesDir("ffmpeg_output");
@@ -268,9 +269,11 @@ public class NoiseReductionActivity extends AppCompatActivity {
         }
 
         File originalFile = new File(originalFilePath);
-        // Example: "song.mp3" becomes "song_denoised.mp3" in the ffmpeg_output directory.
-        String fileNameWithoutExt = originalFile.getName().substring(0, originalFile.getName().lastIndexOf('.'));
-        String fileExt = originalFile.getName().substring(originalFile.getName().lastIndexOf('.'));
+        // Example: "song.mp3" becomes "song_denoised.mp3" in the ffmpeg_output directory. A name
+        // without a dot is kept whole, with an empty extension.
+        int dotIndex = originalFile.getName().lastIndexOf('.') >= 0 ? originalFile.getName().lastIndexOf('.') : originalFile.getName().length();
+        String fileNameWithoutExt = originalFile.getName().substring(0, dotIndex);
+        String fileExt = originalFile.getName().substring(dotIndex);
         File outputFile = new File(outputDir, fileNameWithoutExt + "_denoised" + fileExt);
         denoisedFilePath = outputFile.getAbsolutePath();
 
@@ -511,7 +514,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
 
     private void updateFormatColors(Map<TextView, String> formatViewMapping, String[] selectedFormat) {
         int selectedColor = Color.parseColor("#7658E6");
-        int defaultColor = ColorHelper.getColor(this, android.R.color.black);
+        int defaultColor = ContextCompat.getColor(this, android.R.color.black);
 
         for (Map.Entry<TextView, String> entry : formatViewMapping.entrySet()) {
             TextView tv = entry.getKey();
@@ -533,7 +536,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
 
         File tempFile = new File(denoisedFilePath);
 
-        String originalFileName = selectedFiles.get(0).getFileName();
+        String originalFileName = selectedFiles.get(0).getName();
         String baseName;
         String extension;
         int dotIndex = originalFileName.lastIndexOf('.');
@@ -571,7 +574,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
         final File destinationFile = uniqueFile(saveDir, newFileName, extension);
         final String destinationFileName = destinationFile.getName();
 
-        Uri savedUri = MediaStoreHelper.saveToMusicLibrary(this, tempFile, destinationFileName.substring(0, destinationFileName.lastIndexOf('.')), "Unknown Artist", "Denoised Audio");
+        Uri savedUri = MediaStoreHelper.saveToMediaStore(this, tempFile, destinationFileName.substring(0, destinationFileName.length() - extension.length()), "Unknown Artist", "Denoised Audio");
 
         // 3. On success, show toast, switch to the list page, and then finish this activity.
         if (savedUri != null) {
@@ -632,8 +635,8 @@ public class NoiseReductionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (progressHud != null && progressHud.OO0Oo00OO()) {
-            progressHud.OOOooOOoO0O();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         // The denoised work file is removed on exit. Only the copies made by saveDenoisedAudio
         // outlive the activity.

@@ -32,9 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.InputDialog;
 import unnamed.MediaStoreHelper;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.PermissionRationaleDialog;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.RecordingViewBinding;
 
 /**
@@ -92,7 +92,7 @@ public class RecordingActivity extends AppCompatActivity {
     }
     private void updateFormatHighlight(Map<TextView, String> formatMap, String[] selectedFormat) {
         int colorSelected = Color.parseColor("#7658E6"); // 选中时字体颜色
-        int colorDefault = PermissionChecker.getColor(this, android.R.color.black); // 默认颜色
+        int colorDefault = ContextCompat.getColor(this, android.R.color.black); // 默认颜色
         for (Map.Entry<TextView, String> entry : formatMap.entrySet()) {
             TextView tv = entry.getKey();
             String fmt = entry.getValue();
@@ -114,13 +114,13 @@ public class RecordingActivity extends AppCompatActivity {
     }
     private void setupListeners() {
         binding.buttonBack.setOnClickListener(this::onBackClicked);
-        binding.recordToggle.setOnClickListener(this::onRecordClicked);
-        binding.rerecord.setOnClickListener(this::onDeleteClicked);
-        binding.save.setOnClickListener(this::onSaveClicked);
+        binding.btnRecordToggle.setOnClickListener(this::onRecordClicked);
+        binding.btnRerecord.setOnClickListener(this::onDeleteClicked);
+        binding.btnSave.setOnClickListener(this::onSaveClicked);
         binding.buttonTrim.setOnClickListener(this::onSaveMenuClicked);
         binding.editName.setOnClickListener(this::onRenameClicked);
         timerView = findViewById(R.id.circular_timer_view);
-        binding.formatSelector.setOnClickListener(this::onFormatClicked);
+        binding.tvFormatSelector.setOnClickListener(this::onFormatClicked);
 
     }
 
@@ -184,7 +184,7 @@ public class RecordingActivity extends AppCompatActivity {
         }
 
         // 3. 获取并验证用户输入的文件名
-        String name = binding.musicName.getText().toString().trim();
+        String name = binding.txMusicName.getText().toString().trim();
         if (name.isEmpty()) {
             Toast.makeText(this, "文件名不能为空", Toast.LENGTH_SHORT).show();
             return;
@@ -207,7 +207,7 @@ public class RecordingActivity extends AppCompatActivity {
     }
 
     public final void requestAudioPermission() {
-        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
     }
 
     public final void setFileName(String fileName) {
@@ -215,7 +215,7 @@ public class RecordingActivity extends AppCompatActivity {
             Toast.makeText(this, "文件名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        binding.musicName.setText(fileName.trim());
+        binding.txMusicName.setText(fileName.trim());
     }
 
 
@@ -268,17 +268,17 @@ public class RecordingActivity extends AppCompatActivity {
         // The name has one-second resolution, so two resets within the same second give the same
         // default name.
         String defaultName = "录音_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        binding.musicName.setText(defaultName);
+        binding.txMusicName.setText(defaultName);
         timerView.setTimeText("00:00.00");
         timerView.setProgress(0);
-        binding.timer.setText("00:00.00");
+        binding.tvTimer.setText("00:00.00");
         elapsedMillis = 0L;
         startMillis = 0L;
         // A null outputPath makes saveRecording report that there is no file.
         outputPath = null;
-        binding.recordToggle.setImageResource(R.drawable.ic_play_two);
-        binding.rerecord.setEnabled(false);
-        binding.save.setEnabled(false);
+        binding.btnRecordToggle.setImageResource(R.drawable.ic_play_two);
+        binding.btnRerecord.setEnabled(false);
+        binding.btnSave.setEnabled(false);
         binding.buttonTrim.setEnabled(false);
     }
 
@@ -315,11 +315,10 @@ public class RecordingActivity extends AppCompatActivity {
     }
 
     public final void showRenameDialog() {
-        String current = binding.musicName.getText().toString();
+        String current = binding.txMusicName.getText().toString();
 
         new InputDialog.Builder(this)
-                .setInput("修改文件名", "请输入文件名", current,
-                        "请输入文件名", this::setFileName)
+                .setInput("修改文件名", "请输入文件名", current, this::setFileName)
                 .show();
     }
 
@@ -336,9 +335,9 @@ public class RecordingActivity extends AppCompatActivity {
             mediaRecorder.start();
             isRecording = true;
             isPaused = false;
-            binding.recordToggle.setImageResource(R.drawable.ic_pause_two);
-            binding.rerecord.setEnabled(true);
-            binding.save.setEnabled(true);
+            binding.btnRecordToggle.setImageResource(R.drawable.ic_pause_two);
+            binding.btnRerecord.setEnabled(true);
+            binding.btnSave.setEnabled(true);
             binding.buttonTrim.setEnabled(true);
             startTimer();
             startAmplitudeUpdates();
@@ -375,7 +374,7 @@ public class RecordingActivity extends AppCompatActivity {
         boolean moveSuccess = tempFile.renameTo(targetFile);
         if (moveSuccess) {
             // 6. 将文件信息插入 MediaStore
-            Uri newUri = MediaStoreHelper.insert(this, targetFile, finalFileName, null, null);
+            Uri newUri = MediaStoreHelper.saveToMediaStore(this, targetFile, finalFileName, null, null);
 
             if (newUri != null) {
                 Toast.makeText(this, "录音已保存: " + targetFile.getName(), Toast.LENGTH_LONG).show();
@@ -407,12 +406,12 @@ public class RecordingActivity extends AppCompatActivity {
             isPaused = false;
             startTimer();
             startAmplitudeUpdates();
-            binding.recordToggle.setImageResource(R.drawable.ic_pause_two);
+            binding.btnRecordToggle.setImageResource(R.drawable.ic_pause_two);
         }
     }
 
     public final boolean hasRecordPermission() {
-        return PermissionChecker.check(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void pauseRecording() {
@@ -423,7 +422,7 @@ public class RecordingActivity extends AppCompatActivity {
             // 累计已录时长
             accumulateElapsed();
             stopAmplitudeUpdates();
-            binding.recordToggle.setImageResource(R.drawable.ic_play_two);
+            binding.btnRecordToggle.setImageResource(R.drawable.ic_play_two);
         }
     }
 
@@ -443,7 +442,7 @@ public class RecordingActivity extends AppCompatActivity {
         if (isRecording && mediaRecorder != null) {
             try {
                 int maxAmp = mediaRecorder.getMaxAmplitude();
-                binding.waveformView.setAmplitude(maxAmp);
+                binding.waveformView.addSample(maxAmp);
             } catch (Exception ignored) {
             }
             // Only reschedules while recording, so a pause or stop ends the 100 ms chain.
@@ -457,7 +456,7 @@ public class RecordingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // 初始化 ViewBinding 并设置布局
         binding = RecordingViewBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         setupListeners();
         // Sets the initial idle UI. stopRecording does nothing to the recorder here because it is
         // still null.
@@ -489,14 +488,14 @@ public class RecordingActivity extends AppCompatActivity {
     }
     public final void applyFormat(String[] selectedFormat, BottomSheetDialog dialog, View v) {
         format = selectedFormat[0]; // 更新输出格式
-        binding.formatSelector.setText(format.toUpperCase()); // 更新按钮上显示的格式
+        binding.tvFormatSelector.setText(format.toUpperCase()); // 更新按钮上显示的格式
         dialog.dismiss();
     }
 
     public final void updateTimerTick() {
         long elapsed = SystemClock.elapsedRealtime() - startMillis;
         String text = formatDuration(elapsed);
-        binding.timer.setText(text);
+        binding.tvTimer.setText(text);
         updateTimerDisplay(elapsed);
         // This chain ends only through removeCallbacks in accumulateElapsed.
         timerHandler.postDelayed(timerRunnable, 50); // 每 50ms 刷新一次

@@ -75,7 +75,7 @@ public class SuggestionActivity extends FragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         // 初始化 ViewBinding 并设置布局
         binding = ActivitySuggestionBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         StatusBarHelper.setup(this);
         binding.submitButton.setOnClickListener(this);

@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.huawei.hms.audioeditor.sdk.AudioSeparationCallBack;
@@ -44,14 +46,12 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AudioItem;
-import unnamed.AudioPlayer;
 import unnamed.AudioPlayerBinding;
 import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
-import unnamed.MediaItem;
 import unnamed.MediaStoreHelper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class TestActivity extends AppCompatActivity {
     public final String TAG = "TestActivity";
@@ -88,10 +88,10 @@ public class TestActivity extends AppCompatActivity {
 
         progressHud = KProgressHUD.create(this)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .Oo0O("正在分离音频...")
-                .O0ooO(false)
-                .o0OOOoO(2)
-                .oo00oo00(0.5f);
+                .setLabel("正在分离音频...")
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         ffmpegRunner = new FfmpegRunner(uiHandler);
 
@@ -245,13 +245,13 @@ public class TestActivity extends AppCompatActivity {
 
         // 检查所有需要的权限
         for (String permission : permissions) {
-            if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
 
         if (!permissionsToRequest.isEmpty()) {
-            PermissionRequester.requestPermissions(this, permissionsToRequest.toArray(new String[0]), 101);
+            ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[0]), 101);
         } else {
             startSeparationWithDefaultName();
         }
@@ -352,7 +352,7 @@ public class TestActivity extends AppCompatActivity {
                         // --- 步骤2: 将处理好的文件保存到公共媒体库 ---
                         if (firstAudioPath != null) {
                             File vocalFile = new File(firstAudioPath);
-                            if (MediaStoreHelper.saveAudioToMediaStore(
+                            if (MediaStoreHelper.saveToMediaStore(
                                     TestActivity.this,
                                     vocalFile,
                                     vocalFile.getName(),
@@ -365,7 +365,7 @@ public class TestActivity extends AppCompatActivity {
 
                         if (secondAudioPath != null) {
                             File accompFile = new File(secondAudioPath);
-                            if (MediaStoreHelper.saveAudioToMediaStore(
+                            if (MediaStoreHelper.saveToMediaStore(
                                     TestActivity.this,
                                     accompFile,
                                     accompFile.getName(),
@@ -411,7 +411,7 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public final void generateWaveform(String audioPath, int playerIndex) {
-        progressHud.Oo0O("正在生成波形...").show();
+        progressHud.setLabel("正在生成波形...").show();
         pendingWaveTarget = playerIndex;
 
         // 确保目录存在
@@ -499,7 +499,7 @@ public class TestActivity extends AppCompatActivity {
             File file = new File(firstAudioPath);
             binding.txMusicName.setText(file.getName());
             firstPlayer = new ExoPlayer.Builder(this).build();
-            firstPlayer.OOOOoOo00(MediaItem.fromUri( "file://" + firstAudioPath));
+            firstPlayer.setMediaItem(MediaItem.fromUri( "file://" + firstAudioPath));
             firstPlayer.prepare();
             bindPlayer(firstPlayer, binding.buttonPlayPause, binding.seekBar, binding.textCurrentTime, binding.textTotalTime, 1);
         }
@@ -509,7 +509,7 @@ public class TestActivity extends AppCompatActivity {
             File file = new File(secondAudioPath);
             binding.txMusicNameTwo.setText(file.getName());
             secondPlayer = new ExoPlayer.Builder(this).build();
-            secondPlayer.OOOOoOo00(MediaItem.fromUri("file://" + secondAudioPath));
+            secondPlayer.setMediaItem(MediaItem.fromUri("file://" + secondAudioPath));
             secondPlayer.prepare();
             bindPlayer(secondPlayer, binding.buttonPlayPauseTwo, binding.seekBarTwo, binding.textCurrentTimeTwo, binding.textTotalTimeTwo, 2);
         }
@@ -520,13 +520,14 @@ public class TestActivity extends AppCompatActivity {
             if (player.isPlaying()) {
                 player.pause();
             } else {
+                if (player.getPlaybackState() == Player.STATE_ENDED) player.seekTo(0);
                 player.play();
             }
         });
 
-        player.addListener(new AudioPlayer.PlaybackListener() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void onPlayingChanged(boolean playing) {
+            public void onIsPlayingChanged(boolean playing) {
                 ((ImageView) playerButton).setImageResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
                 if (playing) {
                     if (playerId == 1) primaryHandler.post(primaryProgressRunnable);
@@ -597,7 +598,7 @@ public class TestActivity extends AppCompatActivity {
             currentTime.setText(formatTime(position));
             updateWaveformProgress(player, binding.waveformViewOne, binding.scrollViewWaveformOne, (int) position);
             // Reposts itself every 50 ms while playing. When playback stops, the isPlaying check
-            // ends the loop, and onPlayingChanged also removes the pending post.
+            // ends the loop, and onIsPlayingChanged also removes the pending post.
             primaryHandler.postDelayed(primaryProgressRunnable, 50);
         }
     }
@@ -612,7 +613,7 @@ public class TestActivity extends AppCompatActivity {
         }
     }
 
-    public final void updateWaveformProgress(AudioPlayer player, SimpleWaveformView waveformView, LockableHorizontalScrollView scrollView, int currentPosition) {
+    public final void updateWaveformProgress(Player player, SimpleWaveformView waveformView, LockableHorizontalScrollView scrollView, int currentPosition) {
         // A zero or unknown duration would divide by zero below, so nothing is drawn until the
         // player reports a positive duration.
         if (player == null || player.getDuration() <= 0) return;

@@ -35,11 +35,11 @@ import unnamed.PermissionRationaleDialog;
 import unnamed.ChoiceMode;
 import unnamed.VideoAdapter;
 import unnamed.MediaStoreHelper;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.FfmpegRunner;
 import unnamed.FfmpegCommands;
-import unnamed.PermissionLauncher;
-import unnamed.RequestMultiplePermissionsContract;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * 视频选择器
@@ -60,8 +60,8 @@ public class VideoPickerActivity extends AppCompatActivity {
      * AndroidX requires registerForActivityResult to run before the activity is started, so it is
      * registered as a field initializer rather than later.
      */
-    public final PermissionLauncher permissionLauncher =
-        registerForActivityResult(new RequestMultiplePermissionsContract(), this::onPermissionResult);
+    public final ActivityResultLauncher<String[]> permissionLauncher =
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
 
     public ImageView backButton;
     public FfmpegRunner ffmpegRunner;
@@ -259,7 +259,7 @@ public class VideoPickerActivity extends AppCompatActivity {
 
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissionsToRequest) {
-            if (PermissionHelper.checkSelfPermission(this, permission)
+            if (ContextCompat.checkSelfPermission(this, permission)
                 != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.rr.audio.R;
 
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Waveform bitmap stretched across a view whose width is zoomFactor times the width offered by the
@@ -40,7 +40,7 @@ public class SimpleWaveformView extends View {
     public SimpleWaveformView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         playheadPaint = new Paint();
-        playheadPaint.setColor(ContextColors.getColor(context, R.color.colorAccent));
+        playheadPaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         playheadPaint.setStrokeWidth(4f);
         playheadPaint.setAntiAlias(true);
     }

@@ -17,7 +17,7 @@ import com.huawei.hms.audioeditor.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bar waveform of one clip, with an optional file-name label. When selected with trim enabled, it
@@ -191,7 +191,7 @@ public class WaveformView extends View {
 
         roundedBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Transparent by default, so onDraw skips the background fill.
-        roundedBackgroundPaint.setColor(ColorResolver.getColor(getContext(), R.color.transparent));
+        roundedBackgroundPaint.setColor(ContextCompat.getColor(getContext(), R.color.transparent));
         roundedBackgroundPaint.setStyle(Paint.Style.FILL);
     }
 
