@@ -3,13 +3,16 @@ package com.rr.audio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -29,51 +35,128 @@ import java.util.Deque;
 
 /**
  * Starts the app the way a launcher does, in Robolectric as the Android host: it starts the launcher
- * activity, lets time pass, starts each activity that a screen asks for, prints what every screen
- * shows and saves it as a PNG under target/screens. The user's taps come from -Dclicks (view id names,
- * comma-separated), one a screen that starts nothing by itself.
- * Run: mvn -q test -Dtest=StartApp [-Dclicks=first_agreen]
+ * activity, lets time pass and starts each activity that a screen asks for; it prints what every screen
+ * (and dialog on it) shows and saves it as a PNG under target/screens.
+ * The user's part comes from system properties:
+ * -Dfiles=a.wav,b.mp3 puts those files on the device, in its Recordings folder;
+ * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
+ * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
+ * allow (the user allows what the system's permission prompt asks for).
+ * Run: mvn -q test -Dtest=StartApp -Dclicks=first_agreen
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartApp {
 
+    private int shot;
+
     @Test
     public void start() throws Exception {
-        Deque<String> clicks = new ArrayDeque<>();
+        File recordings = Environment.getExternalStoragePublicDirectory("Recordings");
+        for (String name : System.getProperty("files", "").split(",")) {
+            if (!name.isEmpty()) {
+                recordings.mkdirs();
+                Files.copy(new File(name).toPath(), new File(recordings, new File(name).getName()).toPath());
+            }
+        }
+        Deque<String> steps = new ArrayDeque<>();
         String given = System.getProperty("clicks", "");
         if (!given.isEmpty()) {
-            clicks.addAll(Arrays.asList(given.split(",")));
+            steps.addAll(Arrays.asList(given.split(",")));
         }
-        File screens = new File("target/screens");
-        screens.mkdirs();
+        new File("target/screens").mkdirs();
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rr.audio");
-        for (int screen = 1; intent != null && screen <= 10; screen++) {
+        while (intent != null) {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            show(activity, new File(screens, screen + "-" + activity.getClass().getSimpleName() + ".png"));
-
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settle();
+            show(activity);
             intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null && !clicks.isEmpty()) {
-                String id = clicks.poll();
-                System.out.println("-- the user taps " + id);
-                activity.findViewById(activity.getResources().getIdentifier(id, "id", "com.rr.audio")).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            while (intent == null && !steps.isEmpty()) {
+                String step = steps.poll();
+                System.out.println("-- the user: " + step);
+                act(activity, step);
+                settle();
                 intent = shadowOf(activity).getNextStartedActivity();
+                if (intent == null) {
+                    show(activity);
+                }
             }
         }
     }
 
-    private static void show(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + activity.getClass().getSimpleName() + " (" + png + ")");
+    /** Lets time pass until the app has been quiet for two seconds (two minutes at most). */
+    private static void settle() throws InterruptedException {
+        Looper main = Looper.getMainLooper();
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 120_000;
+        while (System.currentTimeMillis() - quietSince < 2000 && System.currentTimeMillis() < end) {
+            if (!shadowOf(main).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(main).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    private static void act(Activity activity, String step) {
+        View root = top(activity);
+        if (step.equals("allow")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (step.startsWith("type:")) {
+            EditText input = find(root, EditText.class, null);
+            input.setText(step.substring(5));
+        } else if (step.startsWith("text:")) {
+            View view = find(root, TextView.class, step.substring(5));
+            if (view == null) {
+                System.out.println("   (nothing shows " + step.substring(5) + ")");
+                return;
+            }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        } else {
+            root.findViewById(activity.getResources().getIdentifier(step, "id", "com.rr.audio")).performClick();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = top(activity);
+        File png = new File("target/screens", ++shot + "-" + activity.getClass().getSimpleName() + ".png");
+        System.out.println("== " + activity.getClass().getSimpleName()
+                + (root == activity.getWindow().getDecorView() ? "" : " (dialog)") + " " + png);
         print(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -86,12 +169,11 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String text = ((TextView) view).getText().toString().replace('\n', ' ');
-            System.out.println(view instanceof Button ? "   [" + text + "]" : "   " + text);
+            System.out.println(view instanceof Button || view instanceof EditText ? "   [" + text + "]" : "   " + text);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
