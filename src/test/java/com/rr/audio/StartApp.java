@@ -69,13 +69,23 @@ public class StartApp {
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rr.audio");
-        while (intent != null) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            settle();
-            show(activity);
+        Activity activity = null;
+        while (true) {
+            if (intent != null && intent.getComponent() != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                settle();
+                show(activity);
+            } else if (intent != null) {
+                String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                System.out.println("== the system is asked: " + intent.getAction()
+                        + (asked == null ? "" : " " + Arrays.toString(asked)));
+            }
             intent = shadowOf(activity).getNextStartedActivity();
-            while (intent == null && !steps.isEmpty()) {
+            if (intent == null) {
+                if (steps.isEmpty()) {
+                    break;
+                }
                 String step = steps.poll();
                 System.out.println("-- the user: " + step);
                 act(activity, step);
