@@ -121,6 +121,10 @@ public class StartApp {
         View root = top(activity);
         if (step.equals("allow")) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null) {
+                System.out.println("   (the system asks nothing)");
+                return;
+            }
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
