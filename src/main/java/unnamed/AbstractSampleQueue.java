@@ -1,14 +1,22 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.SubtitleDecoder;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import androidx.media3.extractor.text.SubtitleOutputBuffer;
+
 import java.util.ArrayDeque;
 
-public abstract class AbstractSampleQueue implements SampleSink {
+public abstract class AbstractSampleQueue implements SubtitleDecoder {
 
     /**
      * Ordering puts end-of-stream buffers after all others, then sorts by timeUs, with the
      * sequence number breaking ties between equal timestamps.
      */
-    public static final class PooledBuffer extends InputBuffer implements Comparable<PooledBuffer> {
+    public static final class PooledBuffer extends SubtitleInputBuffer implements Comparable<PooledBuffer> {
         public long sequenceNumber;
 
         public static long setSequenceNumber(PooledBuffer buffer, long seqNum) {
@@ -31,10 +39,10 @@ public abstract class AbstractSampleQueue implements SampleSink {
         }
     }
 
-    public static final class CallbackOutputBuffer extends OutputBuffer {
-        public TimedState.Listener<CallbackOutputBuffer> callback;
+    public static final class CallbackOutputBuffer extends SubtitleOutputBuffer {
+        public DecoderOutputBuffer.Owner<CallbackOutputBuffer> callback;
 
-        public CallbackOutputBuffer(TimedState.Listener<CallbackOutputBuffer> callback) {
+        public CallbackOutputBuffer(DecoderOutputBuffer.Owner<CallbackOutputBuffer> callback) {
             this.callback = callback;
         }
 
@@ -42,7 +50,7 @@ public abstract class AbstractSampleQueue implements SampleSink {
         public final void release() {
             // Hands itself back through the callback given at construction, which is
             // releaseOutputBuffer for buffers made here.
-            callback.onChanged(this);
+            callback.releaseOutputBuffer(this);
         }
     }
 
@@ -51,7 +59,7 @@ public abstract class AbstractSampleQueue implements SampleSink {
     private static final long TIME_UNSET = -9223372036854775807L;
 
     public final ArrayDeque<PooledBuffer> freeBuffers;
-    public final ArrayDeque<OutputBuffer> outputBuffers;
+    public final ArrayDeque<SubtitleOutputBuffer> outputBuffers;
     public final ArrayDeque<PooledBuffer> queuedBuffers;
 
     public PooledBuffer currentBuffer;
@@ -84,12 +92,12 @@ public abstract class AbstractSampleQueue implements SampleSink {
         this.currentPositionUs = positionUs;
     }
 
-    public abstract void decodeBuffer(InputBuffer buffer);
-    public abstract SampleData createSampleData();
+    public abstract void decodeBuffer(SubtitleInputBuffer buffer);
+    public abstract Subtitle createSampleData();
     public abstract boolean hasPendingSample();
 
     @Override
-    public OutputBuffer dequeueOutputBuffer() {
+    public SubtitleOutputBuffer dequeueOutputBuffer() {
         // Checking this up front means the single take below cannot come back empty.
         if (outputBuffers.isEmpty()) {
             return null;
@@ -100,17 +108,17 @@ public abstract class AbstractSampleQueue implements SampleSink {
                 return null;
             }
 
-            PooledBuffer bufferToDecode = Nulls.castNonNull(queuedBuffers.peek());
+            PooledBuffer bufferToDecode = Util.castNonNull(queuedBuffers.peek());
             // Buffers later than the current position stay queued until setPositionUs moves past
             // them.
             if (bufferToDecode.timeUs > currentPositionUs) {
                 return null;
             }
 
-            bufferToDecode = Nulls.castNonNull(queuedBuffers.poll());
+            bufferToDecode = Util.castNonNull(queuedBuffers.poll());
 
             if (bufferToDecode.isEndOfStream()) {
-                OutputBuffer outputBuffer = Nulls.castNonNull(takeOutputBuffer());
+                SubtitleOutputBuffer outputBuffer = Util.castNonNull(takeOutputBuffer());
                 // An end-of-stream output carries only the flag and no sample.
                 outputBuffer.setFlags(4);
                 releaseInputBuffer(bufferToDecode);
@@ -120,9 +128,9 @@ public abstract class AbstractSampleQueue implements SampleSink {
             decodeBuffer(bufferToDecode);
 
             if (hasPendingSample()) {
-                SampleData sample = createSampleData();
-                OutputBuffer outputBuffer = Nulls.castNonNull(takeOutputBuffer());
-                outputBuffer.populate(bufferToDecode.timeUs, sample, Long.MAX_VALUE);
+                Subtitle sample = createSampleData();
+                SubtitleOutputBuffer outputBuffer = Util.castNonNull(takeOutputBuffer());
+                outputBuffer.setContent(bufferToDecode.timeUs, sample, Long.MAX_VALUE);
                 releaseInputBuffer(bufferToDecode);
                 return outputBuffer;
             }
@@ -133,17 +141,17 @@ public abstract class AbstractSampleQueue implements SampleSink {
         }
     }
 
-    public void releaseOutputBuffer(OutputBuffer buffer) {
+    public void releaseOutputBuffer(SubtitleOutputBuffer buffer) {
         buffer.clear();
         outputBuffers.add(buffer);
     }
 
     // 从 freeBuffers 取出一个空缓冲区
     @Override
-    public InputBuffer dequeueInputBuffer() {
+    public SubtitleInputBuffer dequeueInputBuffer() {
         // Only one input buffer may be out at a time, so it must be queued before another is
         // dequeued.
-        Checks.checkState(currentBuffer == null);
+        Assertions.checkState(currentBuffer == null);
 
         if (freeBuffers.isEmpty()) {
             // Returns null when all INPUT_BUFFER_COUNT buffers are queued or held.
@@ -161,8 +169,8 @@ public abstract class AbstractSampleQueue implements SampleSink {
 
     // 将帧数据放入 queuedBuffers
     @Override
-    public void queueInputBuffer(InputBuffer buffer) {
-        Checks.checkArgument(buffer == currentBuffer);
+    public void queueInputBuffer(SubtitleInputBuffer buffer) {
+        Assertions.checkArgument(buffer == currentBuffer);
 
         PooledBuffer pooledBuffer = (PooledBuffer) buffer;
 
@@ -196,7 +204,7 @@ public abstract class AbstractSampleQueue implements SampleSink {
         currentPositionUs = 0;
 
         while (!queuedBuffers.isEmpty()) {
-            releaseInputBuffer(Nulls.castNonNull(queuedBuffers.poll()));
+            releaseInputBuffer(Util.castNonNull(queuedBuffers.poll()));
         }
 
         if (currentBuffer != null) {
@@ -209,7 +217,7 @@ public abstract class AbstractSampleQueue implements SampleSink {
     public void release() {
     }
 
-    public final OutputBuffer takeOutputBuffer() {
+    public final SubtitleOutputBuffer takeOutputBuffer() {
         return outputBuffers.pollFirst();
     }
 }

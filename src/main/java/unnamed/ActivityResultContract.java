@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ActivityResultContract {
 
   public static final class SynchronousResult {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.AssetManager;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,7 +11,7 @@ import java.io.InputStream;
  * Opens assets as raw InputStreams, and each stream goes back through close. The path is passed to
  * AssetManager.open unchanged.
  */
-public class AssetStreamSource extends AssetLoader {
+public class AssetStreamSource extends AssetPathFetcher {
     public AssetStreamSource(AssetManager assetManager, String prefix) {
         super(assetManager, prefix);
     }
@@ -25,7 +27,7 @@ public class AssetStreamSource extends AssetLoader {
     }
 
     @Override
-    public InputStream load(AssetManager assetManager, String path) throws IOException {
+    public InputStream loadResource(AssetManager assetManager, String path) throws IOException {
         return assetManager.open(path);
     }
 

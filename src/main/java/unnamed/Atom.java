@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.util.ParsableByteArray;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,9 +63,9 @@ public abstract class Atom {
     }
 
     public static final class LeafAtom extends Atom {
-        public final AtomData data;
+        public final ParsableByteArray data;
 
-        public LeafAtom(int i, AtomData atomData) {
+        public LeafAtom(int i, ParsableByteArray atomData) {
             super(i);
             this.data = atomData;
         }

@@ -2,7 +2,13 @@ package unnamed;
 
 import android.media.AudioDeviceInfo;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.AuxEffectInfo;
 import androidx.media3.common.Format;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.util.Clock;
+import androidx.media3.exoplayer.analytics.PlayerId;
+import androidx.media3.exoplayer.audio.AudioOffloadSupport;
 
 import java.nio.ByteBuffer;
 
@@ -201,7 +207,7 @@ public interface AudioSink {
 
   void setSkipSilenceEnabled(boolean skipSilenceEnabled);
 
-  SinkFormatSupport getFormatSupport(Format format);
+  AudioOffloadSupport getFormatSupport(Format format);
 
   int getFormatSupportResult(Format inputFormat);
 

@@ -4,6 +4,8 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 public class BackgroundColorAnimator extends ViewTarget {
 
     public ArgbEvaluator argbEvaluator = new ArgbEvaluator();
@@ -42,7 +44,7 @@ public class BackgroundColorAnimator extends ViewTarget {
                 view.setBackgroundColor((int) valueAnimator1.getAnimatedValue());
             }
         });
-        valueAnimator.setInterpolator(new SmoothInterpolator());
+        valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
         valueAnimator
                 .setDuration(instant ? 0 : AnimationDefaults.animationDuration())
                 .start();
@@ -63,7 +65,7 @@ public class BackgroundColorAnimator extends ViewTarget {
                 view.setBackgroundColor((int) valueAnimator1.getAnimatedValue());
             }
         });
-        valueAnimator.setInterpolator(new SmoothInterpolator());
+        valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
         valueAnimator
                 .setDuration(instant ? 0 : AnimationDefaults.animationDuration())
                 .start();

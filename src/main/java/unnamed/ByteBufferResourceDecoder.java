@@ -2,7 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class ByteBufferResourceDecoder implements ResourceDecoder<ByteBufferSource, Bitmap> {
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+public final class ByteBufferResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
   private final BitmapPool bitmapPool;
 
@@ -11,7 +18,7 @@ public final class ByteBufferResourceDecoder implements ResourceDecoder<ByteBuff
   }
 
   @Override
-  public boolean handles(ByteBufferSource source, Options options) {
+  public boolean handles(GifDecoder source, Options options) {
     // Accepts every source whatever the options, so this decoder is always chosen.
     return true;
   }
@@ -20,8 +27,8 @@ public final class ByteBufferResourceDecoder implements ResourceDecoder<ByteBuff
    * width, height and options are unused, so the requested size does not change the result.
    */
   @Override
-  public DecodedResource decode(ByteBufferSource source, int width, int height, Options options) {
+  public Resource decode(GifDecoder source, int width, int height, Options options) {
     // 委托 BitmapDecoderUtil 完成解码。
-    return BitmapDecoderUtil.obtain(source.read(), bitmapPool);
+    return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
   }
 }

@@ -1,8 +1,14 @@
 package unnamed;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.video.spherical.CameraMotionListener;
 
 import java.nio.ByteBuffer;
 
@@ -12,8 +18,8 @@ import java.nio.ByteBuffer;
  */
 public final class CameraMotionRenderer extends BaseRenderer {
 
-  public final SampleBuffer buffer;
-  public final DataChunk scratch;
+  public final DecoderInputBuffer buffer;
+  public final ParsableByteArray scratch;
 
   public long lastSampleTimeUs;
 
@@ -21,8 +27,8 @@ public final class CameraMotionRenderer extends BaseRenderer {
 
   public CameraMotionRenderer() {
     super(6);
-    buffer = new SampleBuffer(1);
-    scratch = new DataChunk();
+    buffer = new DecoderInputBuffer(1);
+    scratch = new ParsableByteArray();
   }
 
   @Override
@@ -58,11 +64,11 @@ public final class CameraMotionRenderer extends BaseRenderer {
     // Read samples up to 100 ms ahead of the playback position.
     while (!hasReadStreamToEnd() && lastSampleTimeUs < positionUs + 100000L) {
       // Cleared before each read so the previous sample's data is not reused.
-      buffer.clear2();
+      buffer.clear();
       FormatHolder formatHolder = getFormatHolder();
       // -4: a sample was read into the buffer
       if (readSource(formatHolder, buffer, /* readFlags= */ 0) != -4
-          || buffer.decodeOnly()) {
+          || buffer.isEndOfStream()) {
         break;
       }
 
@@ -70,7 +76,7 @@ public final class CameraMotionRenderer extends BaseRenderer {
       // Samples timed before the last reset position are consumed but not delivered.
       boolean isSampleInStream = getLastResetPositionUs() <= lastSampleTimeUs;
       if (cameraMotionListener != null && isSampleInStream) {
-        buffer.flipBuffers();
+        buffer.flip();
         float[] rotation = parseMotionData(Util.castNonNull(buffer.data));
         if (rotation != null) {
           Util.castNonNull(cameraMotionListener).onCameraMotion(lastSampleTimeUs - getStreamOffsetUs(), rotation);

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+
 import java.util.List;
 
 /**
  * Source of clip items and of the shape that displays them.
  */
 public interface ClipProvider {
-  AnimatableShape createViewItem();
+  BaseKeyframeAnimation createViewItem();
 
   List getItems();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.util.Util;
+
 public abstract class CodeMapper {
 
   /**
@@ -9,7 +11,7 @@ public abstract class CodeMapper {
     switch (code) {
       case 1:
       case 65534:
-        return AndroidVersion.encodingFor(width);
+        return Util.getPcmEncoding(width);
 
       case 3:
         // only a width of 32 is supported for this code

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.util.Clock;
+
 public class ConditionVariable {
     public final Clock clock;
     public boolean opened;

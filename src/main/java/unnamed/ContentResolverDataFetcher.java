@@ -3,6 +3,9 @@ package unnamed;
 import android.content.ContentResolver;
 import android.net.Uri;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -17,7 +20,7 @@ public abstract class ContentResolverDataFetcher implements DataFetcher {
     }
 
     @Override
-    public final void loadData(CacheKey key, DataFetcher.DataCallback callback) {
+    public final void loadData(Priority key, DataFetcher.DataCallback callback) {
         try {
             this.data = this.load(this.uri, this.contentResolver);
             callback.onDataReady(this.data);
@@ -48,7 +51,7 @@ public abstract class ContentResolverDataFetcher implements DataFetcher {
     public abstract void closeData(Object data) throws IOException;
 
     @Override
-    public DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 }

@@ -1,15 +1,19 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Pairs a result with an ExecutionContext and compares both fields with b50.OOO0.
+ * Pairs a result with an onCancellation handler and compares both fields with Intrinsics.areEqual.
  */
 public final class ContextualResult {
 
     public final Object result;
 
-    public final ExecutionContext onCancellation;
+    public final Function1<? super Throwable, Unit> onCancellation;
 
-    public ContextualResult(Object result, ExecutionContext onCancellation) {
+    public ContextualResult(Object result, Function1<? super Throwable, Unit> onCancellation) {
         this.result = result;
         this.onCancellation = onCancellation;
     }
@@ -18,8 +22,8 @@ public final class ContextualResult {
         if (this == o) return true;
         if (!(o instanceof ContextualResult)) return false;
         ContextualResult other = (ContextualResult) o;
-        if (!b50.OOO0(this.result, other.result)) return false;
-        if (!b50.OOO0(this.onCancellation, other.onCancellation)) return false;
+        if (!Intrinsics.areEqual(this.result, other.result)) return false;
+        if (!Intrinsics.areEqual(this.onCancellation, other.onCancellation)) return false;
         return true;
     }
 

@@ -1,23 +1,28 @@
 package unnamed;
 
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandlerImplKt;
+
 public abstract class CoroutineExceptionUtils {
    /**
     * The handler found in the context takes the exception. If that handler throws, both exceptions
-    * go to u5.OOO0 together. With no handler, the original goes there.
+    * go to handleCoroutineExceptionImpl together. With no handler, the original goes there.
     */
-   public static final void handleCoroutineException(q5 context, Throwable exception) {
+   public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
       try {
-         t5 handler = (t5)context.O0OOoo00oo0Oo(t5.OoooOO0);
+         CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
          if (handler != null) {
-            handler.OOOooOOoO0O(context, exception);
+            handler.handleException(context, exception);
             return;
          }
       } catch (Throwable handlerException) {
-         u5.OOO0(context, combineExceptions(exception, handlerException));
+         CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, combineExceptions(exception, handlerException));
          return;
       }
 
-      u5.OOO0(context, exception);
+      CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
    }
 
    public static final Throwable combineExceptions(Throwable originalException, Throwable thrownException) {
@@ -26,7 +31,7 @@ public abstract class CoroutineExceptionUtils {
          return originalException;
       } else {
          Throwable exception = new RuntimeException("Exception while trying to handle coroutine exception", thrownException);
-         op.OOO0(exception, originalException);
+         ExceptionsKt.addSuppressed(exception, originalException);
          return exception;
       }
    }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.util.pool.GlideTrace;
+
 import java.io.File;
 import java.util.List;
 
@@ -28,12 +34,12 @@ public class DataCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
 
     @Override
     public void onLoadFailed(Exception e) {
-        this.callback.onDataFetcherFailed(this.sourceKey, e, this.loadData.fetcher, DataSource2.DATA_DISK_CACHE);
+        this.callback.onDataFetcherFailed(this.sourceKey, e, this.loadData.fetcher, DataSource.DATA_DISK_CACHE);
     }
 
     @Override
     public boolean startNext() {
-        Trace.beginSection("DataCacheGenerator.startNext");
+        GlideTrace.beginSection("DataCacheGenerator.startNext");
         try {
             // Each pass either tries the remaining loaders for the current cache file or advances
             // to the next source key.
@@ -76,7 +82,7 @@ public class DataCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
                 }
             }
         } finally {
-            Trace.endSection();
+            GlideTrace.endSection();
         }
     }
 
@@ -91,7 +97,7 @@ public class DataCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
     @Override
     public void onDataReady(Object data) {
         // sourceKey is passed both as the source key and as the attempted key.
-        this.callback.onDataFetcherReady(this.sourceKey, data, this.loadData.fetcher, DataSource2.DATA_DISK_CACHE, this.sourceKey);
+        this.callback.onDataFetcherReady(this.sourceKey, data, this.loadData.fetcher, DataSource.DATA_DISK_CACHE, this.sourceKey);
     }
 
     public DataCacheGenerator(List sourceKeys, RequestContext2 helper, GeneratorCallback callback) {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+
 /**
  * Loads data for a key and reports the result or the failure through DataCallback.
  */
 public interface DataFetcher {
-    void loadData(CacheKey cacheKey, DataCallback callback);
+    void loadData(Priority cacheKey, DataCallback callback);
 
     void cleanup();
 
@@ -12,7 +15,7 @@ public interface DataFetcher {
 
     Class getDataClass();
 
-    DataSource2 getDataSource();
+    DataSource getDataSource();
 
     public static interface DataCallback {
         public void onDataReady(Object data);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 /**
  * Pools nothing. get always allocates a new bitmap, and release recycles the one passed in, so it
  * must not be drawn afterwards.
@@ -9,11 +11,11 @@ import android.graphics.Bitmap;
 public class DefaultBitmapPool implements BitmapPool{
     @Override
     public Bitmap get(int width, int height, Bitmap.Config config) {
-        return allocate(width, height, config);
+        return getDirty(width, height, config);
     }
 
     @Override
-    public Bitmap allocate(int width, int height, Bitmap.Config config) {
+    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width,height,config);
     }
 
@@ -23,12 +25,12 @@ public class DefaultBitmapPool implements BitmapPool{
     }
 
     @Override
-    public void release(Bitmap bitmap) {
+    public void put(Bitmap bitmap) {
         bitmap.recycle();
     }
 
     @Override
-    public void clear() {
+    public void clearMemory() {
 
     }
 

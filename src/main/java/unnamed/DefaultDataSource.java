@@ -3,9 +3,21 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.io.UnsupportedEncodingException;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.AssetDataSource;
+import androidx.media3.datasource.ContentDataSource;
+import androidx.media3.datasource.DataSchemeDataSource;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.RawResourceDataSource;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.datasource.UdpDataSource;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +35,7 @@ public final class DefaultDataSource implements DataSource {
     /**
      * Null means none; a listener set here is added only to data sources created after that point.
      */
-    public NavigationListener transferListener;
+    public TransferListener transferListener;
 
     /**
      * Creates an instance.
@@ -32,7 +44,7 @@ public final class DefaultDataSource implements DataSource {
      *     factory.
      */
     public DefaultFactory(Context context) {
-      this(context, new NetworkDataSources.HttpFactory());
+      this(context, new DefaultHttpDataSource.Factory());
     }
 
     /**
@@ -48,7 +60,7 @@ public final class DefaultDataSource implements DataSource {
       // Only the application context is stored, so the factory does not keep a shorter-lived
       // context such as an activity alive.
       this.applicationContext = context.getApplicationContext();
-      this.baseFactory = Checks.checkNotNull(baseFactory);
+      this.baseFactory = Assertions.checkNotNull(baseFactory);
     }
 
     @Override
@@ -87,13 +99,13 @@ public final class DefaultDataSource implements DataSource {
    */
   public DefaultDataSource(Context context, DataSource baseDataSource) {
     this.applicationContext = context.getApplicationContext();
-    this.baseDataSource = Checks.checkNotNull(baseDataSource);
+    this.baseDataSource = Assertions.checkNotNull(baseDataSource);
     this.transferListeners = new ArrayList<>();
   }
 
   @Override
-  public void addTransferListener(NavigationListener listener) {
-    Checks.checkNotNull(listener);
+  public void addTransferListener(TransferListener listener) {
+    Assertions.checkNotNull(listener);
     // The base source always exists, so it gets the listener at once. Inner sources not yet
     // created get it from transferListeners when they are built.
     baseDataSource.addTransferListener(listener);
@@ -109,14 +121,14 @@ public final class DefaultDataSource implements DataSource {
 
   @Override
   public long open(DataSpec dataSpec)
-      throws UnsupportedEncodingException, ParsingException, SourceOpenException {
+      throws IOException {
     // Only one source may be open at a time. Call close() before the next open().
-    Checks.checkState(currentDataSource == null);
+    Assertions.checkState(currentDataSource == null);
     // Choose the correct source for the scheme.
     String scheme = dataSpec.uri.getScheme();
     // URIs accepted here are split by path: those under /android_asset/ are read as assets, and
     // all others as plain files.
-    if (Util.isAndroidAssetUri(dataSpec.uri)) {
+    if (Util.isLocalFileUri(dataSpec.uri)) {
       String path = dataSpec.uri.getPath();
       if (path != null && path.startsWith("/android_asset/")) {
         currentDataSource = getAssetDataSource();
@@ -145,16 +157,9 @@ public final class DefaultDataSource implements DataSource {
 
   @Override
   public int read(byte[] buffer, int offset, int readLength)
-      throws EOFException,
-          InterruptedIOException,
-          DataSourceException,
-          AssetDataSource.AssetException,
-          ContentDataSource.ContentException,
-          RawResourceDataSource.ResourceException,
-          FileDataSource.FileException,
-          UdpDataSource.UdpException {
+      throws IOException {
     // Throws if called before open or after close.
-    return Checks.checkNotNull(currentDataSource).read(buffer, offset, readLength);
+    return Assertions.checkNotNull(currentDataSource).read(buffer, offset, readLength);
   }
 
   @Override
@@ -171,11 +176,7 @@ public final class DefaultDataSource implements DataSource {
 
   @Override
   public void close()
-      throws DataSourceException,
-          AssetDataSource.AssetException,
-          ContentDataSource.ContentException,
-          RawResourceDataSource.ResourceException,
-          FileDataSource.FileException {
+      throws IOException {
     if (currentDataSource != null) {
       try {
         currentDataSource.close();
@@ -191,7 +192,7 @@ public final class DefaultDataSource implements DataSource {
    * transferListeners when it is created.
    */
   public final void addListenerIfNotNull(
-      DataSource dataSource, NavigationListener listener) {
+      DataSource dataSource, TransferListener listener) {
     if (dataSource != null) {
       dataSource.addTransferListener(listener);
     }
@@ -236,7 +237,7 @@ public final class DefaultDataSource implements DataSource {
         addListenersTo(rtmpDataSource);
       } catch (ClassNotFoundException e) {
         // Expected if the app was built without the extension.
-        Logger3.w(
+        Log.w(
             "DefaultDataSource",
             "Attempting to play RTMP stream without depending on the RTMP extension");
       } catch (Exception e) {
@@ -278,7 +279,7 @@ public final class DefaultDataSource implements DataSource {
 
   public final void addListenersTo(DataSource dataSource) {
     for (int i = 0; i < transferListeners.size(); i++) {
-      dataSource.addTransferListener((NavigationListener) transferListeners.get(i));
+      dataSource.addTransferListener((TransferListener) transferListeners.get(i));
     }
   }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.extractor.ExtractorInput;
+
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -12,7 +17,7 @@ import java.util.Arrays;
 public final class DefaultExtractorInput implements ExtractorInput {
 
     static {
-        NativeLibraryLoader.load("media3.extractor");
+        MediaLibraryInfo.registerModule("media3.extractor");
     }
 
     public final DataSource dataSource;
@@ -66,7 +71,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
     }
 
     @Override
-    public boolean readFullyOptional(byte[] target, int offset, int length, boolean allowEndOfInput)
+    public boolean readFully(byte[] target, int offset, int length, boolean allowEndOfInput)
             throws IOException {
         int remaining = length;
         int bytesRead = readFromBuffer(target, offset, remaining);
@@ -81,7 +86,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
 
     @Override
     public void readFully(byte[] target, int offset, int length) throws IOException {
-        readFullyOptional(target, offset, length, false);
+        readFully(target, offset, length, false);
     }
 
     @Override
@@ -97,7 +102,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
         return bytesRead;
     }
 
-    public boolean skipFullyOptional(int length, boolean allowEndOfInput) throws IOException {
+    public boolean skipFully(int length, boolean allowEndOfInput) throws IOException {
         int remaining = length;
         int bytesRead = consumeBufferedBytes(remaining);
         while (bytesRead < length && bytesRead != -1) {
@@ -113,7 +118,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
 
     @Override
     public void skipFully(int length) throws IOException {
-        skipFullyOptional(length, false);
+        skipFully(length, false);
     }
 
     @Override
@@ -140,7 +145,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
     }
 
     @Override
-    public boolean peekFullyOptional(byte[] target, int offset, int length, boolean allowEndOfInput)
+    public boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput)
             throws IOException {
         if (!advancePeekPosition(length, allowEndOfInput)) {
             return false;
@@ -152,7 +157,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
 
     @Override
     public void peekFully(byte[] target, int offset, int length) throws IOException {
-        peekFullyOptional(target, offset, length, false);
+        peekFully(target, offset, length, false);
     }
 
     @Override
@@ -291,7 +296,7 @@ public final class DefaultExtractorInput implements ExtractorInput {
             // Growth starts from double the current size; capacity + 64 KiB and capacity + 512 KiB
             // are passed as the bounds.
             int newCapacity =
-                    AndroidVersion.constrainValue(
+                    Util.constrainValue(
                             peekBuffer.length * 2, capacity + 64 * 1024, capacity + 512 * 1024);
             peekBuffer = Arrays.copyOf(peekBuffer, newCapacity);
         }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import java.io.File;
 
 public abstract class DirectoryCacheFactory implements DiskCache.Factory {
@@ -12,7 +15,7 @@ public abstract class DirectoryCacheFactory implements DiskCache.Factory {
   }
 
   @Override
-  public DiskCache create() {
+  public DiskCache build() {
     File cacheDir = directoryProvider.getDirectory();
     if (cacheDir == null) {
       return null;
@@ -20,7 +23,7 @@ public abstract class DirectoryCacheFactory implements DiskCache.Factory {
     // A missing directory is created first. The result is null when no directory is given or it
     // cannot be created.
     if (cacheDir.isDirectory() || cacheDir.mkdirs()) {
-      return DiskCaches.create(cacheDir, maxSize);
+      return DiskLruCacheWrapper.create(cacheDir, maxSize);
     }
     return null;
   }

@@ -7,6 +7,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -165,13 +167,13 @@ public abstract class DrawableCompat {
   }
 
   /**
-   * Returns the drawable wrapped by a {@link DrawableWrapper}, or the given
+   * Returns the drawable wrapped by a {@link WrappedDrawable}, or the given
    * drawable itself if it is not wrapped.
    */
   public static Drawable unwrap(Drawable drawable) {
     // Removes only one layer, so a wrapper nested inside a wrapper comes back still wrapped.
-    if (drawable instanceof DrawableWrapper) {
-      return ((DrawableWrapper) drawable).getWrappedDrawable();
+    if (drawable instanceof WrappedDrawable) {
+      return ((WrappedDrawable) drawable).getWrappedDrawable();
     }
     return drawable;
   }

@@ -3,11 +3,16 @@ package unnamed;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
+
 public abstract class DrawableResource implements Resource, Initializable {
     public final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable) Preconditions2.checkNotNull(drawable);
+        this.drawable = (Drawable) Preconditions.checkNotNull(drawable);
     }
 
     @Override
@@ -23,8 +28,8 @@ public abstract class DrawableResource implements Resource, Initializable {
         // Prepares the bitmap ahead of drawing. Other drawable types are left untouched.
         if (this.drawable instanceof BitmapDrawable) {
             ((BitmapDrawable)this.drawable).getBitmap().prepareToDraw();
-        } else if (this.drawable instanceof BitmapProvider) {
-            ((BitmapProvider)this.drawable).getBitmap().prepareToDraw();
+        } else if (this.drawable instanceof GifDrawable) {
+            ((GifDrawable)this.drawable).getFirstFrame().prepareToDraw();
         }
 
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public final class DrawableWrapper2 extends DrawableResource {//DrawableWrapper2 расширяет DrawableResource
 
     public DrawableWrapper2(Drawable drawable) {
@@ -12,7 +14,7 @@ public final class DrawableWrapper2 extends DrawableResource {//DrawableWrapper2
     /**
      * A null drawable yields null rather than a wrapper, so callers must handle null.
      */
-    public static DecodedResource wrap(Drawable drawable) {//статический метод wrap
+    public static Resource wrap(Drawable drawable) {//статический метод wrap
         return drawable != null ? new DrawableWrapper2(drawable) : null;//возвращает обертку или null, если drawable равен null
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class EnumEntriesHelper {
     /**
      * Wraps the given array; a null array fails the not-null parameter check.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -8,13 +12,13 @@ import java.util.List;
  * Walks the base items depth first. Each returned item may open a child iterator, which is read
  * completely before its parent continues.
  */
-public final class FlatteningIterator implements Iterator, IteratorMarker {
+public final class FlatteningIterator implements Iterator, KMappedMarker {
 
     public Iterator current;
-    public final ValueListener transform;
+    public final Function1 transform;
     public final List pending;
 
-    public FlatteningIterator(Iterator base, ValueListener transform) {
+    public FlatteningIterator(Iterator base, Function1 transform) {
         pending = new ArrayList();
         this.transform = transform;
         current = base;
@@ -33,8 +37,8 @@ public final class FlatteningIterator implements Iterator, IteratorMarker {
                 if (pending.isEmpty()) {
                     break;
                 }
-                current = (Iterator) CollectionHelper.takeLast(pending);
-                ListHelper.removeLast(pending);
+                current = (Iterator) CollectionsKt.last(pending);
+                CollectionsKt.removeLast(pending);
             }
         } else {
             // The parent is saved on the pending stack and resumed once the child runs dry.

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.common.util.concurrent.AbstractFuture;
+
 public final class InstanceFactory
-extends EqualityBase {
+extends AbstractFuture {
     public static InstanceFactory create() {
         return new InstanceFactory();
     }

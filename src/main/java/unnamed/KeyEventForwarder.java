@@ -3,13 +3,17 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 public final class KeyEventForwarder implements View.OnUnhandledKeyEventListener {
-    public KeyEventForwarder(ViewKeyEvents.KeyEventSink keyEventSink) {
+    public final ViewCompat.OnUnhandledKeyEventListenerCompat keyEventSink;
+
+    public KeyEventForwarder(ViewCompat.OnUnhandledKeyEventListenerCompat keyEventSink) {
+        this.keyEventSink = keyEventSink;
     }
 
     @Override
     public final boolean onUnhandledKeyEvent(View view, KeyEvent keyEvent) {
-        // Always throws NullPointerException; the constructor keeps no reference to the sink.
-        throw null;
+        return keyEventSink.onUnhandledKeyEvent(view, keyEvent);
     }
 }

@@ -3,9 +3,11 @@ package unnamed;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
+import com.airbnb.lottie.LottieComposition;
+
 public class Keyframe<T> {
 
-    public final Composition composition;
+    public final LottieComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -33,7 +35,7 @@ public class Keyframe<T> {
     public int startValueInt = 784923401;
     public int endValueInt = 784923401;
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -45,7 +47,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator xInterpolator, Interpolator yInterpolator, float startFrame,
                     Float endFrame) {
         this.composition = composition;
@@ -58,7 +60,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame,
                     Float endFrame) {
         this.composition = composition;

@@ -61,7 +61,7 @@ public class LinearModel extends BaseModel {
     // Starting from the bias means a row of all-NaN features returns just the bias.
     float sum = getBias(j);
     for (int i = 0; i < this.inputCount; i += 1) {
-      float f = features.get(i);
+      float f = features.fvalue(i);
       if (!Float.isNaN(f)) {
         sum += getWeight(i, j) * f;
       }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.EventLoopKt;
+
 public final class LocalContextHolder {
-    public final void setCurrent(LocalContext value) {
+    public final void setCurrent(EventLoop value) {
         current.set(value);
     }
 
@@ -9,11 +12,11 @@ public final class LocalContextHolder {
      * A context is created and stored on the first call in each thread, and again after
      * clearCurrent.
      */
-    public final LocalContext getCurrent() {
-        ThreadLocal<LocalContext> threadLocal = current;
-        LocalContext current = threadLocal.get();
+    public final EventLoop getCurrent() {
+        ThreadLocal<EventLoop> threadLocal = current;
+        EventLoop current = threadLocal.get();
         if (current == null) {
-            current = LocalContextFactory.create();
+            current = EventLoopKt.createEventLoop();
             threadLocal.set(current);
         }
         return current;
@@ -27,5 +30,5 @@ public final class LocalContextHolder {
     /**
      * This field is static, so every holder shares the same per-thread value.
      */
-    public static final ThreadLocal<LocalContext> current = new ThreadLocal<LocalContext>();
+    public static final ThreadLocal<EventLoop> current = new ThreadLocal<EventLoop>();
 }

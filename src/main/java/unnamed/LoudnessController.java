@@ -4,6 +4,8 @@ import android.media.LoudnessCodecController;
 import android.media.MediaCodec;
 import android.os.Bundle;
 
+import androidx.media3.common.util.Assertions;
+
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.HashSet;
@@ -46,7 +48,7 @@ public final class LoudnessController {
       return;
     }
     // The add must report a new element, so adding the same codec twice fails the check.
-    StateChecks.checkState(pendingCodecs.add(mediaCodec));
+    Assertions.checkState(pendingCodecs.add(mediaCodec));
   }
 
   public void removeCodec(MediaCodec mediaCodec) {

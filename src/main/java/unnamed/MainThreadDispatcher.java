@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public class MainThreadDispatcher {
   private static final int MESSAGE_NOTIFY = 1;
   /**
@@ -13,7 +15,7 @@ public class MainThreadDispatcher {
 
   public boolean isDispatching;
 
-  public synchronized void dispatch(DecodedResource resource, boolean dispatchedToMainThread) {
+  public synchronized void dispatch(Resource resource, boolean dispatchedToMainThread) {
     // nested or forced calls are posted to the main looper instead of run inline
     if (isDispatching || dispatchedToMainThread) {
       handler.obtainMessage(MESSAGE_NOTIFY, resource).sendToTarget();
@@ -21,7 +23,7 @@ public class MainThreadDispatcher {
       // The flag stays set during release, so a dispatch reached from inside it is posted instead
       // of recursing.
       isDispatching = true;
-      resource.release();
+      resource.recycle();
       isDispatching = false;
     }
   }
@@ -30,8 +32,8 @@ public class MainThreadDispatcher {
     @Override
     public boolean handleMessage(Message message) {
       if (message.what == MESSAGE_NOTIFY) {
-        DecodedResource resource = (DecodedResource) message.obj;
-        resource.release();
+        Resource resource = (Resource) message.obj;
+        resource.recycle();
         return true;
       }
 

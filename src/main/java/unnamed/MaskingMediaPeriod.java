@@ -1,6 +1,15 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.upstream.Allocator;
 
 import java.io.IOException;
 
@@ -98,12 +107,12 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
 
     @Override
     public TrackGroupArray getTrackGroups() {
-        return AndroidVersion.castNonNull(mediaPeriod).getTrackGroups();
+        return Util.castNonNull(mediaPeriod).getTrackGroups();
     }
 
     @Override
     public long selectTracks(
-            TrackSelection[] trackSelections,
+            ExoTrackSelection[] trackSelections,
             boolean[] mayRetainStreamFlags,
             SampleStream[] streams,
             boolean[] streamResetFlags,
@@ -115,38 +124,38 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
             positionUs = pendingSeekUs;
         }
         this.pendingSeekUs = -9223372036854775807L;
-        return AndroidVersion.castNonNull(mediaPeriod)
+        return Util.castNonNull(mediaPeriod)
                 .selectTracks(trackSelections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
     }
 
     @Override
     public void discardBuffer(long positionUs, boolean toKeyframe) {
-        AndroidVersion.castNonNull(mediaPeriod).discardBuffer(positionUs, toKeyframe);
+        Util.castNonNull(mediaPeriod).discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
     public long readDiscontinuity() {
-        return AndroidVersion.castNonNull(mediaPeriod).readDiscontinuity();
+        return Util.castNonNull(mediaPeriod).readDiscontinuity();
     }
 
     @Override
     public long seekToUs(long positionUs) {
-        return AndroidVersion.castNonNull(mediaPeriod).seekToUs(positionUs);
+        return Util.castNonNull(mediaPeriod).seekToUs(positionUs);
     }
 
     @Override
-    public long getAdjustedSeekPositionUs(long positionUs, ToleranceRange seekParameters) {
-        return AndroidVersion.castNonNull(mediaPeriod).getAdjustedSeekPositionUs(positionUs, seekParameters);
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+        return Util.castNonNull(mediaPeriod).getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
 
     @Override
     public long getBufferedPositionUs() {
-        return AndroidVersion.castNonNull(mediaPeriod).getBufferedPositionUs();
+        return Util.castNonNull(mediaPeriod).getBufferedPositionUs();
     }
 
     @Override
     public long getNextLoadPositionUs() {
-        return AndroidVersion.castNonNull(mediaPeriod).getNextLoadPositionUs();
+        return Util.castNonNull(mediaPeriod).getNextLoadPositionUs();
     }
 
     @Override
@@ -162,21 +171,21 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
 
     @Override
     public void reevaluateBuffer(long positionUs) {
-        AndroidVersion.castNonNull(mediaPeriod).reevaluateBuffer(positionUs);
+        Util.castNonNull(mediaPeriod).reevaluateBuffer(positionUs);
     }
 
     @Override
     public void onPrepared(MediaPeriod mediaPeriod) {
         // The callback receives this wrapper, not the wrapped period, so callers keep seeing a
         // single period object.
-        AndroidVersion.castNonNull(callback).onPrepared(this);
+        Util.castNonNull(callback).onPrepared(this);
         if (listener != null) {
             listener.onPrepareComplete(mediaPeriodId);
         }
     }
 
     @Override
-    public void onContinueLoadingRequested(SeekableSource source) {
+    public void onContinueLoadingRequested(MediaPeriod source) {
         notifyContinueLoadingRequested((MediaPeriod) source);
     }
 
@@ -198,7 +207,7 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
     }
 
     public void notifyContinueLoadingRequested(MediaPeriod period) {
-        AndroidVersion.castNonNull(callback).onContinueLoadingRequested(this);
+        Util.castNonNull(callback).onContinueLoadingRequested(this);
     }
 
     public final long resolveSeekPositionUs(long preparePositionUs) {

@@ -8,6 +8,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.DrmSession;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
@@ -94,17 +98,17 @@ public interface MediaCodecAdapter {
      */
     final class CodecConfiguration {
 
-        public final CodecInfo codecInfo;
+        public final MediaCodecInfo codecInfo;
         public final MediaFormat mediaFormat;
-        public final androidx.media3.common.OOO0 format;
+        public final Format format;
         public final Surface surface;
         public final MediaCrypto crypto;
         public final DrmSession drmSession;
 
         public CodecConfiguration(
-                CodecInfo codecInfo,
+                MediaCodecInfo codecInfo,
                 MediaFormat mediaFormat,
-                androidx.media3.common.OOO0 format,
+                Format format,
                 Surface surface,
                 MediaCrypto crypto,
                 DrmSession drmSession) {
@@ -117,9 +121,9 @@ public interface MediaCodecAdapter {
         }
 
         public static CodecConfiguration createWithSurface(
-                CodecInfo codecInfo,
+                MediaCodecInfo codecInfo,
                 MediaFormat mediaFormat,
-                androidx.media3.common.OOO0 format,
+                Format format,
                 Surface surface,
                 MediaCrypto crypto) {
             // The surface path never carries a DRM session.
@@ -128,9 +132,9 @@ public interface MediaCodecAdapter {
         }
 
         public static CodecConfiguration createWithoutSurface(
-                CodecInfo codecInfo,
+                MediaCodecInfo codecInfo,
                 MediaFormat mediaFormat,
-                androidx.media3.common.OOO0 format,
+                Format format,
                 MediaCrypto crypto,
                 DrmSession drmSession) {
             // The no-surface path always leaves surface null.

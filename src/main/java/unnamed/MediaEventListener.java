@@ -2,6 +2,14 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,8 +61,8 @@ public interface MediaEventListener {
          * than once and then receives each event once per registration.
          */
         public void addListener(Handler handler, MediaEventListener listener) {
-            NullChecks.checkNotNull(handler);
-            NullChecks.checkNotNull(listener);
+            Assertions.checkNotNull(handler);
+            Assertions.checkNotNull(listener);
             listeners.add(new HandlerListenerPair(handler, listener));
         }
 
@@ -83,24 +91,24 @@ public interface MediaEventListener {
          * Start and end times arrive in microseconds and are converted with usToMs before being
          * stored in MediaLoadData. The other long-form notify methods do the same.
          */
-        public void notifyLoadCompleted(LoadEventInfo loadEventInfo, int dataType, int trackType, androidx.media3.common.Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs) {
-            notifyLoadCompleted(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, BundleKeys.usToMs(mediaStartTimeUs), BundleKeys.usToMs(mediaEndTimeUs)));
+        public void notifyLoadCompleted(LoadEventInfo loadEventInfo, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs) {
+            notifyLoadCompleted(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaStartTimeUs), Util.usToMs(mediaEndTimeUs)));
         }
 
         public void notifyLoadCompleted(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             sendEvent(listener -> dispatchLoadCompleted(loadEventInfo, mediaLoadData, (MediaEventListener) listener));
         }
 
-        public void notifyLoadCanceled(LoadEventInfo loadEventInfo, int dataType, int trackType, androidx.media3.common.Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs) {
-            notifyLoadCanceled(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, BundleKeys.usToMs(mediaStartTimeUs), BundleKeys.usToMs(mediaEndTimeUs)));
+        public void notifyLoadCanceled(LoadEventInfo loadEventInfo, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs) {
+            notifyLoadCanceled(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaStartTimeUs), Util.usToMs(mediaEndTimeUs)));
         }
 
         public void notifyLoadCanceled(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
             sendEvent(listener -> dispatchLoadCanceled(loadEventInfo, mediaLoadData, (MediaEventListener) listener));
         }
 
-        public void notifyLoadError(LoadEventInfo loadEventInfo, int dataType, int trackType, androidx.media3.common.Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs, IOException error, boolean wasCanceled) {
-            notifyLoadError(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, BundleKeys.usToMs(mediaStartTimeUs), BundleKeys.usToMs(mediaEndTimeUs)), error, wasCanceled);
+        public void notifyLoadError(LoadEventInfo loadEventInfo, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs, IOException error, boolean wasCanceled) {
+            notifyLoadError(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaStartTimeUs), Util.usToMs(mediaEndTimeUs)), error, wasCanceled);
         }
 
         public void notifyLoadError(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
@@ -110,17 +118,17 @@ public interface MediaEventListener {
         /**
          * dataType is fixed at 1, and the single media time becomes the start time.
          */
-        public void notifyUpstreamDiscarded(int trackType, androidx.media3.common.Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeUs) {
+        public void notifyUpstreamDiscarded(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeUs) {
             // end time left unset
-            notifyUpstreamDiscarded(new MediaLoadData(1, trackType, trackFormat, trackSelectionReason, trackSelectionData, BundleKeys.usToMs(mediaTimeUs), -9223372036854775807L));
+            notifyUpstreamDiscarded(new MediaLoadData(1, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaTimeUs), -9223372036854775807L));
         }
 
         public void notifyUpstreamDiscarded(MediaLoadData mediaLoadData) {
             sendEvent(listener -> dispatchUpstreamDiscarded(mediaLoadData, (MediaEventListener) listener));
         }
 
-        public void notifyDownstreamFormatChanged(LoadEventInfo loadEventInfo, int dataType, int trackType, androidx.media3.common.Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs, int reason) {
-            notifyDownstreamFormatChanged(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, BundleKeys.usToMs(mediaStartTimeUs), BundleKeys.usToMs(mediaEndTimeUs)), reason);
+        public void notifyDownstreamFormatChanged(LoadEventInfo loadEventInfo, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeUs, long mediaEndTimeUs, int reason) {
+            notifyDownstreamFormatChanged(loadEventInfo, new MediaLoadData(dataType, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaStartTimeUs), Util.usToMs(mediaEndTimeUs)), reason);
         }
 
         public void notifyDownstreamFormatChanged(LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, int reason) {
@@ -131,12 +139,12 @@ public interface MediaEventListener {
          * Each listener is invoked through postOrRun with its own handler. Listeners added while
          * this loop runs miss the event, because the loop walks a snapshot.
          */
-        public void sendEvent(ListenerAction eventSender) {
+        public void sendEvent(Consumer eventSender) {
             for (HandlerListenerPair listenerPair : (CopyOnWriteArrayList<HandlerListenerPair>) listeners) {
                 MediaEventListener listener = listenerPair.listener;
                 // The listener is read before the lambda, so the posted task keeps this pair's
                 // listener even if the pair's public field changes later.
-                BundleKeys.postOrRun(listenerPair.handler, () -> invokeListener(eventSender, listener));
+                Util.postOrRun(listenerPair.handler, () -> invokeListener(eventSender, listener));
             }
         }
 
@@ -164,7 +172,7 @@ public interface MediaEventListener {
             listener.onDownstreamFormatChanged(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, reason);
         }
 
-        public static void invokeListener(ListenerAction eventSender, MediaEventListener listener) {
+        public static void invokeListener(Consumer eventSender, MediaEventListener listener) {
             eventSender.accept(listener);
         }
     }

@@ -4,7 +4,10 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import androidx.core.view.MenuProvider;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,30 +42,28 @@ public class MenuProviderRegistry {
 
     public void onPrepareMenu(Menu menu) {
         for (Object obj : this.menuProviders) {
-            MenuDispatcher.dispatch(obj);
-            throw null;
+            ((MenuProvider) obj).onPrepareMenu(menu);
         }
     }
 
     public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         for (Object obj : this.menuProviders) {
-            MenuDispatcher.dispatch(obj);
-            throw null;
+            ((MenuProvider) obj).onCreateMenu(menu, menuInflater);
         }
     }
 
     public boolean onMenuItemSelected(MenuItem menuItem) {
         for (Object obj : this.menuProviders) {
-            MenuDispatcher.dispatch(obj);
-            throw null;
+            if (((MenuProvider) obj).onMenuItemSelected(menuItem)) {
+                return true;
+            }
         }
         return false;
     }
 
     public void onMenuClosed(Menu menu) {
         for (Object obj : this.menuProviders) {
-            MenuDispatcher.dispatch(obj);
-            throw null;
+            ((MenuProvider) obj).onMenuClosed(menu);
         }
     }
 
@@ -113,11 +114,11 @@ public class MenuProviderRegistry {
     public final void handleStateChanged(Lifecycle.State state, MenuProvider menuProvider, LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         // Only ON_DESTROY also disposes the binding. The last branch drops the provider from the
         // list but keeps its binding, so a later matching event can add it back.
-        if (event == Lifecycle.Event.O000OoO(state)) {
+        if (event == Lifecycle.Event.upTo(state)) {
             addMenuProvider(menuProvider);
         } else if (event == Lifecycle.Event.ON_DESTROY) {
             removeMenuProvider(menuProvider);
-        } else if (event == Lifecycle.Event.OoooOO0(state)) {
+        } else if (event == Lifecycle.Event.downFrom(state)) {
             this.menuProviders.remove(menuProvider);
             this.invalidateCallback.run();
         }
@@ -131,19 +132,19 @@ public class MenuProviderRegistry {
 
     public static class LifecycleBinding {
         public final Lifecycle lifecycle;
-        public androidx.lifecycle.o0Ooo observer;
+        public LifecycleEventObserver observer;
 
-        public LifecycleBinding(Lifecycle lifecycle, androidx.lifecycle.o0Ooo observer) {
+        public LifecycleBinding(Lifecycle lifecycle, LifecycleEventObserver observer) {
             this.lifecycle = lifecycle;
             this.observer = observer;
-            lifecycle.OOO0(observer);
+            lifecycle.addObserver(observer);
         }
 
         /**
          * Clears the observer reference, so a binding is meant to be disposed only once.
          */
         public void dispose() {
-            this.lifecycle.OO(this.observer);
+            this.lifecycle.removeObserver(this.observer);
             this.observer = null;
         }
     }

@@ -1,7 +1,14 @@
 package unnamed;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.SniffFailure;
+import androidx.media3.extractor.mp4.AtomSizeTooSmallSniffFailure;
+import androidx.media3.extractor.mp4.IncorrectFragmentationSniffFailure;
+import androidx.media3.extractor.mp4.NoDeclaredBrandSniffFailure;
+import androidx.media3.extractor.mp4.UnsupportedBrandsSniffFailure;
+
+import java.io.IOException;
 
 /**
  * A parser of media file formats that adhere to the ISO 14496-12 file format and its derivatives.
@@ -54,37 +61,16 @@ public abstract class Mp4Parser {
    * @param acceptHeic Whether the heic brand is accepted.
    * @return {@code null} if the input matches, otherwise a result telling why it does not.
    */
-  public static SniffResult sniffUnfragmented(ExtractorInput input, boolean acceptHeic) throws EOFException,
-      InterruptedIOException,
-      DataSourceException,
-      AssetDataSource.AssetException,
-      ContentDataSource.ContentException,
-      RawResourceDataSource.ResourceException,
-      FileDataSource.FileException,
-      UdpDataSource.UdpException {
+  public static SniffFailure sniffUnfragmented(ExtractorInput input, boolean acceptHeic) throws IOException {
     return sniffInternal(input, /* fragmented= */ false, acceptHeic);
   }
 
-  public static SniffResult sniffFragmented(ExtractorInput input) throws EOFException,
-      InterruptedIOException,
-      DataSourceException,
-      AssetDataSource.AssetException,
-      ContentDataSource.ContentException,
-      RawResourceDataSource.ResourceException,
-      FileDataSource.FileException,
-      UdpDataSource.UdpException {
+  public static SniffFailure sniffFragmented(ExtractorInput input) throws IOException {
     return sniffInternal(input, /* fragmented= */ true, /* acceptHeic= */ false);
   }
 
-  public static SniffResult sniffInternal(
-      ExtractorInput input, boolean fragmented, boolean acceptHeic) throws EOFException,
-      InterruptedIOException,
-      DataSourceException,
-      AssetDataSource.AssetException,
-      ContentDataSource.ContentException,
-      RawResourceDataSource.ResourceException,
-      FileDataSource.FileException,
-      UdpDataSource.UdpException {
+  public static SniffFailure sniffInternal(
+      ExtractorInput input, boolean fragmented, boolean acceptHeic) throws IOException {
     long inputLength = input.getLength();
     // Unknown length (-1) or longer than 4096 bytes caps the scan at 4096. Otherwise the whole
     // input is scanned; for example, a 1000-byte input gives 1000.
@@ -93,13 +79,13 @@ public abstract class Mp4Parser {
                 ? BRAND_SEARCH_BYTES
                 : inputLength);
 
-    DataChunk buffer = new DataChunk(64);
+    ParsableByteArray buffer = new ParsableByteArray(64);
     int bytesSearched = 0;
     boolean foundGoodFileType = false;
     boolean isFragmented = false;
     while (bytesSearched < bytesToSearch) {
       int headerSize = 8;
-      buffer.reserve(headerSize);
+      buffer.reset(headerSize);
       // With end of input allowed, this returns false at a clean end, which ends the scan.
       if (!input.peekFully(buffer.getData(), 0, headerSize, true)) {
         break;
@@ -112,7 +98,7 @@ public abstract class Mp4Parser {
         // A size field of 1 means the real size is the 8 bytes after the type, so the header is 16
         // bytes.
         input.peekFully(buffer.getData(), 8, 8);
-        buffer.skipBytes(headerSize);
+        buffer.setLimit(headerSize);
         atomSize = buffer.readLong();
       } else if (atomSize == 0) {
         // The atom extends to the end of the file.
@@ -125,7 +111,7 @@ public abstract class Mp4Parser {
 
       if (atomSize < headerSize) {
         // The file is invalid because the atom size is too small for its header.
-        return new TruncatedAtom(atomType, atomSize, headerSize);
+        return new AtomSizeTooSmallSniffFailure(atomType, atomSize, headerSize);
       }
 
       bytesSearched += headerSize;
@@ -160,18 +146,18 @@ public abstract class Mp4Parser {
       if (atomType == 1718909296) { //ftyp
         // The payload must hold at least the major brand and minor version, 8 bytes.
         if (atomDataSize < 8) {
-          return new TruncatedAtom(atomType, atomDataSize, 8);
+          return new AtomSizeTooSmallSniffFailure(atomType, atomDataSize, 8);
         }
-        buffer.reserve(atomDataSize);
+        buffer.reset(atomDataSize);
         input.peekFully(buffer.getData(), 0, atomDataSize);
         int majorBrand = buffer.readInt();
         if (isSupportedBrand(majorBrand, acceptHeic)) {
           foundGoodFileType = true;
         }
-        buffer.skip(4); // minorVersion
+        buffer.skipBytes(4); // minorVersion
         // Four bytes per brand; for example, a 16-byte payload leaves 8 bytes, which is 2
         // compatible brands.
-        int compatibleBrandsCount = buffer.remaining() / 4;
+        int compatibleBrandsCount = buffer.bytesLeft() / 4;
         // Kept only while no supported brand has been seen, so the result can report the brands
         // that were read.
         int[] compatibleBrands = null;
@@ -187,18 +173,18 @@ public abstract class Mp4Parser {
           }
         }
         if (!foundGoodFileType) {
-          return new SampleSizes(majorBrand, compatibleBrands);
+          return new UnsupportedBrandsSniffFailure(majorBrand, compatibleBrands);
         }
       } else if (atomDataSize != 0) {
         input.skipFully(atomDataSize);
       }
     }
     if (!foundGoodFileType) {
-      return NoSniffResult.INSTANCE;
+      return NoDeclaredBrandSniffFailure.INSTANCE;
     }
 
     if (fragmented != isFragmented) {
-      return isFragmented ? SniffOutcome.MATCH : SniffOutcome.NO_MATCH;
+      return isFragmented ? IncorrectFragmentationSniffFailure.FILE_FRAGMENTED : IncorrectFragmentationSniffFailure.FILE_NOT_FRAGMENTED;
     }
 
     return null;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+
 public interface NavigationListener {
     /**
      * Only onPush carries an index. Every callback gets the direction flag.

@@ -1,25 +1,28 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+
 public abstract class ObjectFormatter {
 
     /**
-     * Describes the given object. A PlainObject is rendered with its own toString;
+     * Describes the given object. A DispatchedContinuation is rendered with its own toString;
      * any other object as "toString@identityHash", or as "className@identityHash"
      * when its toString fails.
      */
-    public static final String describe(Identifiable obj) {
-        if (obj instanceof PlainObject) {
+    public static final String describe(Continuation obj) {
+        if (obj instanceof DispatchedContinuation) {
             return obj.toString();
         } else {
             Object result;
             try {
                 // A toString that throws here is caught instead of escaping.
-                result = Outcome.of(obj + "@" + getIdentityHash(obj));
+                result = Result.of(obj + "@" + getIdentityHash(obj));
             } catch (Throwable e) {
-                result = Outcome.of(Outcomes.createFailure(e));
+                result = Result.of(ResultKt.failure(e));
             }
             // If building the text failed, the class name is used instead, as in "Foo@1b6d3586".
-            return (String) (Outcome.exceptionOrNull(result) != null
+            return (String) (Result.exceptionOrNull(result) != null
                     ? obj.getClass().getName() + "@" + getIdentityHash(obj)
                     : result);
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every callback except onResume has a default that only rejects a null owner, so implementers
  * must supply onResume.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.extractor.metadata.emsg.EventMessage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -26,7 +28,7 @@ public final class RecordSerializer {
      * The shared buffer is reset on every call, so calls must not overlap. Example: uri "ab", a
      * null value and 3 data bytes give 3+1+16+3 = 23 bytes.
      */
-    public byte[] serialize(EventRecord record) {
+    public byte[] serialize(EventMessage record) {
         buffer.reset();
         try {
             writeString(stream, record.schemeIdUri);

@@ -3,6 +3,10 @@ package unnamed;
 import android.os.Handler;
 
 import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.metadata.MetadataOutput;
+import androidx.media3.exoplayer.text.TextOutput;
+import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 /**
  * Factory, which creates the {@link Renderer} instances which exoplayer uses for rendering media.
@@ -14,10 +18,10 @@ public interface RendererFactory {
      */
     Renderer[] buildRenderers(
             Handler eventHandler,
-            VideoRendererListener videoRendererEventListener,
-            AudioRendererListener audioRendererEventListener,
-            TextRendererOutput textRendererOutput,
-            MetadataRendererOutput metadataRendererOutput);
+            VideoRendererEventListener videoRendererEventListener,
+            AudioRendererEventListener audioRendererEventListener,
+            TextOutput textRendererOutput,
+            MetadataOutput metadataRendererOutput);
 
     /**
      * Builds a single renderer from previousRenderer, using the same handler and outputs as
@@ -26,8 +30,8 @@ public interface RendererFactory {
     Renderer buildRenderer(
             Renderer previousRenderer,
             Handler eventHandler,
-            VideoRendererListener videoRendererEventListener,
-            AudioRendererListener audioRendererEventListener,
-            TextRendererOutput textRendererOutput,
-            MetadataRendererOutput metadataRendererOutput);
+            VideoRendererEventListener videoRendererEventListener,
+            AudioRendererEventListener audioRendererEventListener,
+            TextOutput textRendererOutput,
+            MetadataOutput metadataRendererOutput);
 }

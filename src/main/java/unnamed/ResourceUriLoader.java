@@ -4,16 +4,22 @@ import android.content.ContentResolver;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder;
+
 /**
  * A {@link ResourceDecoder} that decodes {@code android.resource} {@link Uri Uris} using
  * the given {@link #modelLoader} and
  * {@link DrawableResources}.
  */
 public class ResourceUriLoader implements ResourceDecoder {
-  public final UriLoader modelLoader;
+  public final ResourceDrawableDecoder modelLoader;
   public final BitmapPool bitmapPool;
 
-  public ResourceUriLoader(UriLoader modelLoader, BitmapPool bitmapPool) {
+  public ResourceUriLoader(ResourceDrawableDecoder modelLoader, BitmapPool bitmapPool) {
     this.modelLoader = modelLoader;
     this.bitmapPool = bitmapPool;
   }

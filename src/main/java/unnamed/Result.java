@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -10,7 +13,7 @@ public abstract class Result implements Serializable {
    /**
     * Shared instance, so callers need not create their own.
     */
-   public static final Result.Nothing NOTHING = new Result.Nothing((ConstructorMarker)null);
+   public static final Result.Nothing NOTHING = new Result.Nothing((DefaultConstructorMarker)null);
 
    /**
     * True only for a Failure. A null or any other value reports false.
@@ -41,15 +44,15 @@ public abstract class Result implements Serializable {
       public Failure(Throwable exception) {
          super();
          // The exception is required, which lets hashCode call it without a null check.
-         Checks.checkParameterNotNull(exception, "exception");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          this.exception = exception;
       }
 
       /**
-       * Two failures are equal when their exceptions compare equal under Checks.areEqual.
+       * Two failures are equal when their exceptions compare equal under Intrinsics.areEqual.
        */
       public boolean equals(Object other) {
-         return other instanceof Result.Failure && Checks.areEqual(this.exception, ((Result.Failure)other).exception);
+         return other instanceof Result.Failure && Intrinsics.areEqual(this.exception, ((Result.Failure)other).exception);
       }
 
       public int hashCode() {
@@ -68,7 +71,7 @@ public abstract class Result implements Serializable {
       /**
        * The marker is ignored, so this behaves the same as the no-argument constructor.
        */
-      public Nothing(ConstructorMarker marker) {
+      public Nothing(DefaultConstructorMarker marker) {
          this();
       }
    }

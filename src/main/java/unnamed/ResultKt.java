@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Helpers that create and throw the {@code Failure} values of {@link Result}.
  */

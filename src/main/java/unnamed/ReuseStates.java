@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.Symbol;
+
 /**
  * Shared marker constants, each a single static instance.
  */
 public abstract class ReuseStates {
 
-    public final static BracketedString undefined = new BracketedString("UNDEFINED");
-    public final static BracketedString reusableClaimed = new BracketedString("REUSABLE_CLAIMED");
+    public final static Symbol undefined = new Symbol("UNDEFINED");
+    public final static Symbol reusableClaimed = new Symbol("REUSABLE_CLAIMED");
 
-    public static final BracketedString getUndefined() {
+    public static final Symbol getUndefined() {
         return ReuseStates.undefined;
     }
 }

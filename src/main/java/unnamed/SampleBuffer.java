@@ -1,18 +1,22 @@
 package unnamed;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaLibraryInfo;
+import androidx.media3.decoder.CryptoInfo;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public class SampleBuffer extends BaseDecoderBuffer {
+public class SampleBuffer extends androidx.media3.decoder.Buffer {
     static {
-        NativeLibraryLoader.registerModule("media3.decoder");
+        MediaLibraryInfo.registerModule("media3.decoder");
     }
 
     public final CryptoInfo cryptoInfo;
     public final int bufferReplacementMode;
     public final int paddingSize;
     public long timeUs;
-    public androidx.media3.common.OOO0 format;
+    public Format format;
     public ByteBuffer data;
     public boolean decodeOnly;
     public ByteBuffer supplementalData;
@@ -101,10 +105,10 @@ public class SampleBuffer extends BaseDecoderBuffer {
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         // Clearing resets positions and limits only; buffer contents and capacity are kept for
         // reuse.
-        super.clear2();
+        super.clear();
         ByteBuffer byteBuffer = this.data;
         if (byteBuffer != null) {
             ((Buffer) byteBuffer).clear();
@@ -118,7 +122,7 @@ public class SampleBuffer extends BaseDecoderBuffer {
 
     public final boolean isEncrypted() {
         // Bit 30 of the buffer flags marks an encrypted sample
-        return hasFlag(1073741824);
+        return getFlag(1073741824);
     }
 
     public SampleBuffer(int i10, int i11) {

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.media.MediaCodec;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+
 public final class SampleCryptoInfo {
     public final MediaCodec.CryptoInfo cryptoInfo;
     public final PatternHelper patternHelper;

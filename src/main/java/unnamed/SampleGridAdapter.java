@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+
 import java.util.List;
 
 public class SampleGridAdapter extends BaseItemSource {
@@ -12,7 +14,7 @@ public class SampleGridAdapter extends BaseItemSource {
    * Builds a grid-style holder over the items passed to the constructor.
    */
   @Override
-  public AnimatableShape createViewHolder() {
+  public BaseKeyframeAnimation createAnimation() {
     return new SampleGridViewHolder(items);
   }
 }

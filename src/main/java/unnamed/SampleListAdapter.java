@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+
 import java.util.List;
 
 public class SampleListAdapter extends BaseItemSource {
@@ -12,7 +15,7 @@ public class SampleListAdapter extends BaseItemSource {
    * Builds a list-style holder over the items passed to the constructor.
    */
   @Override
-  public AnimatableShape createViewHolder() {
-    return new SampleListViewHolder(items);
+  public BaseKeyframeAnimation createAnimation() {
+    return new IntegerKeyframeAnimation(items);
   }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.mp4.TrackEncryptionBox;
+
+import java.io.IOException;
 
 public final class SampleQueue {
-    public EncryptionInfo encryptionInfo;
+    public TrackEncryptionBox encryptionInfo;
     public long bufferOffset;
     public long readPositionUs;
     public int sampleCount;
@@ -16,7 +19,7 @@ public final class SampleQueue {
     public boolean[] sampleEncrypted;
     public int[] sampleSizes;
     public long timeOffsetUs;
-    public final AtomData atomData;
+    public final ParsableByteArray atomData;
     public boolean pendingRead;
     public boolean endOfStreamReached;
     public boolean hasSampleTable;
@@ -30,7 +33,7 @@ public final class SampleQueue {
         sampleOffsets = new long[0];
         sampleEncrypted = new boolean[0];
         sampleSync = new boolean[0];
-        this.atomData = new AtomData();
+        this.atomData = new ParsableByteArray();
     }
 
     /**
@@ -80,7 +83,7 @@ public final class SampleQueue {
         return sampleOffsets[index];
     }
 
-    public void readBuffer(ExtractorInput extractorInput) throws EOFException, InterruptedIOException, DataSourceException, AssetDataSource.AssetException, ContentDataSource.ContentException, ImageException.ImageError, FileDataSource.FileException, ContainerException.ContainerError {
+    public void readBuffer(ExtractorInput extractorInput) throws IOException {
         // Reads exactly limit() bytes, then rewinds so parsing starts at the beginning.
         extractorInput.readFully(atomData.getData(), 0, atomData.limit());
         atomData.setPosition(0);
@@ -92,9 +95,9 @@ public final class SampleQueue {
     }
 
     /**
-     * Same as readBuffer, but copies from another AtomData instead of the extractor input.
+     * Same as readBuffer, but copies from another ParsableByteArray instead of the extractor input.
      */
-    public void readInto(AtomData atomData) {
+    public void readInto(ParsableByteArray atomData) {
         atomData.readBytes(this.atomData.getData(), 0, this.atomData.limit());
         this.atomData.setPosition(0);
         this.pendingRead = false;

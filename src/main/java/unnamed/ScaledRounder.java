@@ -1,15 +1,18 @@
 package unnamed;
 
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 import java.io.EOFException;
+import java.io.IOException;
 
 public class ScaledRounder implements SampleReader {
 
   public static final ScaledRounder INSTANCE = new ScaledRounder();
 
   @Override
-  public Integer read(y50 in, float scale)
-      throws EOFException, w50 {
+  public Integer read(JsonReader in, float scale)
+      throws EOFException, IOException {
     // Math.round rounds halves upward: 2.5f gives 3 and -2.5f gives -2.
-    return Math.round(b60.OOooOO0O(in) * scale);
+    return Math.round(JsonUtils.valueFromObject(in) * scale);
   }
 }

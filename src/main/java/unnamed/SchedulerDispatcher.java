@@ -1,13 +1,19 @@
 package unnamed;
 
-public abstract class SchedulerDispatcher extends BaseDispatcher {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
+
+public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
 
     public final int corePoolSize;
     public final int maxPoolSize;
     public final long keepAliveNanos;
     public final String name;
 
-    public TaskScheduler scheduler;
+    public CoroutineScheduler scheduler;
 
     public SchedulerDispatcher(int corePoolSize, int maxPoolSize, long keepAliveNanos, String name) {
         this.corePoolSize = corePoolSize;
@@ -19,20 +25,20 @@ public abstract class SchedulerDispatcher extends BaseDispatcher {
     }
 
     @Override
-    public void dispatch(ExecutionContext context, Runnable block) {
+    public void dispatch(CoroutineContext context, Runnable block) {
         // Every block goes to the one scheduler with fixed default arguments.
-        TaskScheduler.dispatchWithDefaults(scheduler, block, null, false, 6, null);
+        scheduler.dispatch(block, TasksKt.NonBlockingContext, false);
     }
 
     /**
      * Passes the task context and blocking flag straight to the scheduler.
      */
-    public final void dispatchTask(Runnable task, TaskInfo taskContext, boolean blockingTask) {
+    public final void dispatchTask(Runnable task, TaskContext taskContext, boolean blockingTask) {
         scheduler.dispatch(task, taskContext, blockingTask);
     }
 
-    public final TaskScheduler createScheduler() {
-        return new TaskScheduler(corePoolSize, maxPoolSize, keepAliveNanos, name);
+    public final CoroutineScheduler createScheduler() {
+        return new CoroutineScheduler(corePoolSize, maxPoolSize, keepAliveNanos, name);
     }
 
 }

@@ -1,30 +1,37 @@
 package unnamed;
 
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.ts.SectionPayloadReader;
+import androidx.media3.extractor.ts.TsPayloadReader;
+
 /**
  * Reassembles sections spanning several chunks and passes each complete block to output.
  */
-public final class SectionReader implements StreamPayloadReader {
+public final class SectionReader implements TsPayloadReader {
 
-    public final DataChunk buffer;
-    public final SectionConsumer output;
+    public final ParsableByteArray buffer;
+    public final SectionPayloadReader output;
 
     public boolean waitingForSync;
     public boolean hasChecksum;
     public int blockLength;
     public int stage;
 
-    public SectionReader(SectionConsumer consumer) {
+    public SectionReader(SectionPayloadReader consumer) {
         output = consumer;
-        buffer = new DataChunk(32);
+        buffer = new ParsableByteArray(32);
     }
 
     @Override
-    public void reset() {
+    public void seek() {
         waitingForSync = true;
     }
 
     @Override
-    public void consume(DataChunk data, int flags) {
+    public void consume(ParsableByteArray data, int flags) {
         // Bit 0 means the first byte is an offset to a new section start, and endOffset is its
         // absolute position.
         boolean asyncReset = (flags & 1) != 0;
@@ -92,7 +99,7 @@ public final class SectionReader implements StreamPayloadReader {
                     if (hasChecksum) {
                         // Computed over the whole block, trailing 4 checksum bytes included, and a
                         // nonzero result drops it.
-                        int checksum = ByteUtils.computeChecksum(buffer.getData(), 0, blockLength, -1);
+                        int checksum = Util.crc32(buffer.getData(), 0, blockLength, -1);
                         if (checksum != 0) {
                             waitingForSync = true;
                             return;
@@ -111,7 +118,7 @@ public final class SectionReader implements StreamPayloadReader {
     }
 
     @Override
-    public void init(TimeAdjuster timeAdjuster, OutputSink sink, StreamPayloadReader.IdGenerator idGenerator) {
+    public void init(TimestampAdjuster timeAdjuster, ExtractorOutput sink, TsPayloadReader.TrackIdGenerator idGenerator) {
         output.init(timeAdjuster, sink, idGenerator);
         waitingForSync = true;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.exoplayer.LoadingInfo;
+
 /**
  * Positions are in microseconds, as the Us suffix indicates.
  */
@@ -12,7 +14,7 @@ public interface SeekableSource {
 
     void seekTo(long positionUs);
 
-    boolean shouldContinueLoading(androidx.media3.exoplayer.o0OOOoO loadingInfo);
+    boolean shouldContinueLoading(LoadingInfo loadingInfo);
 
     interface Callback {
         void onSourceChanged(SeekableSource sequenceableLoader);

@@ -1,15 +1,14 @@
 package unnamed;
 
+import android.app.job.JobServiceEngine;
 import android.os.IBinder;
-
-import androidx.core.app.JobIntentService;
 
 public abstract class ServiceBinderHelper {
 
     /**
      * Hands out the given engine's binder unchanged.
      */
-    public static IBinder getBinder(JobIntentService.JobServiceEngineImpl builder) {
+    public static IBinder getBinder(JobServiceEngine builder) {
         return builder.getBinder();
     }
 

@@ -2,13 +2,16 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+
 import java.util.Objects;
 
 public final class SessionCommand {
 
-    public static final String FIELD_COMMAND_CODE = AndroidVersion.intToString(0);
-    public static final String FIELD_CUSTOM_ACTION = AndroidVersion.intToString(1);
-    public static final String FIELD_EXTRAS = AndroidVersion.intToString(2);
+    public static final String FIELD_COMMAND_CODE = Util.intToStringMaxRadix(0);
+    public static final String FIELD_CUSTOM_ACTION = Util.intToStringMaxRadix(1);
+    public static final String FIELD_EXTRAS = Util.intToStringMaxRadix(2);
 
     public int commandCode;
     public String customAction;

@@ -2,13 +2,17 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.media3.common.util.Util;
+
+import com.google.common.base.Preconditions;
+
 public class SessionItem {
-    public static final String KEY_COUNT = Util.fieldKey(2);
-    public static final String KEY_EXTRAS = Util.fieldKey(3);
-    public static final String KEY_FLAGS = Util.fieldKey(5);
-    public static final String KEY_INDEX = Util.fieldKey(0);
-    public static final String KEY_NAME = Util.fieldKey(1);
-    public static final String KEY_OFFSET = Util.fieldKey(4);
+    public static final String KEY_COUNT = Util.intToStringMaxRadix(2);
+    public static final String KEY_EXTRAS = Util.intToStringMaxRadix(3);
+    public static final String KEY_FLAGS = Util.intToStringMaxRadix(5);
+    public static final String KEY_INDEX = Util.intToStringMaxRadix(0);
+    public static final String KEY_NAME = Util.intToStringMaxRadix(1);
+    public static final String KEY_OFFSET = Util.intToStringMaxRadix(4);
     public final int count;
     public final Bundle extras;
     public final int flags;

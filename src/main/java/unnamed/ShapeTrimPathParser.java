@@ -1,6 +1,13 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
 import java.io.EOFException;
+import java.io.IOException;
 
 public abstract class ShapeTrimPathParser {
 
@@ -11,30 +18,30 @@ public abstract class ShapeTrimPathParser {
     public static JsonReader.Options FIELD_NAMES = JsonReader.Options.of("s", "e", "o", "nm", "m", "hd");
 
 
-    public static TrimType parse(JsonReader jsonReader, Composition composition) throws EOFException, JsonParseException{
+    public static ShapeTrimPath parse(JsonReader jsonReader, LottieComposition composition) throws EOFException, IOException{
         String name = null;
-        TrimType.Mode type = null;
-        AudioListSource start = null;
-        AudioListSource end = null;
-        AudioListSource offset = null;
+        ShapeTrimPath.Type type = null;
+        AnimatableFloatValue start = null;
+        AnimatableFloatValue end = null;
+        AnimatableFloatValue offset = null;
         boolean hidden = false;
 
         while (jsonReader.hasNext()) {
             switch (jsonReader.selectName(FIELD_NAMES)){
                 case 0:
-                    start = AnimatableValueParser.parse(jsonReader, composition, false);
+                    start = AnimatableValueParser.parseFloat(jsonReader, composition, false);
                     break;
                 case 1:
-                    end = AnimatableValueParser.parse(jsonReader, composition, false);
+                    end = AnimatableValueParser.parseFloat(jsonReader, composition, false);
                     break;
                 case 2:
-                    offset = AnimatableValueParser.parse(jsonReader, composition, false);
+                    offset = AnimatableValueParser.parseFloat(jsonReader, composition, false);
                     break;
                 case 3:
                     name = jsonReader.nextString();
                     break;
                 case 4:
-                    type = TrimType.Mode.fromId(jsonReader.nextInt());
+                    type = ShapeTrimPath.Type.forId(jsonReader.nextInt());
                     break;
                 case 5:
                     hidden = jsonReader.nextBoolean();
@@ -45,6 +52,6 @@ public abstract class ShapeTrimPathParser {
             }
         }
         // Fields missing from the JSON stay null, and hidden stays false.
-        return new TrimType(name, type, start , end, offset, hidden);
+        return new ShapeTrimPath(name, type, start , end, offset, hidden);
     }
 }

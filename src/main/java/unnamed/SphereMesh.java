@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+
 public final class SphereMesh {
     public SphereMesh(MeshPartList mesh, int mode) {
         this(mesh, mesh, mode);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.util.ParsableByteArray;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +18,7 @@ public final class StreamIndexList extends BaseTrackList {
         this.streams = Collections.unmodifiableList(streams);
     }
 
-    public static StreamIndexList parse(AtomData data) {
+    public static StreamIndexList parse(ParsableByteArray data) {
         // The count is one unsigned byte, so at most 255 streams; zero gives an empty list.
         int streamCount = data.readUnsignedByte();
         ArrayList streams = new ArrayList(streamCount);
@@ -67,11 +69,11 @@ public final class StreamIndexList extends BaseTrackList {
             this.mode = mode;
         }
 
-        public static StreamInfo createStreamInfo(AtomData data) {
+        public static StreamInfo createStreamInfo(ParsableByteArray data) {
             return readStreamInfo(data);
         }
 
-        public static StreamInfo readStreamInfo(AtomData data) {
+        public static StreamInfo readStreamInfo(ParsableByteArray data) {
             List entries;
             long position = data.readUnsignedInt();
             // Only the top bit is used. When it is set, no more bytes are read and every other

@@ -1,6 +1,6 @@
 package unnamed;
 
-import static unnamed.Assertions.checkArgument;
+import static androidx.media3.common.util.Assertions.checkArgument;
 
 import android.text.TextUtils;
 

@@ -4,14 +4,18 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+
 public class TargetFactory {
-  public LoadTarget createTarget(ImageView imageView, Class clazz){
+  public ViewTarget createTarget(ImageView imageView, Class clazz){
     // Bitmap must match exactly, while any Drawable subclass maps to DrawableTarget. Every other
     // class throws.
     if (Bitmap.class.equals(clazz)){
-      return new BitmapTarget(imageView);
+      return new BitmapImageViewTarget(imageView);
     } else if (Drawable.class.isAssignableFrom(clazz)){
-      return new DrawableTarget(imageView);
+      return new DrawableImageViewTarget(imageView);
     } else {
       throw new IllegalArgumentException("Unhandled class: " + clazz + ", try .as*(Class).transcode(ResourceTranscoder)");
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class TimedState extends BaseDecoderBuffer {
+import androidx.media3.decoder.Buffer;
+
+public abstract class TimedState extends Buffer {
 
     public int count;
     public boolean enabled;

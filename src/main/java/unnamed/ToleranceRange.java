@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+
 /**
  * Allowed deviation below (lowerBound) and above (upperBound) a value; the constructor rejects
  * negative bounds.
@@ -31,9 +34,9 @@ public final class ToleranceRange {
         } else {
             // Saturating math stops Long.MAX_VALUE bounds, as in UNBOUNDED, from overflowing.
             long minValue =
-                    AndroidVersion.saturatedSubtract(value, lowerBound, Long.MIN_VALUE);
+                    Util.subtractWithOverflowDefault(value, lowerBound, Long.MIN_VALUE);
             long maxValue =
-                    AndroidVersion.saturatedAdd(value, upperBound, Long.MAX_VALUE);
+                    Util.addWithOverflowDefault(value, upperBound, Long.MAX_VALUE);
             boolean belowRange = minValue <= lowerTolerance && lowerTolerance <= maxValue;
             boolean aboveRange = minValue <= upperTolerance && upperTolerance <= maxValue;
             // Both candidates fit the window; ties go to lowerTolerance. Example: value 100,

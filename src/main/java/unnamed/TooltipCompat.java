@@ -6,13 +6,13 @@ import android.view.View;
 public abstract class TooltipCompat {
     /**
      * View.setTooltipText exists only from API 26, so older versions fall back to
-     * LegacyTooltipHandler.
+     * appcompat's TooltipCompat.
      */
     public static void setTooltip(View view, CharSequence charSequence) {
         if (Build.VERSION.SDK_INT >= 26) {
             Api26Impl.setTooltipText(view, charSequence);
         } else {
-            LegacyTooltipHandler.setLegacyTooltip(view, charSequence);
+            androidx.appcompat.widget.TooltipCompat.setTooltipText(view, charSequence);
         }
     }
 

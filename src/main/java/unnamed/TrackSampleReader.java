@@ -1,15 +1,19 @@
 package unnamed;
 
-public abstract class TrackSampleReader {
-    public final SampleOutput upstream;
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.TrackOutput;
 
-    public TrackSampleReader(SampleOutput upstream) {
+public abstract class TrackSampleReader {
+    public final TrackOutput upstream;
+
+    public TrackSampleReader(TrackOutput upstream) {
         this.upstream = upstream;
     }
 
-    public abstract boolean canRead(DataChunk chunk) throws ReadFailureException;
+    public abstract boolean canRead(ParsableByteArray chunk) throws ReadFailureException;
 
-    public abstract boolean doRead(DataChunk chunk, long timestamp) throws ParserException;
+    public abstract boolean doRead(ParsableByteArray chunk, long timestamp) throws ParserException;
 
     public static final class ReadFailureException extends ParserException {
         public ReadFailureException(String str) {
@@ -21,7 +25,7 @@ public abstract class TrackSampleReader {
      * doRead runs only after canRead returns true. canRead may throw ReadFailureException instead
      * of returning false.
      */
-    public final boolean tryRead(DataChunk chunk, long timestamp) throws ParserException {
+    public final boolean tryRead(ParsableByteArray chunk, long timestamp) throws ParserException {
         return canRead(chunk) && doRead(chunk, timestamp);
     }
 }

@@ -94,7 +94,7 @@ public class TreeEnsemble implements InterceptorResult {
         }
 
         public int nextChild(FeatureVector featureVector) {
-            float value = featureVector.getValue(featureId);
+            float value = featureVector.fvalue(featureId);
             // NaN marks a missing feature
             if (value != value) {
                 return missingChild;

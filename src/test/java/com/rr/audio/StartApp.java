@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -41,7 +44,7 @@ import java.util.Deque;
  * -Dfiles=a.wav,b.mp3 puts those files on the device, in its Recordings folder;
  * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
  * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
- * allow (the user allows what the system's permission prompt asks for).
+ * slide:ID=N (drags that seek bar to N), allow (the user allows what the system's permission prompt asks for).
  * Run: mvn -q test -Dtest=StartApp -Dclicks=first_agreen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +120,7 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
-    private static void act(Activity activity, String step) {
+    private static void act(Activity activity, String step) throws Exception {
         View root = top(activity);
         if (step.equals("allow")) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -128,6 +131,15 @@ public class StartApp {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        } else if (step.startsWith("slide:")) {
+            String[] target = step.substring(6).split("=");
+            SeekBar bar = root.findViewById(activity.getResources().getIdentifier(target[0], "id", "com.rr.audio"));
+            SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+            listener.onStartTrackingTouch(bar);
+            Method drag = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
+            drag.setAccessible(true);
+            drag.invoke(bar, Integer.parseInt(target[1]), true, false);
+            listener.onStopTrackingTouch(bar);
         } else if (step.startsWith("type:")) {
             EditText input = find(root, EditText.class, null);
             input.setText(step.substring(5));
