@@ -43,7 +43,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,16 +63,7 @@ public class EffectScreensTest {
     /** The device's media player knows each file's real length. */
     @Before
     public void mediaPlayerReadsRealLengths() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try {
-                Field path = DataSource.class.getDeclaredField("dataSource");
-                path.setAccessible(true);
-                double seconds = Jobs.duration(new File((String) path.get(source)));
-                return new ShadowMediaPlayer.MediaInfo((int) Math.round(seconds * 1000), 0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Jobs.mediaPlayerReadsRealLengths();
     }
 
     @Test

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +53,20 @@ public final class Jobs {
     public static double meanVolume(File file) throws Exception {
         String log = run("ffmpeg", "-hide_banner", "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-");
         return Double.parseDouble(log.replaceAll("(?s).*mean_volume: (-?[0-9.]+) dB.*", "$1"));
+    }
+
+    /** Makes Robolectric's media player know each file's real length, as a device's does. */
+    public static void mediaPlayerReadsRealLengths() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field path = DataSource.class.getDeclaredField("dataSource");
+                path.setAccessible(true);
+                double seconds = duration(new File((String) path.get(source)));
+                return new ShadowMediaPlayer.MediaInfo((int) Math.round(seconds * 1000), 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Starts the activity that {@code from} asked for, which must be of the expected class. */

@@ -69,6 +69,7 @@ public class StartApp {
             steps.addAll(Arrays.asList(given.split(",")));
         }
         new File("target/screens").mkdirs();
+        Jobs.mediaPlayerReadsRealLengths();
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rr.audio");
@@ -154,7 +155,12 @@ public class StartApp {
             }
             view.performClick();
         } else {
-            root.findViewById(activity.getResources().getIdentifier(step, "id", "com.rr.audio")).performClick();
+            View view = root.findViewById(activity.getResources().getIdentifier(step, "id", "com.rr.audio"));
+            if (view == null) {
+                System.out.println("   (nothing shows " + step + ")");
+                return;
+            }
+            view.performClick();
         }
     }
 
