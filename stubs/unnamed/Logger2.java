@@ -1,7 +1,7 @@
 /*
  * Stand-in for the logger behind the Log piece (origin unclear): the four calls Log forwards.
- * (unnamed/UploadRequestBody, an HMS piece, calls static Logger2.info/debug/warn/notice/error with a
- * tag; those are not here.)
+ * The static tag loggers beside them are those the HMS file-manager pieces (UploadRequestBody,
+ * TaskDownloader) call, passed through to android.util.Log.
  */
 package unnamed;
 
@@ -13,4 +13,24 @@ public interface Logger2 {
     void debug(String message);
 
     void warning(String message, Throwable throwable);
+
+    static void debug(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+
+    static void info(String tag, String message) {
+        android.util.Log.i(tag, message);
+    }
+
+    static void notice(String tag, String message) {
+        android.util.Log.i(tag, message);
+    }
+
+    static void warn(String tag, String message) {
+        android.util.Log.w(tag, message);
+    }
+
+    static void error(String tag, String message, Throwable throwable) {
+        android.util.Log.e(tag, message, throwable);
+    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,7 +29,7 @@ public class CryptoConfigSelector {
         String encryptPlugin = ConfigFileReader.readString(context, fileSuffix, "agc_plugin_", "crypto");
         if (encryptPlugin != null) {
             try {
-                byte[] decodedContent = Base64Decoder.decode(encryptPlugin);
+                byte[] decodedContent = Base64.decode(encryptPlugin, Base64.DEFAULT);
                 return new String(decodedContent, "utf-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 new StringBuilder().append("UnsupportedEncodingException").append(e.getMessage());

@@ -68,7 +68,7 @@ public class IdentityManager {
                 PrefsStore.putString(context, "global_v2", "uuid", email);
             }
             // Runs for both a reused and a newly created id, not only on first creation.
-            SettingsFacade.setVersionName(email);
+            SettingsFacade.setEmail(email);
         }
         return email;
     }

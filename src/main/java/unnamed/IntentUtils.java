@@ -20,11 +20,11 @@ public abstract class IntentUtils {
         // Starts as true, so a null intent or any Throwable while reading counts as a bomb.
         boolean hasIntentBomb = true;
         if (intent == null) {
-            SecLogger.error("IntentUtils", "intent is null");
+            SecurityLog.logError("IntentUtils", "intent is null");
         } else if (intent instanceof SafeIntent) {
-            SecLogger.info("IntentUtils", "safe intent");
+            SecurityLog.logInfo("IntentUtils", "safe intent");
             // SafeIntent supplies its own answer, and no extra is read here.
-            hasIntentBomb = ((SafeIntent) intent).oo0OOooO();
+            hasIntentBomb = ((SafeIntent) intent).hasIntentBomb();
         } else {
             try {
                 // 读取extra会触发反序列化，异常即视为intent bomb
@@ -36,7 +36,7 @@ public abstract class IntentUtils {
         }
 
         if (hasIntentBomb) {
-            SecLogger.error("IntentUtils", "hasIntentBomb");
+            SecurityLog.logError("IntentUtils", "hasIntentBomb");
         }
 
         return hasIntentBomb;

@@ -17,12 +17,12 @@ public abstract class NetworkListener {
      */
     public abstract void onRetry(NetworkCall call, int redirectStatusCode, String url);
 
-    public abstract void onResponse(NetworkCall call, com.huawei.hms.network.embedded.o0Ooo response);
+    public abstract void onResponse(NetworkCall call, com.huawei.hms.network.embedded.Response2 response);
 
     public void onMetrics(long dnsTime, LinkedList addressTimeList) {
     }
 
     public abstract void onBody(NetworkCall call, ByteString body);
 
-    public abstract void onFailed(NetworkCall call, Throwable t, com.huawei.hms.network.embedded.o0Ooo response);
+    public abstract void onFailed(NetworkCall call, Throwable t, com.huawei.hms.network.embedded.Response2 response);
 }

@@ -20,7 +20,7 @@ public abstract class StreamUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                LogUtils.e("IOUtil", "closeSecure IOException");
+                SecurityLog.logError("IOUtil", "closeSecure IOException");
             }
         }
     }

@@ -269,7 +269,7 @@ public class StubPackageManager extends PackageManager {
         ApplicationInfo info = context.getApplicationInfo();
         // The int cast unboxes the reflection result, so a null result throws NullPointerException
         // here instead of giving 0.
-        int versionCode = (int) ReflectionUtils.getFieldObj(info.getClass(), "versionCode");
+        int versionCode = (int) ReflectionUtils.getFieldObj(info, "versionCode");
 
         PackageInfo result = new PackageInfo();
         result.applicationInfo = info;

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,7 @@ import java.util.Deque;
 public class StartApp {
 
     private int shot;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -183,6 +185,10 @@ public class StartApp {
     }
 
     private void show(Activity activity) throws Exception {
+        if (toasts < ShadowToast.shownToastCount()) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   (toast) " + ShadowToast.getTextOfLatestToast());
+        }
         View root = top(activity);
         File png = new File("target/screens", ++shot + "-" + activity.getClass().getSimpleName() + ".png");
         System.out.println("== " + activity.getClass().getSimpleName()

@@ -27,7 +27,7 @@ public class oo00 {
 
     public final OO0O0oOOoo OOO0;
     public OoOOO.O000OoO oo0OOooO;
-    public ooOoOOoO0O00O O00 = new ooOoOOoO0O00O();
+    public ConnectionContext O00 = new ConnectionContext();
     public RequestFinishedInfo OOooOO0O;
 
     public oo00(final Submit outCall, final OO0O0oOOoo outClient, OoOOO.O000OoO outRequest,
@@ -92,7 +92,7 @@ public class oo00 {
         if (canceler.O00() == null) {
             OOooOO0O = null;
         } else {
-            OOooOO0O = canceler.O00().OoooOO0();
+            OOooOO0O = canceler.O00().getFinishedInfo();
             if ((OOooOO0O instanceof FinishedInfoListener)) {
                 if ((result instanceof Response)) {
                     ((FinishedInfoListener) OOooOO0O).setResponse((Response) result);
@@ -103,16 +103,16 @@ public class oo00 {
                     .setRequestInfo(Ooo0oOoo00oO.o0Ooo().OOooOO0O(oo0OOooO));
             }
         }
-        O00.O000OoO(OOooOO0O);
+        O00.setRequestFinishedInfo(OOooOO0O);
     }
 
     public Response OOooOO0O() throws IOException {
         O000OoO.o0Ooo();
         oo0OOooO = Ooo0oOoo00oO.o0Ooo().O00(O0ooO());
         o0Ooo.enter();
-        String id = OOO0.O0O(oo0OOooO).OoooOO0();
-        O00.OOO0(id);
-        O00.OO(O0ooO());
+        String id = OOO0.O0O(oo0OOooO).getName();
+        O00.setChannel(id);
+        O00.setRequest(O0ooO());
         OOO0.Oo0o0O00().beginRequest(O00);
 
         // This check runs before the try block, so a missing trust manager or socket factory fails
@@ -123,7 +123,7 @@ public class oo00 {
         }
         O000OoO.OO();
         O000OoO.OoooOO0(O0ooO());
-        O00.OoooOO0(oo0OOooO.OoooOO0().o00OO());
+        O00.setConnectTimeout(oo0OOooO.OoooOO0().o00OO());
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
@@ -148,7 +148,7 @@ public class oo00 {
         }
         // The chain runs in list order: application interceptors, service interceptors, the
         // canceler, then two more only for non-WebSocket calls, then network interceptors. The
-        // final O000OoO(OO) always comes last.
+        // final UserAgentInterceptor(OO) always comes last.
         interceptors.add(canceler);
 
         if (OO == null) {
@@ -157,7 +157,7 @@ public class oo00 {
             interceptors.add(new OOo0O0());
         }
         interceptors.addAll(networkInterceptors);
-        interceptors.add(new O000OoO(OO));
+        interceptors.add(new UserAgentInterceptor(OO));
         OoOOO.OoooOO0 chain =
             new OoOOO.OoooOO0(new OO0OO(OOO0,
                 O00, interceptors, O000OoO, 0, null));
@@ -166,7 +166,7 @@ public class oo00 {
         try {
             Response result = chain.proceed(O0ooO());
             O000OoO(result);
-            O00.oo0OOooO(result);
+            O00.setResponse(result);
             OOO0.Oo0o0O00().endRequest(O00);
 
             O000OoO.O000OoO(result);
@@ -175,7 +175,7 @@ public class oo00 {
         } catch (Throwable e) {
             final IOException ioe = OO(e);
             O000OoO(ioe);
-            O00.o0Ooo(ioe);
+            O00.setError(ioe);
             OOO0.Oo0o0O00().endRequest(O00);
 
             O000OoO.oo0OOooO(ioe);

@@ -1,0 +1,73 @@
+/*
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the kit's HTTP client as oo00 reads
+ * it, a holder of the client's settings under the obfuscated getter names oo00 calls. The kit's
+ * transport is not in this build; requestExecutor, which finally sends a request, fails until
+ * something that can send one is set.
+ */
+package com.huawei.hms.network.embedded;
+
+import com.huawei.hms.network.httpclient.Interceptor;
+import com.huawei.hms.network.httpclient.Request;
+import com.huawei.hms.network.httpclient.websocket.WebSocket;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class OO0O0oOOoo {
+    public OoooOO0.Factory listenerFactory;
+    public Call.Factory callFactory;
+    public RequestObserver requestObserver;
+    public X509TrustManager trustManager;
+    public SSLSocketFactory sslSocketFactory;
+    public List<Interceptor> interceptors = new ArrayList<>();
+    public List<Interceptor> networkInterceptors = new ArrayList<>();
+    /**
+     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from oo00.
+     */
+    public Object interceptorSetting;
+    public SafeApi.RequestExecutor requestExecutor = new SafeApi.RequestExecutor() {
+        @Override
+        public SafeApi.SafeResponse execute(SafeApi.SafeRequest request, WebSocket webSocket) throws IOException {
+            throw new IOException("No HTTP transport in this build");
+        }
+    };
+
+    public OoooOO0.Factory O0O00o000() {
+        return listenerFactory;
+    }
+
+    /**
+     * The factory of the calls that carry the request; its name is the request's channel.
+     */
+    public Call.Factory O0O(Request request) {
+        return callFactory;
+    }
+
+    public RequestObserver Oo0o0O00() {
+        return requestObserver;
+    }
+
+    public X509TrustManager O0Oo0oOoo0() {
+        return trustManager;
+    }
+
+    public SSLSocketFactory oOoO() {
+        return sslSocketFactory;
+    }
+
+    public List<Interceptor> OO0OO() {
+        return interceptors;
+    }
+
+    public List<Interceptor> O0OoO() {
+        return networkInterceptors;
+    }
+
+    public Object OO0O0oOOoo() {
+        return interceptorSetting;
+    }
+}

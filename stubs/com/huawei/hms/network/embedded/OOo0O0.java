@@ -1,0 +1,18 @@
+/*
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that oo00 puts second after
+ * the canceler for calls without a WebSocket. What it does in the kit is not visible from oo00; here
+ * it passes the request on.
+ */
+package com.huawei.hms.network.embedded;
+
+import com.huawei.hms.network.httpclient.Interceptor;
+import com.huawei.hms.network.httpclient.Response;
+
+import java.io.IOException;
+
+public class OOo0O0 extends Interceptor {
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}

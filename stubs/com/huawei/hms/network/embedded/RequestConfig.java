@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the per-request settings of Network Kit's request (obfuscated in the kit, not in the
+ * tree), with the two timeouts oo00 reads, in milliseconds, under their obfuscated names.
+ */
+package com.huawei.hms.network.embedded;
+
+public class RequestConfig {
+    public long callTimeoutMillis;
+    public int connectTimeoutMillis;
+
+    public long oo00000ooOOo() {
+        return callTimeoutMillis;
+    }
+
+    public int o00OO() {
+        return connectTimeoutMillis;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that oo00 puts after the
+ * canceler for calls without a WebSocket, with a setting from the client. What it does in the kit is
+ * not visible from oo00; here it passes the request on.
+ */
+package com.huawei.hms.network.embedded;
+
+import com.huawei.hms.network.httpclient.Interceptor;
+import com.huawei.hms.network.httpclient.Response;
+
+import java.io.IOException;
+
+public class oO0O0O00O0 extends Interceptor {
+    public final Object setting;
+
+    public oO0O0O00O0(Object setting) {
+        this.setting = setting;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}

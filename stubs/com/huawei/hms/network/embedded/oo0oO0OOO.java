@@ -1,0 +1,57 @@
+/*
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor through which oo00
+ * cancels a call, under the obfuscated names oo00 calls. It makes the call that carries the request
+ * from the client's call factory, so a cancel reaches that call, and O00 returns it (null before).
+ */
+package com.huawei.hms.network.embedded;
+
+import com.huawei.hms.network.httpclient.Interceptor;
+import com.huawei.hms.network.httpclient.Response;
+import com.huawei.hms.network.inner.api.RequestContext;
+
+import java.io.IOException;
+
+import unnamed.NetworkExceptionFactory;
+
+public class oo0oO0OOO extends Interceptor {
+    public final RequestContext context;
+    public final OO0O0oOOoo client;
+    private volatile boolean canceled;
+    private volatile Call call;
+
+    public oo0oO0OOO(RequestContext context, OO0O0oOOoo client) {
+        this.context = context;
+        this.client = client;
+    }
+
+    /**
+     * Cancels the call, now or as soon as it is made.
+     */
+    public void OOooOO0O() {
+        canceled = true;
+        Call current = call;
+        if (current != null) {
+            current.cancel();
+        }
+    }
+
+    public boolean OOOooOOoO0O() {
+        return canceled;
+    }
+
+    public Call O00() {
+        return call;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        if (canceled) {
+            throw NetworkExceptionFactory.createCanceledException("Canceled");
+        }
+        call = client.O0O(chain.request()).newCall();
+        if (canceled) {
+            call.cancel();
+        }
+        return chain.proceed(chain.request());
+    }
+}

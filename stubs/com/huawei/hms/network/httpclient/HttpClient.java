@@ -1,0 +1,8 @@
+/*
+ * Stand-in for HMS Network Kit's httpclient.HttpClient (Huawei's SDK is not served here). The
+ * pieces only hold and pass it on, so it has no members here.
+ */
+package com.huawei.hms.network.httpclient;
+
+public abstract class HttpClient {
+}

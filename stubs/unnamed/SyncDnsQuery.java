@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Network Kit's sync DNS query (not in the tree). The kit's resolvers are not in this
+ * build and the stand-ins make no network calls, so the result holds no address (DnsUtil.isInvalid).
+ */
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public class SyncDnsQuery implements Callable<DnsResult> {
+    public final String host;
+    public final String tag;
+    public final DnsQueryOptions.Config config;
+
+    public SyncDnsQuery(String host, String tag, DnsQueryOptions.Config config) {
+        this.host = host;
+        this.tag = tag;
+        this.config = config;
+    }
+
+    @Override
+    public DnsResult call() {
+        return new DnsResult(host);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for a scrambled HMS kit internal (qo) that ApiKeyProvider asks for a new value when a
+ * stored one is missing: the given number of bytes from SecureRandom, as lower-case hex.
+ */
+package unnamed;
+
+import java.security.SecureRandom;
+
+public final class qo {
+    public static final SecureRandom RANDOM = new SecureRandom();
+
+    public static String O000OoO(int byteCount) {
+        byte[] bytes = new byte[byteCount];
+        RANDOM.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder(byteCount * 2);
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
