@@ -42,7 +42,8 @@ import java.util.Deque;
  * activity, lets time pass and starts each activity that a screen asks for; it prints what every screen
  * (and dialog on it) shows and saves it as a PNG under target/screens.
  * The user's part comes from system properties:
- * -Dfiles=a.wav,b.mp3 puts those files on the device, in its Recordings folder;
+ * -Dfiles=a.wav,b.mp3 puts those files on the device, in its Recordings folder and its media library
+ * (an .mp4 as a video);
  * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
  * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
  * slide:ID=N (drags that seek bar to N), allow (the user allows what the system's permission prompt asks for).
@@ -58,11 +59,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        DeviceMediaStore media = DeviceMediaStore.install();
         File recordings = Environment.getExternalStoragePublicDirectory("Recordings");
         for (String name : System.getProperty("files", "").split(",")) {
             if (!name.isEmpty()) {
                 recordings.mkdirs();
-                Files.copy(new File(name).toPath(), new File(recordings, new File(name).getName()).toPath());
+                File file = new File(recordings, new File(name).getName());
+                Files.copy(new File(name).toPath(), file.toPath());
+                media.scan(file, name.endsWith(".mp4"));
             }
         }
         Deque<String> steps = new ArrayDeque<>();
