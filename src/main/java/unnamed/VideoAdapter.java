@@ -136,7 +136,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
               for (int i = 0; i < videos.size(); i++) {
 
                   VideoItem otherItem = (VideoItem) videos.get(i);
-                  if (otherItem.isSelected() && i != position) {
+                  if (otherItem.isSelected() && otherItem != item) {
                       otherItem.setSelected(false);
 
                       notifyItemChanged(i);

@@ -357,8 +357,10 @@ public class AudioProcessingCompleteActivity extends AppCompatActivity {
         File newFile = new File(file.getParent(), newFileName);
         if (file.renameTo(newFile)) {
             // filePath follows the new name, so share, view and other screens use the renamed
-            // file.
+            // file; the player is pointed at it too, since it reads the file by its old path.
             filePath = newFile.getAbsolutePath();
+            player.setMediaItem(MediaItem.fromUri(Uri.fromFile(newFile)));
+            player.prepare();
             binding.audioFilename.setText(newFileName);
             Toast.makeText(this, "重命名成功", Toast.LENGTH_SHORT).show();
         } else {

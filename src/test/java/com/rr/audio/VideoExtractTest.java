@@ -1,0 +1,236 @@
+package com.rr.audio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rr.audio.activity.AudioProcessingCompleteActivity;
+import com.rr.audio.activity.HomeActivity;
+import com.rr.audio.activity.VideoPickerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoExtractTest {
+
+    /**
+     * The device's media store as far as the picker reads it: one row per file in VIDEOS, with the
+     * columns a media provider gives (DATA is the file's path).
+     */
+    public static class MediaProvider extends ContentProvider {
+        static final List<File> VIDEOS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) return cursor;
+            for (int i = 0; i < VIDEOS.size(); i++) {
+                File video = VIDEOS.get(i);
+                MatrixCursor.RowBuilder row = cursor.newRow();
+                row.add(MediaStore.Video.Media._ID, i + 1L);
+                row.add(MediaStore.Video.Media.DATA, video.getAbsolutePath());
+                row.add(MediaStore.Video.Media.DISPLAY_NAME, video.getName());
+                row.add(MediaStore.Video.Media.SIZE, video.length());
+                row.add(MediaStore.Video.Media.DURATION, 2000L);
+                row.add(MediaStore.Video.Media.DATE_ADDED, video.lastModified() / 1000);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 100);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Before
+    public void noVideosYet() {
+        MediaProvider.VIDEOS.clear();
+    }
+
+    /** A 2 s test-card video with a tone, made by ffmpeg in Movies/. */
+    static File video(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        dir.mkdirs();
+        File out = new File(dir, name);
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",
+                "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120", "-f", "lavfi", "-i", "sine=duration=2",
+                "-shortest", "-c:v", "mpeg4", "-c:a", "aac", out.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        return out;
+    }
+
+    /** The picker as Home's extract card opens it. */
+    static VideoPickerActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPickerActivity.class);
+        intent.putExtra("main_put_music_type", "提取");
+        return Robolectric.buildActivity(VideoPickerActivity.class, intent).setup().get();
+    }
+
+    /** Agrees to the picker's rationale and gives the system's answer to its permission request. */
+    static void answerPermission(VideoPickerActivity picker, int answer) {
+        assertEquals("权限请求", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Jobs.pressOk(null);
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, request.requestedPermissions);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        }
+        picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+        shadowOf(picker).getNextStartedActivity(); // the system's permission screen
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView listed(VideoPickerActivity picker) throws Exception {
+        Jobs.waitUntil("the video list", 10000, () -> picker.adapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker.findViewById(R.id.video_recycler_view);
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theAudioOfAPickedVideoIsExtractedAndShown() throws Exception {
+        File video = video("holiday.mp4");
+        MediaProvider.VIDEOS.add(video);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.banner_extract).performClick();
+        VideoPickerActivity picker = Jobs.next(home, VideoPickerActivity.class);
+        answerPermission(picker, PackageManager.PERMISSION_GRANTED);
+        RecyclerView list = listed(picker);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("holiday.mp4", ((TextView) row(list, 0).findViewById(R.id.video_name)).getText().toString());
+        assertEquals("00:02", ((TextView) row(list, 0).findViewById(R.id.video_duration)).getText().toString());
+
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("beach");
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setText("HOLI");
+        assertEquals(1, list.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
+        picker.findViewById(R.id.confirm_button).performClick();
+        Jobs.waitUntil("the extraction", 30000, () -> shadowOf(picker).peekNextStartedActivity() != null);
+
+        AudioProcessingCompleteActivity result = Jobs.next(picker, AudioProcessingCompleteActivity.class);
+        assertTrue(picker.isFinishing());
+        File audio = new File(result.filePath);
+        assertEquals(picker.getExternalFilesDir("ffmpeg_output"), audio.getParentFile());
+        assertTrue(audio.getName().endsWith(".aac"));
+        assertEquals("aac", Jobs.audioStream(audio, "codec_name"));
+        assertEquals(2.0, Jobs.duration(audio), 0.15);
+        assertEquals(audio.getName(), ((TextView) result.findViewById(R.id.audio_filename)).getText().toString());
+    }
+
+    @Test
+    public void refusesWithoutPermissionSelectionOrAReadableVideo() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        VideoPickerActivity denied = open();
+        answerPermission(denied, PackageManager.PERMISSION_DENIED);
+        assertEquals("需要存储权限才能访问视频", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, denied.findViewById(R.id.progress_bar).getVisibility());
+        assertNull(denied.adapter);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        VideoPickerActivity empty = open();
+        assertEquals(0, listed(empty).getAdapter().getItemCount());
+        assertEquals("未找到视频文件", ShadowToast.getTextOfLatestToast());
+
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "broken.mp4");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a video".getBytes());
+        File gone = video("gone.mp4");
+        MediaProvider.VIDEOS.add(broken);
+        MediaProvider.VIDEOS.add(gone);
+        VideoPickerActivity picker = open();
+        RecyclerView list = listed(picker);
+        picker.findViewById(R.id.confirm_button).performClick();
+        assertEquals("请至少选择一个视频", ShadowToast.getTextOfLatestToast());
+
+        // One video at a time, found by search or not: picking another drops the first.
+        row(list, 0).performClick();
+        EditText search = picker.findViewById(R.id.et_search);
+        search.setText("gone");
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, 0).performClick();
+        search.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(gone.getAbsolutePath()), picker.adapter.getSelectedIds());
+        row(list, 0).performClick();
+        assertEquals(List.of(broken.getAbsolutePath()), picker.adapter.getSelectedIds());
+        picker.findViewById(R.id.confirm_button).performClick();
+        Jobs.waitUntil("the failed extraction", 30000,
+                () -> "视频文件损坏，无法提取".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertFalse(picker.isFinishing());
+
+        row(list, 1).performClick();
+        assertEquals(List.of(gone.getAbsolutePath()), picker.adapter.getSelectedIds());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
+        assertTrue(gone.delete());
+        picker.findViewById(R.id.confirm_button).performClick();
+        assertEquals("源文件不存在！", ShadowToast.getTextOfLatestToast());
+    }
+}
