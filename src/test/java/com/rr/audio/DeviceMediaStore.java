@@ -42,6 +42,12 @@ public class DeviceMediaStore extends ContentProvider {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+        try {
+            values.put(MediaStore.MediaColumns.DURATION, Math.round(Jobs.duration(file) * 1000));
+        } catch (Exception unreadable) {
+            // A file that isn't media is listed without a duration.
+        }
         return insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 

@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import unnamed.AudioListFragment2;
+import unnamed.MediaStoreHelper;
 
 /**
  * 转格式: Home's tool → the picker's 录音 tab → the format sheet → ffmpeg_output, and the picker's
@@ -52,6 +53,7 @@ public class FormatConvertTest {
     public void homeConvertsTwoPickedRecordingsToMp3AndReturnsToWorks() throws Exception {
         Jobs.tone(recordings, "memo1.wav", 2, 440);
         Jobs.tone(recordings, "memo2.wav", 3, 660);
+        DeviceMediaStore.install();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +95,8 @@ public class FormatConvertTest {
         assertEquals("mp3", Jobs.audioStream(second, "codec_name"));
         assertEquals(2.0, Jobs.duration(first), 0.2);
         assertEquals(3.0, Jobs.duration(second), 0.2);
+        assertNotNull(MediaStoreHelper.findMediaUri(picker, "memo1_transformed.mp3"));
+        assertNotNull(MediaStoreHelper.findMediaUri(picker, "memo2_transformed.mp3"));
     }
 
     @Test
