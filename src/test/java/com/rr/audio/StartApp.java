@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,14 +40,14 @@ import java.util.Deque;
 
 /**
  * Starts the app the way a launcher does, in Robolectric as the Android host: it starts the launcher
- * activity, lets time pass and starts each activity that a screen asks for; it prints what every screen
- * (and dialog on it) shows and saves it as a PNG under target/screens.
+ * activity, lets time pass, starts each activity that a screen asks for and ends those that finish;
+ * it prints what every screen (and dialog on it) shows and saves it as a PNG under target/screens.
  * The user's part comes from system properties:
  * -Dfiles=a.wav,b.mp3 puts those files on the device, in its Recordings folder and its media library
  * (an .mp4 as a video);
  * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
  * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
- * slide:ID=N (drags that seek bar to N), allow (the user allows what the system's permission prompt asks for).
+ * slide:ID=N (drags that seek bar to N), allow (allows what the system's permission prompt asks for).
  * Run: mvn -q test -Dtest=StartApp -Dclicks=first_agreen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +81,15 @@ public class StartApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rr.audio");
         Activity activity = null;
+        ActivityController<? extends Activity> screen = null;
         while (true) {
             if (intent != null && intent.getComponent() != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                if (activity != null && activity.isFinishing()) {
+                    screen.pause().stop().destroy();
+                }
+                screen = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                activity = screen.get();
                 settle();
                 show(activity);
             } else if (intent != null) {

@@ -132,10 +132,9 @@ public class VideoExtractTest {
         assertEquals(0, listed(empty).getAdapter().getItemCount());
         assertEquals("未找到视频文件", ShadowToast.getTextOfLatestToast());
 
-        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "broken.mp4");
-        broken.getParentFile().mkdirs();
-        Files.write(broken.toPath(), "not a video".getBytes());
         File gone = video("gone.mp4");
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "broken.mp4");
+        Files.write(broken.toPath(), "not a video".getBytes());
         media.scan(broken, true);
         media.scan(gone, true);
         VideoPickerActivity picker = open();
