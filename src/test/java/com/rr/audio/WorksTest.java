@@ -3,6 +3,7 @@ package com.rr.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import unnamed.MediaStoreHelper;
+
 /**
  * The Works page (作品) as a user reaches it from Home's bottom navigation: two tones in ffmpeg_output
  * are listed, one is renamed, one is deleted after the confirm dialog, a tap opens the result screen.
@@ -51,6 +54,9 @@ public class WorksTest {
         first = Jobs.tone(output, "first.mp3", 2, 440);
         second = Jobs.tone(output, "second.wav", 2, 660);
         first.setLastModified(System.currentTimeMillis() - 60000);
+        // The job that made the first work also saved its public copy.
+        DeviceMediaStore.install();
+        assertNotNull(MediaStoreHelper.saveToMediaStore(RuntimeEnvironment.getApplication(), first, "first", null, null));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
         home.findViewById(R.id.nav_works).performClick();
@@ -84,6 +90,8 @@ public class WorksTest {
         assertFalse(first.exists());
         assertTrue(new File(output, "renamed.mp3").exists());
         assertEquals("renamed.mp3", name(list, 1));
+        assertNull(MediaStoreHelper.findMediaUri(home, "first.mp3"));
+        assertNotNull(MediaStoreHelper.findMediaUri(home, "renamed.mp3"));
 
         // The second tab (伴奏文件) lists output_local_audio.
         Jobs.tone(new File(output.getParentFile(), "output_local_audio"), "song_accompaniment.wav", 2, 330);
@@ -131,6 +139,7 @@ public class WorksTest {
         settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(first.exists());
+        assertNull(MediaStoreHelper.findMediaUri(home, "first.mp3"));
         assertTrue(second.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("second.wav", name(list, 0));
