@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,13 +41,15 @@ public final class FfmpegCommands {
     }
 
     /**
-     * pitch is a frequency ratio (2^(semitones/12)), speed a tempo ratio. asetrate raises the
-     * pitch and the tempo by pitch; aresample returns to the source rate and atempo corrects the
-     * tempo to speed.
+     * pitch is a frequency ratio (2^(semitones/12)), speed a tempo ratio. The source is first
+     * resampled to a fixed rate, so the chain does not depend on the source's own rate; asetrate
+     * raises the pitch and the tempo by pitch; aresample returns to that rate and atempo corrects
+     * the tempo to speed.
      */
     public static String[] buildAdjust(String inputPath, String outputPath, float pitch, float speed) {
-        int sampleRate = probeSampleRate(inputPath);
-        String filter = "asetrate=" + Math.round(sampleRate * (double) pitch)
+        int sampleRate = 44100;
+        String filter = "aresample=" + sampleRate
+                + ",asetrate=" + Math.round(sampleRate * (double) pitch)
                 + ",aresample=" + sampleRate
                 + "," + tempoChain(speed / (double) pitch);
         return audioCommand(inputPath, filter, outputPath);
@@ -91,7 +90,8 @@ public final class FfmpegCommands {
     }
 
     public static String[] buildDenoiseCommand(String inputPath, String outputPath) {
-        return audioCommand(inputPath, "afftdn", outputPath);
+        // Noise tracking (tn) and residual tracking (tr) let afftdn find the file's own noise floor.
+        return audioCommand(inputPath, "afftdn=tn=1:tr=1", outputPath);
     }
 
     /**
@@ -161,28 +161,6 @@ public final class FfmpegCommands {
         }
         parts.add("atempo=" + num(tempo));
         return String.join(",", parts);
-    }
-
-    /**
-     * The first audio track's sample rate, or 44100 when it cannot be read.
-     */
-    private static int probeSampleRate(String path) {
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(path);
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("audio/") && format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
-                    return format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                }
-            }
-        } catch (IOException e) {
-            // Unreadable source: use the default rate.
-        } finally {
-            extractor.release();
-        }
-        return 44100;
     }
 
     private static String codecFor(String outputPath) {

@@ -23,6 +23,7 @@ import com.rr.audio.activity.AgreementActivity;
 import com.rr.audio.activity.LoginActivity;
 import com.rr.audio.activity.PrivacyActivity;
 import com.rr.audio.activity.SuggestionActivity;
+import com.rr.audio.activity.VipCenterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,9 @@ public class SettingsFragment extends Fragment {
 
         // icp备案
         binding.icpText.setOnClickListener(this::openIcpRecord);
+
+        // 会员中心
+        binding.vipBannerImage.setOnClickListener(v -> startActivity(new Intent(getContext(), VipCenterActivity.class)));
     }
 
     /**

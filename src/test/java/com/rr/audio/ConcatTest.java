@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rr.audio.activity.AudioConcatActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -179,6 +181,34 @@ public class ConcatTest {
         Jobs.waitUntil("export", 60000, () -> shadowOf(activity).peekNextStartedActivity() != null);
         AudioProcessingCompleteActivity result = Jobs.next(activity, AudioProcessingCompleteActivity.class);
         assertEquals(2.0, Jobs.duration(new File(result.filePath)), 0.1);
+    }
+
+    @Test
+    public void previewStopsAtItsEndAsItsButtonShows() throws Exception {
+        AudioConcatActivity activity = open(clip("a.wav", 1, 440));
+        waveformsDrawn();
+        activity.findViewById(R.id.button_preview_play).performClick();
+        Jobs.waitUntil("preview", 60000, () -> field(activity, "exoPlayer") != null);
+        ExoPlayer player = (ExoPlayer) field(activity, "exoPlayer");
+        assertTrue(player.getPlayWhenReady());
+        // Robolectric's clock moves only as the main looper runs for a time: run well past the 1 s clip.
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(player.getPlayWhenReady());
+        assertFalse(player.isPlaying());
+        assertEquals(0, player.getCurrentPosition());
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "00:01.500" as milliseconds. */

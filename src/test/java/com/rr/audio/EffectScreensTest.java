@@ -84,7 +84,9 @@ public class EffectScreensTest {
 
     @Test
     public void pitchScreenExportsThePitchAndSpeedAndGoesToWorks() throws Exception {
-        File source = tone("song.mp3", 3);
+        // A 48 kHz source: the chain must not assume the usual 44.1 kHz.
+        File source = new File(app.getCacheDir(), "song48.mp3");
+        ffmpeg("-i", tone("song.mp3", 3).getPath(), "-ar", "48000", source.getPath());
         AudioControlActivity screen = open("音频调整", AudioControlActivity.class, source);
         waitVisible(screen, R.id.player_controls);
 
@@ -180,7 +182,9 @@ public class EffectScreensTest {
 
         File out = waitForWorks(screen, "song-降噪", ".wav");
         assertEquals(Jobs.duration(source), Jobs.duration(out), 0.05);
-        assertTrue("noise reduced", Jobs.meanVolume(highs(out)) < Jobs.meanVolume(highs(source)) - 2);
+        // Noise at -30 dB is lowered and the tone kept.
+        assertTrue("noise reduced", Jobs.meanVolume(highs(out)) < Jobs.meanVolume(highs(source)) - 5);
+        assertEquals(Jobs.meanVolume(copy(source, "-af", "lowpass=f=600")), Jobs.meanVolume(copy(out, "-af", "lowpass=f=600")), 1);
     }
 
     @Test
@@ -226,7 +230,7 @@ public class EffectScreensTest {
         File out = new File(new File(app.getCacheDir(), "sources"), name);
         out.getParentFile().mkdirs();
         ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
-                "-f", "lavfi", "-i", "anoisesrc=color=white:amplitude=0.01:seed=7:duration=" + seconds,
+                "-f", "lavfi", "-i", "anoisesrc=color=white:amplitude=0.0316:seed=7:duration=" + seconds,
                 "-filter_complex", "[0][1]amix=inputs=2:normalize=0", out.getPath());
         return out;
     }
@@ -309,7 +313,7 @@ public class EffectScreensTest {
 
     /** The zero-crossing rate of the first channel, as ffmpeg's astats reports it. */
     private static double zeroCrossings(File file) throws Exception {
-        String log = ffmpeg("-i", file.getPath(), "-af", "pan=mono|c0=c0,astats", "-f", "null", "-");
+        String log = ffmpeg("-i", file.getPath(), "-af", "aresample=44100,pan=mono|c0=c0,astats", "-f", "null", "-");
         return Double.parseDouble(log.replaceAll("(?s).*Zero crossings rate: ([0-9.]+).*", "$1"));
     }
 

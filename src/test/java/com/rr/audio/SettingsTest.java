@@ -140,9 +140,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void vipCentreOpens() {
-        // Nothing in the app starts it; it is started directly.
-        VipCenterActivity vip = Robolectric.buildActivity(VipCenterActivity.class).setup().get();
+    public void vipBannerOpensTheVipCentre() {
+        home.findViewById(R.id.vip_banner_image).performClick();
+        VipCenterActivity vip = Jobs.next(home, VipCenterActivity.class);
         assertTrue(vip.binding.getRoot().isShown());
         assertTrue(hasText(vip.binding.getRoot(), "会员中心"));
     }

@@ -1175,6 +1175,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                     isPreviewPlaying = false;
                     previewActive = false; // 标记预览为非活动状态
                     previewPlayButton.setImageResource(R.drawable.ic_play);
+                    exoPlayer.pause();
                     exoPlayer.seekTo(0); // 重置到开头
                 }
             }
