@@ -47,7 +47,9 @@ import java.util.Deque;
  * (an .mp4 as a video);
  * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
  * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
- * slide:ID=N (drags that seek bar to N), allow (allows what the system's permission prompt asks for).
+ * slide:ID=N (drags that seek bar to N), allow (allows what the system's permission prompt asks for),
+ * host:ACTION (what a host app of the audio editor kit does, see EditorHost).
+ * -Dhost=editor[:OPTION] starts the audio editor kit as a host app does, instead of the launcher activity.
  * Run: mvn -q test -Dtest=StartApp -Dclicks=first_agreen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,16 +82,30 @@ public class StartApp {
 
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.rr.audio");
+        if (!System.getProperty("host", "").isEmpty()) {
+            intent = EditorHost.start();
+        }
+        // The screens on the device, the top one last, with the request each was started for.
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
+        int request = -1;
         Activity activity = null;
-        ActivityController<? extends Activity> screen = null;
         while (true) {
+            // An implicit intent goes to the activity that declares it, as the system resolves it.
+            Intent requested = intent;
+            if (intent != null && intent.getComponent() == null
+                    && intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) != null) {
+                intent = new Intent(intent).setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            }
             if (intent != null && intent.getComponent() != null) {
                 if (activity != null && activity.isFinishing()) {
-                    screen.pause().stop().destroy();
+                    screens.pollLast().pause().stop().destroy();
+                    requests.pollLast();
                 }
-                screen = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-                activity = screen.get();
+                screens.addLast(Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+                requests.addLast(new ShadowActivity.IntentForResult(requested, request, null));
+                activity = screens.peekLast().get();
                 settle();
                 show(activity);
             } else if (intent != null) {
@@ -97,21 +113,54 @@ public class StartApp {
                 System.out.println("== the system is asked: " + intent.getAction()
                         + (asked == null ? "" : " " + Arrays.toString(asked)));
             }
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = next(activity);
+            request = requestCode(activity, intent);
+            if (intent == null && activity != null && activity.isFinishing() && screens.size() > 1) {
+                // Back to the screen below, with the result the finished one set when it was asked for one.
+                Activity done = activity;
+                screens.pollLast().pause().stop().destroy();
+                ShadowActivity.IntentForResult asked = requests.pollLast();
+                activity = screens.peekLast().get();
+                if (asked.requestCode >= 0) {
+                    shadowOf(activity).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                settle();
+                show(activity);
+                continue;
+            }
             if (intent == null) {
                 if (steps.isEmpty()) {
                     break;
                 }
                 String step = steps.poll();
                 System.out.println("-- the user: " + step);
-                act(activity, step);
-                settle();
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null) {
+                if (step.startsWith("host:")) {
+                    intent = EditorHost.act(step.substring(5));
+                    settle();
+                    request = -1;
+                } else {
+                    act(activity, step);
+                    settle();
+                    intent = next(activity);
+                    request = requestCode(activity, intent);
+                }
+                if (intent == null && activity != null && !activity.isFinishing()) {
                     show(activity);
                 }
             }
         }
+    }
+
+    /** The next activity the screen (or, before any, the host) asked for. */
+    private static Intent next(Activity activity) {
+        return activity == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                : shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The request code the intent was started for, -1 when no result is asked. */
+    private static int requestCode(Activity activity, Intent intent) {
+        ShadowActivity.IntentForResult forResult = intent == null ? null : shadowOf(activity).getNextStartedActivityForResult();
+        return forResult != null && forResult.intent.filterEquals(intent) ? forResult.requestCode : -1;
     }
 
     /** Lets time pass until the app has been quiet for two seconds (two minutes at most). */

@@ -74,4 +74,33 @@ public class PlaybackViewModel extends ApplicationViewModel {
     public MutableState getPausedData() {
         return pausedData;
     }
+
+    // Aliases under the names AudioClipsActivity calls.
+    public void setAudioEditor(HuaweiAudioEditor editor) {
+        setEditor(editor);
+    }
+
+    public MutableState<Long> getCurrentTimeLiveData() {
+        return progressData;
+    }
+
+    public MutableState<Boolean> getPlayStateLiveData() {
+        return playingData;
+    }
+
+    public MutableState<Boolean> getPlayingLiveData() {
+        return playingData;
+    }
+
+    public void setCurrentTime(Long time) {
+        setSeek(time);
+    }
+
+    public void setPlayState(Boolean playing) {
+        setPlaying(playing);
+    }
+
+    public void updateTime(Long time) {
+        setSeek(time);
+    }
 }

@@ -94,6 +94,8 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
 
     private double durationRatio = 0;
 
+    private double durationScale = 1;
+
     private int trackZoomLevel = 1;
 
     private long touchDownTime = 0;
@@ -181,27 +183,27 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         // Each ConstraintSet is first filled from its live layout, so only the connections changed
         // below differ when it is applied back.
         ConstraintSet set = new ConstraintSet();
-        set.OoOo0Ooo(fatherConstraint);
+        set.clone(fatherConstraint);
 
         ConstraintSet childSet = new ConstraintSet();
-        childSet.OoOo0Ooo(constraintLayoutChild);
+        childSet.clone(constraintLayoutChild);
 
         // If true, view2 and the mute list are anchored under outer_guide, the list view under
         // inner_guide, and the wave and track views are shown. If false, they stack under the play
         // control or the parent top and those views are hidden.
         if (state) {
-            set.Oo0O(R.id.top_play_control_view, 0);
+            set.setVisibility(R.id.top_play_control_view, 0);
             set.connect(R.id.view2, ConstraintSet.TOP, R.id.outer_guide, ConstraintSet.BOTTOM);
             set.connect(R.id.mute_recycler, ConstraintSet.TOP, R.id.outer_guide, ConstraintSet.BOTTOM);
             LayoutUtils.clearConstraints(fatherConstraint);
-            set.OOOooOOoO0O(fatherConstraint);
+            set.applyTo(fatherConstraint);
             ViewGroup.MarginLayoutParams scrollLayoutParams = (ViewGroup.MarginLayoutParams) mainScrollView.getLayoutParams();
             // The margins are edited in place on the existing layout params. This branch uses 0 dp
             // on the scroll view and 20 dp on both lists.
             scrollLayoutParams.topMargin = AudioMathUtils.dp2px(0);
 
             childSet.connect(R.id.list_view, ConstraintSet.TOP, R.id.inner_guide, ConstraintSet.BOTTOM);
-            childSet.OOOooOOoO0O(constraintLayoutChild);
+            childSet.applyTo(constraintLayoutChild);
             ViewGroup.MarginLayoutParams audioScrollLayoutParams = (ViewGroup.MarginLayoutParams) mainRecycler.getLayoutParams();
             audioScrollLayoutParams.topMargin = AudioMathUtils.dp2px(20);
             ViewGroup.MarginLayoutParams soundScrollLayoutParams = (ViewGroup.MarginLayoutParams) muteRecycler.getLayoutParams();
@@ -213,14 +215,14 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
             set.connect(R.id.view2, ConstraintSet.TOP, R.id.top_play_control_view, ConstraintSet.BOTTOM);
             set.connect(R.id.mute_recycler, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             LayoutUtils.clearConstraints(fatherConstraint);
-            set.OOOooOOoO0O(fatherConstraint);
+            set.applyTo(fatherConstraint);
             ViewGroup.MarginLayoutParams scrollLayoutParams = (ViewGroup.MarginLayoutParams) mainScrollView.getLayoutParams();
             // This branch uses 36 dp on the scroll view, 32 dp on the main list and 68 dp on the
             // mute list.
             scrollLayoutParams.topMargin = AudioMathUtils.dp2px(36);
 
             childSet.connect(R.id.list_view, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-            childSet.OOOooOOoO0O(constraintLayoutChild);
+            childSet.applyTo(constraintLayoutChild);
             ViewGroup.MarginLayoutParams audioScrollLayoutParams = (ViewGroup.MarginLayoutParams) mainRecycler.getLayoutParams();
             audioScrollLayoutParams.topMargin = AudioMathUtils.dp2px(32);
             ViewGroup.MarginLayoutParams soundScrollLayoutParams = (ViewGroup.MarginLayoutParams) muteRecycler.getLayoutParams();
@@ -622,6 +624,16 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
 
     public void setTimeLinePaused(boolean paused) {
         timeLinePaused = paused;
+    }
+
+    public void setPlaying(boolean playing) {
+        setTimeLinePaused(playing);
+        viewModel.setPlaying(playing);
+    }
+
+    public void updatePlayTime(long time) {
+        timeLine.setPlayhead(time);
+        updateTracksTime(time);
     }
 
     private void pauseIfPlaying() {
