@@ -194,20 +194,21 @@ public abstract class AudioListFragment2 extends Fragment {
     }
 
     /**
-     * Runs on the executor thread. audioItems is replaced before the UI refresh is posted; if the
-     * fragment is no longer attached, the refresh is skipped.
+     * Runs on the executor thread. audioItems is replaced on the main thread, where the selection
+     * observer reads it, just before the UI refresh; if the fragment is no longer attached, both are
+     * skipped.
      */
     public final void loadAudioFiles() {
         // 调用子类实现的扫描逻辑
         List<AudioItem> scanResult = queryAudioFiles();
 
-        // 更新本地数据源
-        audioItems.clear();
-        audioItems.addAll(scanResult);
-
-        // 切换回主线程更新 UI
+        // 切换回主线程更新数据源和 UI
         if (getActivity() != null) {
-            getActivity().runOnUiThread(this::refreshUi);
+            getActivity().runOnUiThread(() -> {
+                audioItems.clear();
+                audioItems.addAll(scanResult);
+                refreshUi();
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.huawei.hms.audioeditor.common.agc.HAEApplication;
 import com.huawei.hms.audioeditor.sdk.DraftCallback;
 import com.huawei.hms.audioeditor.sdk.FailContent;
+import com.huawei.hms.audioeditor.sdk.materials.network.MaterialsCloudDataManager;
 import com.huawei.hms.audioeditor.ui.api.AudioEditorLaunchOption;
 import com.huawei.hms.audioeditor.ui.api.AudioExportCallBack;
 import com.huawei.hms.audioeditor.ui.api.DraftInfo;
@@ -17,9 +18,15 @@ import com.huawei.hms.audioeditor.ui.api.HAEUIManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * The part a host app plays for the audio editor kit, for StartApp (-Dhost=editor[:OPTION]) and steps
@@ -28,6 +35,7 @@ import java.util.List;
  * launch[:OPTION] starts the editor; OPTION is a launch option, e.g. features,mode=SAVE_DRAFT,draft=ID;
  * drafts prints the draft count and list; copy=ID=NAME, rename=ID=NAME, delete=ID use the draft API.
  * ID "last" stands for the newest draft.
+ * -Dmaterials=DIR copies DIR's sub-folders into the materials catalogue the kit's sound effect and music panels read.
  */
 final class EditorHost {
 
@@ -42,6 +50,8 @@ final class EditorHost {
         Application app = RuntimeEnvironment.getApplication();
         hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
         HAEApplication.getInstance().setAppContext(app);
+        // The device reports a 64-bit ABI, so the editor offers its 64-bit-only menus (209, 210, 212).
+        ShadowBuild.setSupported64BitAbis(new String[] {"arm64-v8a"});
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HAEUIManager.getInstance().setCallback(new AudioExportCallBack() {
@@ -55,6 +65,10 @@ final class EditorHost {
                 System.out.println("== the host hears: export failed " + errorCode + " " + errorMsg);
             }
         });
+        String materials = System.getProperty("materials", "");
+        if (!materials.isEmpty()) {
+            putMaterials(Paths.get(materials), MaterialsCloudDataManager.getCatalogueDirectory(app).toPath());
+        }
         String host = System.getProperty("host");
         return act(host.startsWith("editor:") ? "launch:" + host.substring(7) : "launch");
     }
@@ -98,6 +112,19 @@ final class EditorHost {
             System.out.println("== the host deletes: " + ui.deleteDrafts(Collections.singletonList(id(parts[1])), report));
         }
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Copies the files in the folder's sub-folders, as they lie, into the catalogue folder. */
+    private static void putMaterials(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path relative = from.relativize(file);
+                if (relative.getNameCount() > 1) {
+                    Files.createDirectories(to.resolve(relative).getParent());
+                    Files.copy(file, to.resolve(relative), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     private static String id(String given) {

@@ -6,8 +6,13 @@
  *   calls onPlayProgress; at the end of the range it calls onPlayFinished. pauseTimeLine stops it
  *   and calls onPlayStopped; a seek stops it without a callback.
  * - Export renders the timeline with the host's ffmpeg on a background thread: every audible lane
- *   (mute 0 or 3; only the solo lanes when a lane is solo), each asset trimmed to its part and
- *   delayed to its start, mixed with amix (normalize=0); the format follows the file extension.
+ *   (mute 0 or 3; only the solo lanes when a lane is solo), each asset trimmed to its part, made
+ *   44.1 kHz stereo, then its edits in this order: rubberband=tempo=<speed>:pitch=<2^(st/12)>
+ *   (when either is changed), the voice type's rule (VoiceTypeCommon), one
+ *   equalizer=f=<F>:t=o:w=1:g=<G> per non-zero band, the style, environment and sound-field rules
+ *   (AudioEffects), afftdn=tn=1:tr=1 (noise reduction), volume=<v>, afade=t=in / afade=t=out,
+ *   the orientation's pan (OrientationPoint); then cut or padded to its timeline length, delayed
+ *   to its start and mixed with amix (normalize=0); the format follows the file extension.
  *   Its callbacks run on the main looper.
  * - Drafts are JSON files under filesDir/hae_drafts/<id>/ (DraftStore); ids are 32 lowercase hex
  *   characters. Draft callbacks run on the caller's thread. Error codes: 9001 bad draft id, 9002
@@ -22,6 +27,7 @@ import android.os.SystemClock;
 
 import com.huawei.hms.audioeditor.common.agc.HAEApplication;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
+import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
 import com.huawei.hms.audioeditor.sdk.history.HistoryManager;
 import com.huawei.hms.audioeditor.sdk.lane.HAEAudioLane;
 import com.huawei.hms.audioeditor.sdk.store.DraftStore;
@@ -52,6 +58,8 @@ public class HuaweiAudioEditor {
 
     private static final String TAG = "HuaweiAudioEditor";
     private static final long TICK_MS = 40;
+    // The equalizer's band centres, Hz.
+    private static final int[] EQ_BANDS = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
 
     public interface PlayCallback {
         void onPlayProgress(long position);
@@ -350,8 +358,14 @@ public class HuaweiAudioEditor {
             args.add("-i");
             args.add(part.getPath());
             filter.append(String.format(Locale.ROOT, "[%d:a]atrim=start=%.3f:duration=%.3f,asetpts=PTS-STARTPTS,"
-                    + "aformat=sample_rates=44100:channel_layouts=stereo,adelay=delays=%d:all=1[a%d];", i,
-                part.getTrimIn() / 1000.0, part.getDuration() / 1000.0, part.getStartTime(), i));
+                    + "aformat=sample_rates=44100:channel_layouts=stereo,", i, part.getTrimIn() / 1000.0,
+                (part.getOriginLength() - part.getTrimIn() - part.getTrimOut()) / 1000.0));
+            if (part instanceof HAEAudioAsset) {
+                appendEdits(filter, (HAEAudioAsset) part);
+            }
+            filter.append(String.format(Locale.ROOT, "aformat=sample_rates=44100:channel_layouts=stereo,"
+                    + "apad=whole_dur=%.3f,atrim=duration=%.3f,adelay=delays=%d:all=1[a%d];",
+                part.getDuration() / 1000.0, part.getDuration() / 1000.0, part.getStartTime(), i));
         }
         for (int i = 0; i < parts.size(); i++) {
             filter.append("[a").append(i).append(']');
@@ -383,6 +397,51 @@ public class HuaweiAudioEditor {
             cb.onProgress(100);
             cb.onSuccess(out.getAbsolutePath());
         });
+    }
+
+    // The asset's edits as filters, each followed by a comma (order: see the top of this file).
+    private static void appendEdits(StringBuilder filter, HAEAudioAsset asset) {
+        if (asset.getSpeed() != 1f || asset.getPitch() != 0f) {
+            filter.append(String.format(Locale.ROOT, "rubberband=tempo=%.4f:pitch=%.6f,", asset.getSpeed(),
+                Math.pow(2, asset.getPitch() / 12.0)));
+        }
+        VoiceTypeCommon voiceType = asset.getVoiceType();
+        if (voiceType != null && voiceType.getFilter() != null) {
+            filter.append(voiceType.getFilter()).append(',');
+        }
+        int[] gains = asset.getEqualizer();
+        if (gains != null) {
+            for (int i = 0; i < gains.length && i < EQ_BANDS.length; i++) {
+                if (gains[i] != 0) {
+                    filter.append(String.format(Locale.ROOT, "equalizer=f=%d:t=o:w=1:g=%d,", EQ_BANDS[i], gains[i]));
+                }
+            }
+        }
+        for (String effect : new String[] {AudioEffects.styleFilter(asset.getStyle()),
+            AudioEffects.environmentFilter(asset.getEnvironment()), AudioEffects.soundFieldFilter(asset.getSoundField())}) {
+            if (effect != null) {
+                filter.append(effect).append(',');
+            }
+        }
+        if (asset.isNoiseReduced()) {
+            filter.append("afftdn=tn=1:tr=1,");
+        }
+        if (asset.getVolume() != 1f) {
+            filter.append(String.format(Locale.ROOT, "volume=%.4f,", asset.getVolume()));
+        }
+        long length = asset.getDuration();
+        long fadeIn = Math.min(asset.getFadeInTime(), length);
+        long fadeOut = Math.min(asset.getFadeOutTime(), length);
+        if (fadeIn > 0) {
+            filter.append(String.format(Locale.ROOT, "afade=t=in:st=0:d=%.3f,", fadeIn / 1000.0));
+        }
+        if (fadeOut > 0) {
+            filter.append(String.format(Locale.ROOT, "afade=t=out:st=%.3f:d=%.3f,", (length - fadeOut) / 1000.0,
+                fadeOut / 1000.0));
+        }
+        if (asset.getOrientation() != null) {
+            filter.append(asset.getOrientation().getFilter()).append(',');
+        }
     }
 
     private void onTick() {

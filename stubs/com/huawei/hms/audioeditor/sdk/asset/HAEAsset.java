@@ -1,8 +1,9 @@
 /*
  * Stand-in for the audio editor SDK's timeline asset (com.huawei.hms.audioeditor.sdk.asset), which
  * is not served. An asset is a part of a source file placed on a lane: it plays the source from
- * trimIn to originLength - trimOut, starting at startTime on the timeline (all in milliseconds;
- * no speed change, so endTime - startTime = originLength - trimIn - trimOut).
+ * trimIn to originLength - trimOut, starting at startTime on the timeline (all in milliseconds),
+ * at a speed (HAEAudioAsset.setSpeedAndPitch), so endTime - startTime =
+ * (originLength - trimIn - trimOut) / speed.
  */
 package com.huawei.hms.audioeditor.sdk.asset;
 
@@ -15,6 +16,7 @@ public abstract class HAEAsset {
     long trimOut;
     long originLength;
     int laneIndex;
+    float speed = 1f;
 
     HAEAsset(String uuid, String path, long startTime, long trimIn, long trimOut, long originLength,
         int laneIndex) {
@@ -24,8 +26,13 @@ public abstract class HAEAsset {
         this.trimIn = trimIn;
         this.trimOut = trimOut;
         this.originLength = originLength;
-        this.endTime = startTime + originLength - trimIn - trimOut;
         this.laneIndex = laneIndex;
+        updateEndTime();
+    }
+
+    // endTime from the start, the trimmed source length and the speed.
+    void updateEndTime() {
+        endTime = startTime + Math.round((originLength - trimIn - trimOut) / (double) speed);
     }
 
     public String getPath() {
@@ -44,6 +51,9 @@ public abstract class HAEAsset {
         return endTime;
     }
 
+    /**
+     * The length on the timeline (the trimmed source length divided by the speed).
+     */
     public long getDuration() {
         return endTime - startTime;
     }

@@ -20,4 +20,34 @@ public class SeparationBean {
     public String getOutAudioPath() {
         return outAudioPath;
     }
+
+    // Added for the kit's separation panels (InstrumentAdapter): the row's shown name, its state
+    // (0 to choose, 1 extracting, 2 extracted, 3 failed) and whether it is checked.
+    private String desc;
+    private int status;
+    private boolean checked;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the audio editor SDK's audio lane (com.huawei.hms.audioeditor.sdk.lane), which is
  * not served. A lane holds audio assets that do not overlap, sorted by start time, and a mute
  * state: 0 normal, 1 muted, 2 silenced by another lane's solo, 3 solo. Appending, splitting,
- * removing an asset and setMute are recorded in the HistoryManager (labels "音乐", "分割",
- * "删除", "轨道静音") before they change the lane. Durations come from the host's ffprobe.
+ * copying, removing an asset and setMute are recorded in the HistoryManager (labels "音乐",
+ * "分割", "复制", "删除", "轨道静音") before they change the lane; the assets' own edits record
+ * through recordEdit. Durations come from the host's ffprobe.
  */
 package com.huawei.hms.audioeditor.sdk.lane;
 
@@ -60,9 +61,34 @@ public class HAEAudioLane {
         }
         HistoryManager.getInstance().record(timeLine, "\u97f3\u4e50");
         HAEAudioAsset asset = new HAEAudioAsset(path, info, start, index);
-        assets.add(asset);
-        assets.sort(Comparator.comparingLong(HAEAsset::getStartTime));
+        add(asset);
         return asset;
+    }
+
+    /**
+     * Copies the asset at assetIndex with all its edits, as copyAsset(assetIndex, true).
+     */
+    public HAEAudioAsset copyAsset(int assetIndex) {
+        return copyAsset(assetIndex, true);
+    }
+
+    /**
+     * Copies the asset at assetIndex (the same part of the source; with all its edits, or none)
+     * right after it when there is room up to the next asset, else at the lane's end — "复制".
+     * Null when there is no such asset.
+     */
+    public HAEAudioAsset copyAsset(int assetIndex, boolean withEdits) {
+        if (assetIndex < 0 || assetIndex >= assets.size()) {
+            return null;
+        }
+        HAEAudioAsset original = assets.get(assetIndex);
+        HAEAudioAsset copy = original.copyTo(original.getEndTime(), withEdits);
+        if (assetIndex + 1 < assets.size() && assets.get(assetIndex + 1).getStartTime() < copy.getEndTime()) {
+            copy.moveTo(getEndTime());
+        }
+        HistoryManager.getInstance().record(timeLine, "\u590d\u5236");
+        add(copy);
+        return copy;
     }
 
     /**
@@ -77,7 +103,9 @@ public class HAEAudioLane {
             return false;
         }
         HistoryManager.getInstance().record(timeLine, "\u5206\u5272");
-        assets.add(assetIndex + 1, asset.splitAt(timelineTime));
+        HAEAudioAsset after = asset.splitAt(timelineTime);
+        after.setLane(this);
+        assets.add(assetIndex + 1, after);
         return true;
     }
 
@@ -86,7 +114,7 @@ public class HAEAudioLane {
             return false;
         }
         HistoryManager.getInstance().record(timeLine, "\u5220\u9664");
-        assets.remove(assetIndex);
+        assets.remove(assetIndex).setLane(null);
         return true;
     }
 
@@ -94,7 +122,7 @@ public class HAEAudioLane {
      * Empties the lane; not recorded in the history.
      */
     public void removeAllAssets() {
-        assets.clear();
+        detachAll();
     }
 
     public int getIndex() {
@@ -142,6 +170,44 @@ public class HAEAudioLane {
         }
     }
 
+    /**
+     * Records an edit of one of this lane's assets in the history (the assets call it).
+     */
+    public void recordEdit(String label) {
+        HistoryManager.getInstance().record(timeLine, label);
+    }
+
+    /**
+     * After an asset got longer: the assets after it that it now overlaps move back, each just
+     * behind the one before.
+     */
+    public void makeRoomAfter(HAEAudioAsset resized) {
+        long end = resized.getEndTime();
+        for (HAEAudioAsset asset : assets) {
+            if (asset == resized || asset.getStartTime() < resized.getStartTime()) {
+                continue;
+            }
+            if (asset.getStartTime() >= end) {
+                break;
+            }
+            asset.moveTo(end);
+            end = asset.getEndTime();
+        }
+    }
+
+    private void add(HAEAudioAsset asset) {
+        asset.setLane(this);
+        assets.add(asset);
+        assets.sort(Comparator.comparingLong(HAEAsset::getStartTime));
+    }
+
+    private void detachAll() {
+        for (HAEAudioAsset asset : assets) {
+            asset.setLane(null);
+        }
+        assets.clear();
+    }
+
     public JSONObject toJson() throws JSONException {
         JSONArray array = new JSONArray();
         for (HAEAudioAsset asset : assets) {
@@ -155,10 +221,12 @@ public class HAEAudioLane {
      */
     public void loadJson(JSONObject json) throws JSONException {
         mute = json.optInt("mute");
-        assets.clear();
+        detachAll();
         JSONArray array = json.getJSONArray("assets");
         for (int i = 0; i < array.length(); i++) {
-            assets.add(HAEAudioAsset.fromJson(array.getJSONObject(i), index));
+            HAEAudioAsset asset = HAEAudioAsset.fromJson(array.getJSONObject(i), index);
+            asset.setLane(this);
+            assets.add(asset);
         }
         assets.sort(Comparator.comparingLong(HAEAsset::getStartTime));
     }

@@ -39,7 +39,7 @@ public class AudioMaterialViewModel extends ApplicationViewModel {
         viewModel.processColumnResult(resp);
     }
 
-    public MutableState getErrorMessageData() {
+    public MutableState<String> getErrorData() {
         return errorMessageData;
     }
 
@@ -47,7 +47,7 @@ public class AudioMaterialViewModel extends ApplicationViewModel {
         return loadingData;
     }
 
-    public MutableState getContentData() {
+    public MutableState<MaterialsCutContent> getSelectedData() {
         return contentData;
     }
 
@@ -59,7 +59,7 @@ public class AudioMaterialViewModel extends ApplicationViewModel {
      * setActivity must be called first, because activity is the ViewModelProvider owner here. The
      * loading flag is posted before the request starts.
      */
-    public void fetchColumns(String menuId) {
+    public void loadMaterials(String menuId) {
         SoundEffectViewModel soundEffectViewModel = new ViewModelProvider(activity,
                 new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(SoundEffectViewModel.class);
         loadingData.postValue(true);
@@ -110,11 +110,38 @@ public class AudioMaterialViewModel extends ApplicationViewModel {
         }
     }
 
-    public MutableState getColumnData() {
+    public MutableState<List<MaterialsCutContent>> getMaterialsData() {
         return columnData;
     }
 
     public void setContent(MaterialsCutContent item) {
         contentData.postValue(item);
+    }
+
+    // Members the panels call (music pieces, sound effects, search), with their own state.
+    private final MutableState<Boolean> visibleData = new MutableState<>();
+    private final MutableState<MaterialsCutContent> selectedContent = new MutableState<>();
+    private final MutableState<Boolean> playEnabled = new MutableState<>();
+
+    /**
+     * Whether the panel (music pieces or sound effects) is shown; its pages stop previews when not.
+     */
+    public MutableState<Boolean> getVisibleData() {
+        return visibleData;
+    }
+
+    /**
+     * The material picked in the search panel, which the search panel adds to the timeline.
+     */
+    public MutableState<MaterialsCutContent> getSelectedContent() {
+        return selectedContent;
+    }
+
+    /**
+     * Whether the search panel may preview; it pauses on its own when hidden, so nothing here turns
+     * this off.
+     */
+    public MutableState<Boolean> getPlayEnabled() {
+        return playEnabled;
     }
 }

@@ -11,6 +11,7 @@ import com.huawei.hms.audioeditor.sdk.HAETimeLine;
 import com.huawei.hms.audioeditor.sdk.HuaweiAudioEditor;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
+import com.huawei.hms.audioeditor.sdk.engine.audio.OrientationPoint;
 import com.huawei.hms.audioeditor.sdk.engine.audio.thumbnail.IWaveFormCallback;
 import com.huawei.hms.audioeditor.sdk.engine.audio.thumbnail.WaveformManager;
 import com.huawei.hms.audioeditor.sdk.lane.HAEAudioLane;
@@ -443,18 +444,39 @@ public class EditorViewModel extends AndroidViewModel {
     }
 
     /**
-     * Fade of the selected asset (part 2 panel). The SDK stand-in has no fade yet: only logged.
+     * Fade in / out (ms) of the selected asset (fade panel); nothing without a selection or when
+     * the asset has these fades already.
      */
     public void setFadeInOut(int fadeInMs, int fadeOutMs) {
-        SmartLog.i(TAG, "setFadeInOut " + fadeInMs + "/" + fadeOutMs + " not supported by the SDK stand-in");
+        HAEAudioAsset asset = selectedAudioAsset();
+        if (asset == null || (asset.getFadeInTime() == fadeInMs && asset.getFadeOutTime() == fadeOutMs)) {
+            return;
+        }
+        if (!asset.setFadeInOut(fadeInMs, fadeOutMs)) {
+            SmartLog.e(TAG, "setFadeInOut refused " + fadeInMs + "/" + fadeOutMs);
+        }
     }
 
     /**
-     * Effect of the selected asset (part 3 panel). The SDK stand-in has no effects yet.
+     * Effect of the selected asset (effects panel): tab 0 style, 1 environment, 2 sound field; the
+     * type as the tab's view model names it, 0 none. False without a selection, for another tab,
+     * when the asset has this effect already or the SDK refuses it.
      */
     public boolean applyEffect(int tab, int type) {
-        SmartLog.i(TAG, "applyEffect " + tab + "/" + type + " not supported by the SDK stand-in");
-        return false;
+        HAEAudioAsset asset = selectedAudioAsset();
+        if (asset == null) {
+            return false;
+        }
+        switch (tab) {
+            case 0:
+                return asset.getStyle() != type && asset.setStyle(type);
+            case 1:
+                return asset.getEnvironment() != type && asset.setEnvironment(type);
+            case 2:
+                return asset.getSoundField() != type && asset.setSoundField(type);
+            default:
+                return false;
+        }
     }
 
     // ---------------------------------------------------------------- refresh
@@ -746,5 +768,56 @@ public class EditorViewModel extends AndroidViewModel {
         } else {
             data.postValue(value);
         }
+    }
+
+    // ---------------------------------------------------------------- separation and 3D remix panels (H)
+
+    /**
+     * Adds an audio file on a free lane at the given timeline time and selects it, like addAudio
+     * (which adds at the current time); the current time is kept. Null when the SDK refused the file.
+     */
+    public HAEAudioAsset addAudioAt(String name, String path, long startTime) {
+        if (timeLine == null) {
+            return null;
+        }
+        long currentTime = timeLine.getCurrentTime();
+        timeLine.setCurrentTime(startTime);
+        HAEAudioAsset asset = addAudio(name, path, true);
+        timeLine.setCurrentTime(currentTime);
+        return asset;
+    }
+
+    // ---------------------------------------------------------------- spatial orientation, fade, effects panels (F)
+
+    /**
+     * Position of the selected asset around the listener (spatial orientation panel); null clears
+     * it. False without a selection, when the asset has this position already or the SDK refuses.
+     */
+    public boolean setOrientation(OrientationPoint point) {
+        HAEAudioAsset asset = selectedAudioAsset();
+        if (asset == null || samePoint(asset.getOrientation(), point)) {
+            return false;
+        }
+        return asset.setOrientation(point);
+    }
+
+    /**
+     * The selected asset's position around the listener, or null (none, or no selection).
+     */
+    public OrientationPoint getOrientationPoint() {
+        HAEAudioAsset asset = selectedAudioAsset();
+        return asset == null ? null : asset.getOrientation();
+    }
+
+    private HAEAudioAsset selectedAudioAsset() {
+        HAEAsset asset = getSelectedAsset();
+        return asset instanceof HAEAudioAsset ? (HAEAudioAsset) asset : null;
+    }
+
+    private static boolean samePoint(OrientationPoint a, OrientationPoint b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.getX() == b.getX() && a.getY() == b.getY() && a.getZ() == b.getZ();
     }
 }

@@ -25,14 +25,14 @@ class MaterialsCutCallback implements CloudCallBackListener {
             final MaterialsException materialsException = (MaterialsException) exception;
             if (materialsException.getErrorCode() == 4
                     || materialsException.getErrorCode() == -4) {
-                viewModel.getErrorMessageData().postValue(viewModel.getApplication().getString(R.string.result_illegal));
+                viewModel.getErrorData().postValue(viewModel.getApplication().getString(R.string.result_illegal));
             } else if (materialsException.getErrorCode() == 1001) {
-                viewModel.getErrorMessageData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_7));
+                viewModel.getErrorData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_7));
             } else {
-                viewModel.getErrorMessageData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_8));
+                viewModel.getErrorData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_8));
             }
         } else {
-            viewModel.getErrorMessageData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_8));
+            viewModel.getErrorData().postValue(viewModel.getApplication().getString(R.string.text_to_audio_error_8));
         }
     }
 

@@ -39,27 +39,27 @@ public class SoundEffectViewModel extends AppViewModel {
         return errorData;
     }
 
-    public MutableState getContentList() {
+    public MutableState<List<MaterialsCutContent>> getContentList() {
         return contentListData;
     }
 
-    public MutableState getDownloadFailed() {
+    public MutableState<DownloadItem> getDownloadFailed() {
         return downloadFailedData;
     }
 
-    public MutableState getDownloadProgress() {
+    public MutableState<DownloadItem> getDownloadProgress() {
         return downloadProgressData;
     }
 
-    public MutableState getDownloadSuccess() {
+    public MutableState<DownloadItem> getDownloadSuccess() {
         return downloadSuccessData;
     }
 
-    public MutableState getEmptyMessage() {
+    public MutableState<String> getEmptyMessage() {
         return emptyMessageData;
     }
 
-    public LiveData getHasMore() {
+    public LiveData<Boolean> getHasMore() {
         return hasMoreData;
     }
 
@@ -156,7 +156,7 @@ public class SoundEffectViewModel extends AppViewModel {
                 // Looks up the stored record for each content id to carry its local path onto the
                 // posted item.
                 MaterialsCutContent localContent = this.localDataManager.queryMaterialsCutContentById(contentList.get(i).getContentId());
-                if (!AudioMathUtils.isFileExist(localContent.getLocalPath())) {
+                if (AudioMathUtils.isFileExist(localContent.getLocalPath())) {
                     MaterialsCutContent materialsCutContent = arrayList.get(i);
                     materialsCutContent.setLocalPath(localContent.getLocalPath());
                     arrayList.set(i, materialsCutContent);

@@ -31,4 +31,9 @@ public final class DensityUtil {
     public static int getPanelHeight(Context context) {
         return (int) (getScreenHeight(context) * 0.4F);
     }
+
+    // Added by G for AudioMaterialSearchPanelFragment (its divider inset).
+    public static int dp2Px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
 }

@@ -3,6 +3,8 @@ package com.huawei.hms.audioeditor.ui.common.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.huawei.hms.audioeditor.ui.common.AppSession;
+
 /**
  * Remembers the launch option's feature switch (AudioEditorLaunchOption.isFeatureEnabled), which
  * EditorMenuProvider reads to offer the optional menus 102, 103, 104, 209 and 210. The value is kept
@@ -37,10 +39,12 @@ public class FeatureChecker {
     }
 
     /**
-     * The last recorded switch; false if none was recorded.
+     * The last recorded switch; false if none was recorded or the editor was launched without an
+     * option (HAEUIManager then records none).
      */
     public boolean isFeatureEnabled(Context context) {
-        return context != null && prefs(context).getBoolean(KEY_ENABLED, false);
+        return context != null && AppSession.getInstance().getLaunchOption() != null
+                && prefs(context).getBoolean(KEY_ENABLED, false);
     }
 
     private static SharedPreferences prefs(Context context) {

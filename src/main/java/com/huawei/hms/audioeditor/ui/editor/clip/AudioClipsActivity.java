@@ -60,6 +60,23 @@ import com.huawei.hms.audioeditor.ui.editor.export.AudioExportActivity;
 import com.huawei.hms.audioeditor.ui.editor.menu.AudioEditMenuFragment;
 import com.huawei.hms.audioeditor.ui.editor.menu.EditMenuViewModel;
 import com.huawei.hms.audioeditor.ui.editor.menu.EditorMenuProvider;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.Audio3dRemixPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioAccompanimentSeparationPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioBalancePanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioCopyPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioEffectFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioFadeInOutPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioMaterialPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioMaterialSearchPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioRecorderPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioReduceNoisePanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioSoundSeparationPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioSpaceRenderPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioTextToSpeechPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioVoiceChangeFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioVolumePanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioVolumeSpeedPanelFragment;
+import com.huawei.hms.audioeditor.ui.editor.panel.fragments.SoundEffectPanelFragment;
 import com.huawei.hms.audioeditor.ui.editor.trackview.fragment.EditPreviewFragment;
 
 import java.io.File;
@@ -773,6 +790,159 @@ public class AudioClipsActivity extends BaseActivity {
             "AudioEditMenuFragment");
         navGraph.addDestination(menuDestination);
 
+        FragmentNavigator.Destination recorderPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(recorderPanelDestination, R.id.audioRecorderPanelFragment,
+            AudioRecorderPanelFragment.class,
+            "AudioRecorderPanelFragment");
+        recorderPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioRecorderPanelFragment,
+            R.id.audioRecorderPanelFragment);
+        navGraph.addDestination(recorderPanelDestination);
+
+        FragmentNavigator.Destination fadePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(fadePanelDestination, R.id.audioFadeInOutPanelFragment,
+            AudioFadeInOutPanelFragment.class,
+            "AudioFadeInOutPanelFragment");
+        fadePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioFadeInOutPanelFragment,
+            R.id.audioFadeInOutPanelFragment);
+        navGraph.addDestination(fadePanelDestination);
+
+        FragmentNavigator.Destination volumeSpeedPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(volumeSpeedPanelDestination, R.id.audioVolumeSpeedPanelFragment,
+            AudioVolumeSpeedPanelFragment.class,
+            "AudioVolumeSpeedPanelFragment");
+        volumeSpeedPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioVolumeSpeedPanelFragment,
+            R.id.audioVolumeSpeedPanelFragment);
+        navGraph.addDestination(volumeSpeedPanelDestination);
+
+        FragmentNavigator.Destination balancePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(balancePanelDestination, R.id.audioBalancePanelFragment,
+            AudioBalancePanelFragment.class,
+            "audioBalancePanelFragment");
+        balancePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioBalancePanelFragment,
+            R.id.audioBalancePanelFragment);
+        navGraph.addDestination(balancePanelDestination);
+
+        FragmentNavigator.Destination voicePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(voicePanelDestination, R.id.audioVoiceChangeFragment,
+            AudioVoiceChangeFragment.class,
+            "audioVoiceChangePanelFragment");
+        voicePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioVoiceChangeFragment,
+            R.id.audioVoiceChangeFragment);
+        navGraph.addDestination(voicePanelDestination);
+
+        FragmentNavigator.Destination copyPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(copyPanelDestination, R.id.audioCopyPanelFragment, AudioCopyPanelFragment.class,
+            "audioCopyPanelFragment");
+        copyPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioCopyPanelFragment,
+            R.id.audioCopyPanelFragment);
+        navGraph.addDestination(copyPanelDestination);
+
+        FragmentNavigator.Destination volumePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(volumePanelDestination, R.id.audioVolumePanelFragment,
+            AudioVolumePanelFragment.class,
+            "audioVolumePanelFragment");
+        volumePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioVolumePanelFragment,
+            R.id.audioVolumePanelFragment);
+        navGraph.addDestination(volumePanelDestination);
+
+        FragmentNavigator.Destination spacePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(spacePanelDestination, R.id.audioSpaceRenderPanelFragment,
+            AudioSpaceRenderPanelFragment.class,
+            "audioSpaceRenderPanelFragment");
+        spacePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioSpaceRenderPanelFragment,
+            R.id.audioSpaceRenderPanelFragment);
+        navGraph.addDestination(spacePanelDestination);
+
+        FragmentNavigator.Destination textToAudioPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(textToAudioPanelDestination, R.id.audioTextToSpeechPanelFragment,
+            AudioTextToSpeechPanelFragment.class,
+            "audioTextToSpeechPanelFragment");
+        textToAudioPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioTextToSpeechPanelFragment,
+            R.id.audioTextToSpeechPanelFragment);
+        navGraph.addDestination(textToAudioPanelDestination);
+
+        FragmentNavigator.Destination soundSeparationPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(soundSeparationPanelDestination, R.id.audioSoundSeparationPanelFragment,
+            AudioSoundSeparationPanelFragment.class,
+            "audioSoundSeparationPanelFragment");
+        soundSeparationPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioSoundSeparationPanelFragment,
+            R.id.audioSoundSeparationPanelFragment);
+        navGraph.addDestination(soundSeparationPanelDestination);
+
+        FragmentNavigator.Destination audioRemixPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(audioRemixPanelDestination, R.id.audio3dRemixFragment,
+            Audio3dRemixPanelFragment.class,
+            "audio3dRemixPanelFragment");
+        audioRemixPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioRemixPanelFragment,
+            R.id.audio3dRemixFragment);
+        navGraph.addDestination(audioRemixPanelDestination);
+
+        FragmentNavigator.Destination audioAccompanimentSeparationDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(audioAccompanimentSeparationDestination, R.id.audioAccompanimentSeparation,
+            AudioAccompanimentSeparationPanelFragment.class,
+            "audioAccompanimentSeparationPanelFragment");
+        audioAccompanimentSeparationDestination.putAction(
+            R.id.action_audioEditMenuFragment_to_audioAccompanimentSeparation,
+            R.id.audioAccompanimentSeparation);
+        navGraph.addDestination(audioAccompanimentSeparationDestination);
+
+        FragmentNavigator.Destination effectPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(effectPanelDestination, R.id.soundEffectPanelFragment,
+            SoundEffectPanelFragment.class,
+            "soundEffectPanelFragment");
+        effectPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_soundEffectPanelFragment,
+            R.id.soundEffectPanelFragment);
+        navGraph.addDestination(effectPanelDestination);
+
+        FragmentNavigator.Destination musicPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(musicPanelDestination, R.id.audioMaterialPanelFragment,
+            AudioMaterialPanelFragment.class,
+            "AudioMaterialPanelFragment");
+        musicPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioMaterialPanelFragment,
+            R.id.audioMaterialPanelFragment);
+        navGraph.addDestination(musicPanelDestination);
+
+        FragmentNavigator.Destination musicSearchPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(musicSearchPanelDestination, R.id.audioMaterialSearchPanelFragment,
+            AudioMaterialSearchPanelFragment.class,
+            "audioMaterialSearchPanelFragment");
+        musicSearchPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioMaterialSearchPanelFragment,
+            R.id.audioMaterialSearchPanelFragment);
+        navGraph.addDestination(musicSearchPanelDestination);
+
+        FragmentNavigator.Destination audioEffectPanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(audioEffectPanelDestination, R.id.audioEffectFragment,
+            AudioEffectFragment.class,
+            "audioMaterialSearchPanelFragment");
+        audioEffectPanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioEffectFragment,
+            R.id.audioEffectFragment);
+        navGraph.addDestination(audioEffectPanelDestination);
+
+        FragmentNavigator.Destination reduceNoisePanelDestination
+            = appFragmentNavigator.createDestination();
+        LogBuilder.initDestination(reduceNoisePanelDestination, R.id.audioReduceNoisePanelFragment,
+            AudioReduceNoisePanelFragment.class,
+            "audioReduceNoisePanelFragment");
+        reduceNoisePanelDestination.putAction(R.id.action_audioEditMenuFragment_to_audioReduceNoisePanelFragment,
+            R.id.audioReduceNoisePanelFragment);
+        navGraph.addDestination(reduceNoisePanelDestination);
+
         // The edit menu is the start destination, so back-press handling treats it as the root.
         navGraph.setStartDestination(R.id.audioEditMenuFragment);
         navController.setGraph(navGraph);
@@ -811,7 +981,7 @@ public class AudioClipsActivity extends BaseActivity {
     }
 
     /**
-     * Saves whenever the timeline holds assets, whatever the draft mode.
+     * Saves whenever the timeline holds assets in SAVE_DRAFT mode; a NOT_SAVE session leaves no draft.
      */
     @Override
     public void onPause() {
@@ -819,7 +989,7 @@ public class AudioClipsActivity extends BaseActivity {
         // save the draft when on Pause
         List<String> assestPathList = new ArrayList<>();
         collectAssetPaths(assestPathList);
-        if (assestPathList.size() > 0) {
+        if (assestPathList.size() > 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
             audioEditor.saveProject(AppSession.getInstance().getCallback());
         }
     }

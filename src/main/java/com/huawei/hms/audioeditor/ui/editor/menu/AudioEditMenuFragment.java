@@ -47,6 +47,7 @@ public class AudioEditMenuFragment extends Fragment {
         ACTIONS.put(210, R.id.action_audioEditMenuFragment_to_audioAccompanimentSeparation);
         ACTIONS.put(211, R.id.action_audioEditMenuFragment_to_audioEffectFragment);
         ACTIONS.put(212, R.id.action_audioEditMenuFragment_to_audioRemixPanelFragment);
+        ACTIONS.put(213, R.id.action_audioEditMenuFragment_to_audioReduceNoisePanelFragment);
     }
 
     private EditMenuViewModel menuViewModel;

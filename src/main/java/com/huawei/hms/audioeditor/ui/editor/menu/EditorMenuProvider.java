@@ -80,6 +80,8 @@ public class EditorMenuProvider {
             new MenuItemBean(207, R.string.change_of_voice, "", R.drawable.icon_change_voice));
         editMenuItems.put(211,
             new MenuItemBean(211, R.string.menu_name_effect, "", R.drawable.icon_effect));
+        editMenuItems.put(213,
+            new MenuItemBean(213, R.string.reduce_noise, "", R.drawable.icon_reduce_noise));
     }
 
     // 缓存已加载的主菜单项列表
@@ -131,6 +133,7 @@ public class EditorMenuProvider {
         editMenuIds.add(206);
         editMenuIds.add(207);
         editMenuIds.add(211);
+        editMenuIds.add(213);
     }
 
     /**
@@ -224,7 +227,7 @@ public class EditorMenuProvider {
                 // Same filter for 200 to 212. IDs missing from the map, such as 209, 210 and 212
                 // on a device without a 64-bit ABI, are dropped even when they are in the default
                 // order.
-                if (itemId >= 200 && itemId <= 212 && item != null) { // 非空且范围判断
+                if (itemId >= 200 && itemId <= 213 && item != null) { // 非空且范围判断
                     cachedEditItems.add(item);
                 }
             }

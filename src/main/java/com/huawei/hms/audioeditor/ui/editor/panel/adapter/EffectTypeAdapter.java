@@ -18,7 +18,7 @@ import com.huawei.hms.audioeditor.ui.common.listener.OnClickRepeatedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows EffectBean items as an icon and a name. Only the icon takes clicks, and a click only
@@ -61,15 +61,15 @@ public class EffectTypeAdapter extends RecyclerView.Adapter {
         if (items.get(position).isSelected()) {
             viewHolder.mLayout.setContentDescription(items.get(position).getName()
                     + context.getResources().getString(R.string.view_selected));
-            viewHolder.mCommonIconIv.setBackground(PermissionChecker.getDrawable(context,
+            viewHolder.mCommonIconIv.setBackground(ContextCompat.getDrawable(context,
                     R.drawable.audio_panel_list_item_corner_checked_style));
         } else {
             viewHolder.mLayout.setContentDescription(items.get(position).getName()
                     + context.getResources().getString(R.string.view_no_selected) + clickableDesc);
-            viewHolder.mCommonIconIv.setBackground(PermissionChecker.getDrawable(context,
+            viewHolder.mCommonIconIv.setBackground(ContextCompat.getDrawable(context,
                     R.drawable.audio_panel_list_item_corner_style));
         }
-        viewHolder.mCommonIconIv.setImageDrawable(PermissionChecker.getDrawable(context,
+        viewHolder.mCommonIconIv.setImageDrawable(ContextCompat.getDrawable(context,
                 items.get(position).getIconResId()));
     }
 
@@ -117,7 +117,7 @@ public class EffectTypeAdapter extends RecyclerView.Adapter {
             // getAdapterPosition() is -1 while the holder is unbound or a layout is pending, and
             // the list may have shrunk since binding. Both cases drop the click.
             if (clickListener != null && items.size() > getAdapterPosition() && getAdapterPosition() >= 0) {
-                clickListener.onSelected(getAdapterPosition(), items.get(getAdapterPosition()));
+                clickListener.onItemSelected(getAdapterPosition(), items.get(getAdapterPosition()));
             }
         }
 

@@ -17,7 +17,7 @@ import com.huawei.hms.audioeditor.ui.common.listener.OnClickRepeatedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Only the icon takes clicks. Selection state is set through selectOption, not by the click.
@@ -54,13 +54,13 @@ public class ReduceNoiseAdapter extends RecyclerView.Adapter {
         ReduceNoiseViewHolder viewHolder = (ReduceNoiseViewHolder)holder;
         viewHolder.mCommonStyleTv.setText(items.get(position).getName());
         if (items.get(position).isSelected()) {
-            viewHolder.mCommonIconIv.setBackground(PermissionChecker.getDrawable(
+            viewHolder.mCommonIconIv.setBackground(ContextCompat.getDrawable(
                     context, R.drawable.audio_panel_list_item_corner_checked_style));
         } else {
-            viewHolder.mCommonIconIv.setBackground(PermissionChecker.getDrawable(
+            viewHolder.mCommonIconIv.setBackground(ContextCompat.getDrawable(
                     context, R.drawable.audio_panel_list_item_corner_style));
         }
-        viewHolder.mCommonIconIv.setImageDrawable(PermissionChecker.getDrawable(context,
+        viewHolder.mCommonIconIv.setImageDrawable(ContextCompat.getDrawable(context,
                 items.get(position).getIconResId()));
     }
 
@@ -104,7 +104,7 @@ public class ReduceNoiseAdapter extends RecyclerView.Adapter {
         private void onItemClick(View v) {
             // A position of -1 or a list that shrank since binding drops the click.
             if (clickListener != null && items.size() > getAdapterPosition() && getAdapterPosition() >= 0) {
-                clickListener.onSelected(getAdapterPosition(), items.get(getAdapterPosition()));
+                clickListener.onItemSelected(getAdapterPosition(), items.get(getAdapterPosition()));
             }
         }
 

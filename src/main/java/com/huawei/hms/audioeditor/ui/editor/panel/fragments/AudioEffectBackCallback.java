@@ -2,9 +2,9 @@ package com.huawei.hms.audioeditor.ui.editor.panel.fragments;
 
 import com.huawei.hms.audioeditor.ui.R;
 
-import unnamed.BackPressedCallback;
+import androidx.activity.OnBackPressedCallback;
 
-class AudioEffectBackCallback extends BackPressedCallback {
+class AudioEffectBackCallback extends OnBackPressedCallback {
     final AudioEffectFragment fragment;
 
     public AudioEffectBackCallback(AudioEffectFragment fragment, boolean enabled) {

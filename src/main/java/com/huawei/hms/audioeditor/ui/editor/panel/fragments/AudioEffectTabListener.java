@@ -13,7 +13,7 @@ class AudioEffectTabListener implements TabLayout.OnTabSelectedListener {
   public void onTabSelected(TabLayout.Tab tab) {
     // Each tab's tag must be an Integer index. A missing tag unboxes null and throws.
     AudioEffectFragment.setSelectedTabIndex(fragment, (Integer) tab.getTag());
-    AudioEffectFragment.selectTab(fragment, AudioEffectFragment.getSelectedTabIndex(fragment));
+    AudioEffectFragment.switchTab(fragment, AudioEffectFragment.getSelectedTabIndex(fragment));
   }
 
   @Override

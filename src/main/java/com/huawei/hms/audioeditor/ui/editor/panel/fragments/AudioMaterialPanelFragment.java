@@ -29,7 +29,7 @@ import com.huawei.hms.audioeditor.ui.common.widget.tab.TabTopLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Sound-effect picker. One row of tabs is built from the children of the first top-level material
@@ -94,9 +94,9 @@ public class AudioMaterialPanelFragment extends BaseFragment {
 
         // Resolved once and captured by the observer, so every tab built on a later load uses the
         // same colours and size.
-        final int tabSelectColor = ColorResolver.getColor(requireActivity(),
+        final int tabSelectColor = ContextCompat.getColor(requireActivity(),
                 R.color.color_fff_86);
-        final int tabUnselectColor = ColorResolver.getColor(requireContext(),
+        final int tabUnselectColor = ContextCompat.getColor(requireContext(),
                 R.color.text_color_main);
         final int tabTextSize = DensityUtil.dip2px(requireActivity(),
                 8);
@@ -114,10 +114,10 @@ public class AudioMaterialPanelFragment extends BaseFragment {
     public void initViews() {
         editViewModel3 = new ViewModelProvider(
                 requireActivity(), viewModelFactory).get(EditorViewModel.class);
-        // Scoped to this fragment, unlike the activity-scoped editor model, so the loaded material
-        // lists belong to this panel.
+        // Scoped to the nav host (this panel's parent), unlike the activity-scoped editor model, so
+        // the search panel, also a child of the nav host, shares the loaded material lists.
         materialViewModel = new ViewModelProvider(
-                this, viewModelFactory)
+                requireParentFragment(), viewModelFactory)
                 .get(AudioMaterialViewModel.class);
         materialViewModel.setActivity(requireActivity());
 

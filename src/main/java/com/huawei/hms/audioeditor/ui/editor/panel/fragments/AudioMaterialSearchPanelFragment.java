@@ -32,7 +32,7 @@ import com.huawei.hms.audioeditor.ui.audioviewmodel.LogBuilder;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.SoundEffectViewModel;
 import com.huawei.hms.audioeditor.ui.common.BaseFragment;
 import com.huawei.hms.audioeditor.ui.common.adapter.comment.RViewHolder;
-import com.huawei.hms.audioeditor.ui.common.bean.MaterialDownloadInfo;
+import com.huawei.hms.audioeditor.ui.common.bean.DownloadItem;
 import com.huawei.hms.audioeditor.ui.common.listener.OnClickRepeatedListener;
 import com.huawei.hms.audioeditor.ui.common.utils.DensityUtil;
 import com.huawei.hms.audioeditor.ui.common.utils.ToastUtil;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.BundleArgs;
-import unnamed.j5;
+import androidx.core.content.ContextCompat;
 
 /**
  * Search panel for sound materials: runs keyword searches, lists the results, and previews
@@ -196,10 +196,10 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
 
     @Override
     public void setupListeners() {
-        searchViewModel.getContentList().o0Ooo(getViewLifecycleOwner(), this::onContentsLoaded);
-        parentViewModel.getPlayEnabled().o0Ooo(getViewLifecycleOwner(), this::onPlayableChanged);
-        searchViewModel.getEmptyMessage().o0Ooo(getViewLifecycleOwner(), this::showEmptyState);
-        searchViewModel.getHasMore().o0Ooo(getViewLifecycleOwner(), this::setRefreshing);
+        searchViewModel.getContentList().observe(getViewLifecycleOwner(), this::onContentsLoaded);
+        parentViewModel.getPlayEnabled().observe(getViewLifecycleOwner(), this::onPlayableChanged);
+        searchViewModel.getEmptyMessage().observe(getViewLifecycleOwner(), this::showEmptyState);
+        searchViewModel.getHasMore().observe(getViewLifecycleOwner(), this::setRefreshing);
 
         NetworkStartup.addNetworkChangeListener(new NetworkChangeListener(this));
     }
@@ -213,11 +213,11 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
         recyclerView.addOnScrollListener(new AudioMaterialSearchScrollListener(this));
 
         adapter.setOnItemClickListener(new SoundEffectItemListener(this));
-        searchViewModel.getDownloadProgress().o0Ooo(getViewLifecycleOwner(), this::onProgressChanged);
-        searchViewModel.getDownloadSuccess().o0Ooo(getViewLifecycleOwner(), this::onSoundItemUpdated);
-        searchViewModel.getDownloadFailed().o0Ooo(getViewLifecycleOwner(), this::onDownloadStatusChanged);
-        searchViewModel.getHasMore().o0Ooo(getViewLifecycleOwner(), aBoolean -> setLoadingState(aBoolean));
-        parentViewModel.getSelectedContent().o0Ooo(getViewLifecycleOwner(), this::onContentSelectedForEdit);
+        searchViewModel.getDownloadProgress().observe(getViewLifecycleOwner(), this::onProgressChanged);
+        searchViewModel.getDownloadSuccess().observe(getViewLifecycleOwner(), this::onSoundItemUpdated);
+        searchViewModel.getDownloadFailed().observe(getViewLifecycleOwner(), this::onDownloadStatusChanged);
+        searchViewModel.getHasMore().observe(getViewLifecycleOwner(), aBoolean -> setLoadingState(aBoolean));
+        parentViewModel.getSelectedContent().observe(getViewLifecycleOwner(), this::onContentSelectedForEdit);
     }
 
     private void setLoadingState(Boolean aBoolean) {
@@ -248,7 +248,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new ListDividerDecoration(getContext(), 1,
                 DensityUtil.dp2Px(getContext(), 16.0F),
-                j5.OoooOO0(getContext(), R.color.color_20)));
+                ContextCompat.getColor(getContext(), R.color.color_20)));
         // With no animator, notifyItemChanged redraws a row without the cross-fade.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
@@ -313,7 +313,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
 
     private void onBackClick(View view) {
         // Returns to the first-level material page.
-        navController.o0OOOoO(R.id.audioMaterialPanelFragment);
+        navController.navigate(R.id.audioMaterialPanelFragment);
     }
 
     /**
@@ -321,7 +321,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
      * clickPosition, because a new search may have replaced the list meanwhile. removeDownloading
      * runs in every case.
      */
-    private void onSoundItemUpdated(MaterialDownloadInfo manager) {
+    private void onSoundItemUpdated(DownloadItem manager) {
         adapter.removeDownloading(manager.getContentId());
         int viewPosition = manager.getViewPosition();
         if (viewPosition >= 0 && manager.getClickPosition() < contents.size()
@@ -382,7 +382,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
      * Download failed. The row's status is reset to 0 only if it still holds the same content id.
      * The toast shows in every case, and its text depends on connectivity.
      */
-    private void onDownloadStatusChanged(MaterialDownloadInfo manager) {
+    private void onDownloadStatusChanged(DownloadItem manager) {
         adapter.removeDownloading(manager.getContentId());
         int viewPosition = manager.getViewPosition();
         int clickPosition = manager.getClickPosition();
@@ -439,7 +439,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
         searchViewModel.fetchCutContent(newParams, 0);
     }
 
-    private void onProgressChanged(MaterialDownloadInfo manager) {
+    private void onProgressChanged(DownloadItem manager) {
         SmartLog.i(FRAGMENT_TAG, LogBuilder.of("progress:")
                 .append(manager.getProgress())
                 .toString());
@@ -473,7 +473,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
     }
 
     private void onContentSelectedForEdit(MaterialsCutContent materialsCutContents) {
-        navController.o0OOOoO(R.id.audioEditMenuFragment);
+        navController.navigate(R.id.audioEditMenuFragment);
         //Delay applying music to prevent main layout lag.
         Handler handler = new Handler(Looper.getMainLooper());
         // The lambda keeps the content, so it is applied 100 ms later on the main thread after
@@ -531,5 +531,70 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
         } else {
             adapter.setPlayingPosition(-1);
         }
+    }
+
+    /**
+     * Static accessors for the listeners of this panel (scroll, search key, rows, network). They do
+     * no null or range checks.
+     */
+    static SoundEffectAdapter getAdapter(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.adapter;
+    }
+
+    static EditText getSearchEdit(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.searchEdit;
+    }
+
+    static boolean isSearchInProgress(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.searchInProgress;
+    }
+
+    static void setSearchInProgress(AudioMaterialSearchPanelFragment fragment, boolean inProgress) {
+        fragment.searchInProgress = inProgress;
+    }
+
+    static int getAndIncrementPageIndex(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.pageIndex++;
+    }
+
+    static int getPageIndex(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.pageIndex;
+    }
+
+    static SoundEffectViewModel getSearchViewModel(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.searchViewModel;
+    }
+
+    static MaterialsCutContent getSearchParams(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.searchParams;
+    }
+
+    static boolean isRefreshing(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.refreshing;
+    }
+
+    static boolean isPanelShown(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.panelShown;
+    }
+
+    static void setPanelShown(AudioMaterialSearchPanelFragment fragment, boolean shown) {
+        fragment.panelShown = shown;
+    }
+
+    static List<MaterialsCutContent> getContents(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.contents;
+    }
+
+    static AudioMaterialViewModel getParentViewModel(AudioMaterialSearchPanelFragment fragment) {
+        return fragment.parentViewModel;
+    }
+
+    static void playSound(AudioMaterialSearchPanelFragment fragment, int position, MaterialsCutContent sound) {
+        fragment.togglePlayback(position, sound);
+    }
+
+    static void downloadSound(AudioMaterialSearchPanelFragment fragment, MaterialsDownLoadUrlResp resp,
+            MaterialsCutContent sound, int viewPosition, int clickPosition) {
+        fragment.applyDownloadUrl(resp, sound, viewPosition, clickPosition);
     }
 }

@@ -31,7 +31,7 @@ class AudioMaterialSearchScrollListener extends RecyclerView.OnScrollListener {
                 AudioMaterialSearchPanelFragment.getAndIncrementPageIndex(fragment);
                 // The page index is incremented first, so the request uses the next page.
                 AudioMaterialSearchPanelFragment.getSearchViewModel(fragment)
-                        .search(AudioMaterialSearchPanelFragment.getSearchParams(fragment),
+                        .fetchCutContent(AudioMaterialSearchPanelFragment.getSearchParams(fragment),
                         AudioMaterialSearchPanelFragment.getPageIndex(fragment));
                 AudioMaterialSearchPanelFragment.setSearchInProgress(fragment, false);
             }
@@ -54,7 +54,7 @@ class AudioMaterialSearchScrollListener extends RecyclerView.OnScrollListener {
             // 加载更多
             AudioMaterialSearchPanelFragment.getAndIncrementPageIndex(fragment);
             AudioMaterialSearchPanelFragment.getSearchViewModel(fragment)
-                    .search(AudioMaterialSearchPanelFragment.getSearchParams(fragment),
+                    .fetchCutContent(AudioMaterialSearchPanelFragment.getSearchParams(fragment),
                     AudioMaterialSearchPanelFragment.getPageIndex(fragment));
             AudioMaterialSearchPanelFragment.setSearchInProgress(fragment, true);
         }

@@ -53,8 +53,8 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
     @Override
     public void setupListeners() {
         titleText.setText(R.string.reduce_noise);
-        noiseViewModel.noiseList.o0Ooo(getViewLifecycleOwner(), this::onStylesLoaded);
-        noiseViewModel.reduceTrack.o0Ooo(getViewLifecycleOwner(), this::onTrackModeChanged);
+        noiseViewModel.noiseList.observe(getViewLifecycleOwner(), this::onStylesLoaded);
+        noiseViewModel.reduceTrack.observe(getViewLifecycleOwner(), this::onTrackModeChanged);
         // Loads start after the observers are registered, so the results reach the handlers above.
         noiseViewModel.loadNoiseList();
         noiseViewModel.loadReduceTrack();
@@ -73,7 +73,7 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
         activityViewModel = new ViewModelProvider(requireActivity(), viewModelFactory)
                 .get(EditorViewModel.class);
         noiseViewModel.setEditorViewModel(activityViewModel);
-        adapter = new ReduceNoiseAdapter(getContext(), noiseViewModel.noiseList.oo0OOooO(), this);
+        adapter = new ReduceNoiseAdapter(getContext(), noiseViewModel.noiseList.getValue(), this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -81,7 +81,7 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
         styleRecycler.setAdapter(adapter);
         // With no selected track (null or empty), the single-track choice is hidden and all tracks
         // is forced.
-        if (activityViewModel.getSelectedTrack().oo0OOooO() == null || "".equals(activityViewModel.getSelectedTrack().oo0OOooO())){
+        if (activityViewModel.getSelectedTrack().getValue() == null || "".equals(activityViewModel.getSelectedTrack().getValue())){
             singleTrackRadio.setVisibility(View.GONE);
             singleTrackRadio.setChecked(false);
             allTrackRadio.setChecked(true);
@@ -111,7 +111,7 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
             activityViewModel.setSelection("");
         }
         activityViewModel.refresh();
-        navController.OoOo0Ooo();
+        navController.popBackStack();
     }
 
     @Override
@@ -132,6 +132,7 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
     }
 
     private void onTrackModeChanged(Integer reduceTrack) {
+        allTracks = reduceTrack == 1;
         // Only 0 and 1 change the adapter; other values leave it as it is.
         if (reduceTrack == 0) {
             adapter.selectOption(false);
@@ -142,7 +143,7 @@ public class AudioReduceNoisePanelFragment extends BaseFragment implements Effec
     }
 
     private void onCancelClick(View view) {
-        navController.OoOo0Ooo();
+        navController.popBackStack();
     }
 
     @Override

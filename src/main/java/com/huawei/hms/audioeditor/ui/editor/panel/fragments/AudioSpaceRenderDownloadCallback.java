@@ -23,16 +23,16 @@ class AudioSpaceRenderDownloadCallback implements DownloadCallback {
 
     @Override
     public void onDownloadStart() {
-        AudioSpaceRenderPanelFragment.getHostActivity(fragment).runOnUiThread(this::showDownloadProgress);
+        AudioSpaceRenderPanelFragment.hostActivityOf(fragment).runOnUiThread(this::showDownloadProgress);
     }
 
     private void showDownloadProgress() {
-        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.getParentActivity(fragment)).showLoading();
+        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.ownerActivityOf(fragment)).showLoading();
     }
 
     @Override
     public void onDownloadSuccess() {
-        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.getFragmentActivity(fragment)).hideLoading();
+        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.callbackActivityOf(fragment)).hideLoading();
         // The setup is marked done only on success.
         AudioSpaceRenderPanelFragment.setSetupDone(fragment, true);
     }
@@ -46,14 +46,14 @@ class AudioSpaceRenderDownloadCallback implements DownloadCallback {
 
     @Override
     public void onError(String errorCode, String errorMessage) {
-        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.getAttachedActivity(fragment)).hideLoading();
+        ((AudioClipsActivity) AudioSpaceRenderPanelFragment.uiActivityOf(fragment)).hideLoading();
         // Any error hides the loading view and leaves for the edit menu before the toast is shown.
-        AudioSpaceRenderPanelFragment.getNavController(fragment).navigate(R.id.audioEditMenuFragment);
+        AudioSpaceRenderPanelFragment.navControllerOf(fragment).navigate(R.id.audioEditMenuFragment);
 
         // Error code 4005 gets its own message and skips the network check.
         if (String.valueOf(4005).equals(errorCode)) {
             String errorText = String.format(Locale.ROOT, fragment.getString(R.string.text_to_audio_error_7));
-            ToastUtil.makeText(AudioSpaceRenderPanelFragment.getAppContext(fragment), errorText, Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(AudioSpaceRenderPanelFragment.contextOf(fragment), errorText, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -154,9 +154,9 @@ public class AudioSpaceRenderPanelFragment extends BaseFragment {
     public void initData() {
         // Observers are registered before initEngine so that state changes it triggers are not
         // missed.
-        renderStateViewModel.getSuccessState().o0Ooo(this, value -> onModelReady((Boolean) value));
-        renderStateViewModel.getStartState().o0Ooo(this, value -> onModelDownloadChanged((Boolean) value));
-        renderStateViewModel.getErrorState().o0Ooo(this, value -> onRenderError((String) value));
+        renderStateViewModel.getSuccessState().observe(this, value -> onModelReady((Boolean) value));
+        renderStateViewModel.getStartState().observe(this, value -> onModelDownloadChanged((Boolean) value));
+        renderStateViewModel.getErrorState().observe(this, value -> onRenderError((String) value));
         if (!isSetupDone) {
             renderStateViewModel.initEngine();
         }
@@ -262,14 +262,14 @@ public class AudioSpaceRenderPanelFragment extends BaseFragment {
                 spatialViewModel.setSelectedItemId("");
             }
             spatialViewModel.refreshAfterEdit();
-            navController.o0OOOoO(R.id.audioEditMenuFragment);
+            navController.navigate(R.id.audioEditMenuFragment);
         } else {
             SmartLog.e("AudioSpatialOrientation", "setOrientation Fail!");
         }
     }
 
     private void onCancelClicked(View view) {
-        navController.o0OOOoO(R.id.audioEditMenuFragment);
+        navController.navigate(R.id.audioEditMenuFragment);
     }
 
     /**
@@ -292,7 +292,7 @@ public class AudioSpaceRenderPanelFragment extends BaseFragment {
         AudioClipsActivity mActivity = (AudioClipsActivity) activity;
         mActivity.hideLoading();
         // Every error leaves the panel before the toast is shown.
-        navController.o0OOOoO(R.id.audioEditMenuFragment);
+        navController.navigate(R.id.audioEditMenuFragment);
         // The code arrives as a string, so the numeric value is compared in its string form.
         if (String.valueOf(4005).equals(code)) {
             String errorMsg = String.format(Locale.ROOT, getString(R.string.text_to_audio_error_7));

@@ -17,7 +17,7 @@ class RemixItemClickHandler implements Audio3dRemixPanelFragment.RemixItemClickL
         // fragment instance twice throws.
         if (Audio3dRemixPanelFragment.getRemixDialog(fragment).isAdded()) {
             fragment.getParentFragmentManager().beginTransaction()
-                .remove(Audio3dRemixPanelFragment.getRemixDialog(fragment)).OOooOO0O();
+                .remove(Audio3dRemixPanelFragment.getRemixDialog(fragment)).commit();
         }
         Audio3dRemixPanelFragment.getRemixDialog(fragment).show(fragment.getParentFragmentManager(), "remixDialog");
         // The type is set on the same instance right after show().

@@ -29,7 +29,7 @@ import com.huawei.hms.audioeditor.ui.common.widget.tab.TabTopLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.j5;
+import androidx.core.content.ContextCompat;
 
 /**
  * 音效面板
@@ -100,15 +100,15 @@ public class SoundEffectPanelFragment extends BaseFragment {
         titleText.setTextSize(16f);
 
         // Colors and padding are resolved once per call and shared by every tab built below.
-        int selectedBgColor = j5.OoooOO0(requireActivity(), R.color.color_fff_86);
-        int unselectBgColor = j5.OoooOO0(requireContext(), R.color.text_color_main);
+        int selectedBgColor = ContextCompat.getColor(requireActivity(), R.color.color_fff_86);
+        int unselectBgColor = ContextCompat.getColor(requireContext(), R.color.text_color_main);
 
         int padding = DensityUtil.dp2px(requireActivity(), 8f);
         // The loading view is shown before the request, so the list observer is what hides it.
         loadingLayout.setVisibility(View.VISIBLE);
         loadingIndicator.show();
         soundEffectViewModel.loadMaterials("sound_effect");
-        soundEffectViewModel.getSoundEffectList().observe(getViewLifecycleOwner(), materials -> {
+        soundEffectViewModel.getMaterialsData().observe(getViewLifecycleOwner(), materials -> {
             // Every emission clears the error and loading views, even a null or empty list. In
             // that case the previous tabs and pages are kept.
             errorLayout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class SoundEffectPanelFragment extends BaseFragment {
         soundEffectViewModel = new ViewModelProvider(this, viewModelFactory).get(AudioMaterialViewModel.class);
         // init must run before loadMaterials, which setupListeners calls. onCreateView keeps
         // initViews ahead of setupListeners.
-        soundEffectViewModel.init(requireActivity());
+        soundEffectViewModel.setActivity(requireActivity());
         contents = new ArrayList<>();
         tabItems = new ArrayList<>();
     }
@@ -180,7 +180,7 @@ public class SoundEffectPanelFragment extends BaseFragment {
         tabLayout.setOnTabSelectedListener(this::onTabChanged);
 
         viewPager.registerOnPageChangeCallback(new SoundEffectPageChangeCallback(this));
-        soundEffectViewModel.getMaterialClickData().observe(getViewLifecycleOwner(), material -> onMaterialClick(material));
+        soundEffectViewModel.getSelectedData().observe(getViewLifecycleOwner(), material -> onMaterialClick(material));
         soundEffectViewModel.getErrorData().observe(getViewLifecycleOwner(), message -> showError(message));
     }
 
@@ -210,9 +210,9 @@ public class SoundEffectPanelFragment extends BaseFragment {
         // The panel's visibility is reported to the view model. When the panel is shown again
         // while the error view is still up, setupListeners requests the materials again.
         if (hidden) {
-            soundEffectViewModel.getPanelVisibleData().OO0Oo00OO(Boolean.FALSE);
+            soundEffectViewModel.getVisibleData().setValue(Boolean.FALSE);
         } else {
-            soundEffectViewModel.getPanelVisibleData().OO0Oo00OO(Boolean.TRUE);
+            soundEffectViewModel.getVisibleData().setValue(Boolean.TRUE);
             if (errorLayout.getVisibility() == View.VISIBLE) {
                 setupListeners();
             }
