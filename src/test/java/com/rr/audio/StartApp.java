@@ -204,6 +204,10 @@ public class StartApp {
             listener.onStopTrackingTouch(bar);
         } else if (step.startsWith("type:")) {
             EditText input = find(root, EditText.class, null);
+            if (input == null) {
+                System.out.println("   (nothing to type into)");
+                return;
+            }
             input.setText(step.substring(5));
         } else if (step.startsWith("text:")) {
             View view = find(root, TextView.class, step.substring(5));
