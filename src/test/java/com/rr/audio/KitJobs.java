@@ -281,7 +281,8 @@ public final class KitJobs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static View find(View view, String text) {
+    /** The first TextView in the tree that shows the text, or null. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -125,7 +125,7 @@ public class KitMaterialsTest {
         waitForRow(pieces.requireView(), "drums");
         tab(pieces.requireView(), "Calm").performClick();
         waitForRow(pieces.requireView(), "Piano");
-        Jobs.waitUntil("the Calm pieces only", 10000, () -> find(pieces.requireView(), "drums") == null);
+        Jobs.waitUntil("the Calm pieces only", 10000, () -> KitJobs.find(pieces.requireView(), "drums") == null);
 
         pieces.requireView().findViewById(R.id.iv_search).performClick();
         KitJobs.settle();
@@ -140,7 +140,7 @@ public class KitMaterialsTest {
         keyword.setText("pia");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View row = waitForRow(searchView, "Piano");
-        assertNull(find(searchView, "drums"));
+        assertNull(KitJobs.find(searchView, "drums"));
 
         row.performClick();
         waitForUse(searchView, "Piano").performClick();
@@ -185,7 +185,7 @@ public class KitMaterialsTest {
 
     private static View tab(View panel, String text) {
         ViewGroup row = (ViewGroup) ((TabTopLayout) panel.findViewById(R.id.tab_top_layout)).getChildAt(0);
-        return find(row, text);
+        return KitJobs.find(row, text);
     }
 
     /** Waits for the shown list row of the material; returns the row. */
@@ -204,22 +204,7 @@ public class KitMaterialsTest {
     }
 
     private static View rowOf(View panel, String name) {
-        View text = find(panel, name);
+        View text = KitJobs.find(panel, name);
         return text == null || !text.isShown() ? null : (View) text.getParent();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
