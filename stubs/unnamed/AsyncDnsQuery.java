@@ -4,21 +4,11 @@
  */
 package unnamed;
 
-import java.util.concurrent.Callable;
-
-public class AsyncDnsQuery implements Callable<DnsResult> {
-    public final String host;
-    public final String tag;
-    public final DnsQueryOptions.Config config;
-
+public class AsyncDnsQuery extends PlainDnsQuery {
+    /**
+     * Nothing here reads the tag.
+     */
     public AsyncDnsQuery(String host, String tag, DnsQueryOptions.Config config) {
-        this.host = host;
-        this.tag = tag;
-        this.config = config;
-    }
-
-    @Override
-    public DnsResult call() {
-        return new DnsResult(host);
+        super(host, config);
     }
 }

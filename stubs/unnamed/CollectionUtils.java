@@ -5,7 +5,6 @@
 package unnamed;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.util.Collection;
 
 public final class CollectionUtils {
@@ -17,14 +16,7 @@ public final class CollectionUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            // Closing is best effort.
-        }
+        StreamUtils.closeQuietly(closeable);
     }
 
     /**

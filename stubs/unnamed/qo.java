@@ -12,10 +12,6 @@ public final class qo {
     public static String O000OoO(int byteCount) {
         byte[] bytes = new byte[byteCount];
         RANDOM.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder(byteCount * 2);
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
+        return SignatureUtils.toHex(bytes);
     }
 }

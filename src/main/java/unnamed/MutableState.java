@@ -8,14 +8,6 @@ import androidx.lifecycle.MutableLiveData;
  * @param <T> value type
  */
 public class MutableState<T> extends MutableLiveData<T> {
-    public MutableState() {
-        super();
-    }
-
-    public MutableState(T value) {
-        super(value);
-    }
-
     /**
      * Same as postValue: delivered on the main thread, callable from any thread.
      */

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -22,6 +20,7 @@ import com.rr.audio.activity.AudioProcessingCompleteActivity;
 import com.rr.audio.activity.MusicListActivity;
 import com.rr.audio.view.AudioWaveformView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +44,15 @@ import unnamed.ClipListAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class ConcatTest {
 
-    /** A tone in Music/, known to Robolectric's MediaPlayer with its real length. */
+    /** The device's media player knows each file's real length. */
+    @Before
+    public void mediaPlayerReadsRealLengths() {
+        Jobs.mediaPlayerReadsRealLengths();
+    }
+
+    /** A tone in Music/. */
     static AudioItem clip(String name, double seconds, int hz) throws Exception {
-        File file = Jobs.tone(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name, seconds, hz);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo((int) Math.round(Jobs.duration(file) * 1000), 0));
-        return new AudioItem(file);
+        return new AudioItem(Jobs.tone(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), name, seconds, hz));
     }
 
     /** The concat screen as MusicListActivity opens it for the chosen files. */
@@ -95,12 +97,8 @@ public class ConcatTest {
 
     /** Drags the left trim handle of the waveform to the given fraction of its width. */
     static void dragStartTo(AudioWaveformView waveform, float fraction) {
-        float y = waveform.getHeight() / 2f;
         float to = waveform.getPaddingLeft() + fraction * (waveform.getWidth() - waveform.getPaddingLeft() - waveform.getPaddingRight());
-        long t = SystemClock.uptimeMillis();
-        waveform.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, waveform.leftX, y, 0));
-        waveform.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        waveform.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        Jobs.drag(waveform, waveform.leftX, to);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,12 +2,10 @@ package com.rr.audio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.huawei.hms.audioeditor.common.agc.HAEApplication;
 import com.huawei.hms.audioeditor.sdk.DraftCallback;
 import com.huawei.hms.audioeditor.sdk.FailContent;
 import com.huawei.hms.audioeditor.sdk.materials.network.MaterialsCloudDataManager;
@@ -16,7 +14,6 @@ import com.huawei.hms.audioeditor.ui.api.AudioExportCallBack;
 import com.huawei.hms.audioeditor.ui.api.DraftInfo;
 import com.huawei.hms.audioeditor.ui.api.HAEUIManager;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -48,13 +45,9 @@ final class EditorHost {
     /** Starts the editor as -Dhost says; returns the intent the kit started. */
     static Intent start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        hostScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        HAEApplication.getInstance().setAppContext(app);
         // The device reports a 64-bit ABI, so the editor offers its 64-bit-only menus (209, 210, 212).
         ShadowBuild.setSupported64BitAbis(new String[] {"arm64-v8a"});
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HAEUIManager.getInstance().setCallback(new AudioExportCallBack() {
+        hostScreen = KitJobs.startHost(app, new AudioExportCallBack() {
             @Override
             public void onAudioExportSuccess(String outputPath) {
                 System.out.println("== the host hears: exported " + outputPath);

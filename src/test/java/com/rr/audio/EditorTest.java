@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.AudioItem;
 
@@ -57,7 +54,7 @@ public class EditorTest {
         Dialog cut = ShadowDialog.getLatestDialog();
         AudioWaveformView wave = cut.findViewById(R.id.audioWaveformView);
         Jobs.waitUntil("the cut dialog's waveform", 20000, () -> wave.getVisibility() == View.VISIBLE);
-        drag(wave, wave.getWidth(), wave.getWidth() * 2f / 3);
+        Jobs.drag(wave, wave.getWidth(), wave.getWidth() * 2f / 3);
         cut.findViewById(R.id.btn_save).performClick();
         assertEquals("00:04", editor.binding.tvTotalTime.getText().toString());
 
@@ -107,7 +104,7 @@ public class EditorTest {
 
         // The clip's start handle dragged 1 s in on the timeline.
         clip(editor, 0).performClick();
-        drag(clip(editor, 0), 10, 10 + 1000 * editor.pixelsPerMs);
+        Jobs.drag(clip(editor, 0), 10, 10 + 1000 * editor.pixelsPerMs);
         assertEquals("00:02", editor.binding.tvTotalTime.getText().toString());
 
         // 淡入淡出 0.5 s each and 变调 +12 on the trimmed clip, which stays selected.
@@ -234,14 +231,6 @@ public class EditorTest {
         Jobs.waitUntil("the playhead", 1000, () -> editor.playheadMs == ms);
     }
 
-    private static void drag(View view, float fromX, float toX) {
-        float y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
     private static void heard(File file, double from, double to, int hz, boolean expected) throws Exception {
         double db = band(file, from, to, hz);
         assertTrue(hz + " Hz at " + from + "-" + to + " s: " + db + " dB", expected ? db > -28 : db < -36);
@@ -249,11 +238,6 @@ public class EditorTest {
 
     /** Mean volume (dB) of the file between from and to seconds, in a narrow band around hz. */
     private static double band(File file, double from, double to, int hz) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-hide_banner", "-i", file.getPath(), "-af",
-                "atrim=" + from + ":" + to + ",bandpass=f=" + hz + ":width_type=q:width=8,volumedetect",
-                "-f", "null", "-").redirectErrorStream(true).start();
-        String log = new String(process.getInputStream().readAllBytes());
-        process.waitFor(60, TimeUnit.SECONDS);
-        return Double.parseDouble(log.replaceAll("(?s).*mean_volume: (-?[0-9.]+) dB.*", "$1"));
+        return Jobs.meanVolume(file, "atrim=" + from + ":" + to + ",bandpass=f=" + hz + ":width_type=q:width=8");
     }
 }

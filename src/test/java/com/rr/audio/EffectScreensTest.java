@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -47,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.AudioItem;
 
@@ -72,9 +69,9 @@ public class EffectScreensTest {
         waitVisible(screen, R.id.player_controls);
 
         ((SeekBar) screen.findViewById(R.id.seekBar_speed)).setProgress(150);
-        assertEquals("x 2.0", text(screen, R.id.text_speed_value));
+        assertEquals("x 2.0", Jobs.text(screen, R.id.text_speed_value));
         chooseFormat(screen, R.id.tv_format_selector, R.id.tv_format_wav);
-        assertEquals("WAV", text(screen, R.id.tv_format_selector));
+        assertEquals("WAV", Jobs.text(screen, R.id.tv_format_selector));
         screen.findViewById(R.id.button_save).performClick();
 
         File out = waitForWorks(screen, "song_speed_", ".wav");
@@ -86,14 +83,14 @@ public class EffectScreensTest {
     public void pitchScreenExportsThePitchAndSpeedAndGoesToWorks() throws Exception {
         // A 48 kHz source: the chain must not assume the usual 44.1 kHz.
         File source = new File(app.getCacheDir(), "song48.mp3");
-        ffmpeg("-i", tone("song.mp3", 3).getPath(), "-ar", "48000", source.getPath());
+        Jobs.ffmpeg("-i", tone("song.mp3", 3).getPath(), "-ar", "48000", source.getPath());
         AudioControlActivity screen = open("音频调整", AudioControlActivity.class, source);
         waitVisible(screen, R.id.player_controls);
 
         screen.fadeInSeekBar.setProgress(24);
         screen.fadeOutSeekBar.setProgress(100);
-        assertEquals("+12 半音", text(screen, R.id.text_fade_in_duration));
-        assertEquals("x 1.50", text(screen, R.id.text_fade_out_duration));
+        assertEquals("+12 半音", Jobs.text(screen, R.id.text_fade_in_duration));
+        assertEquals("x 1.50", Jobs.text(screen, R.id.text_fade_out_duration));
         screen.findViewById(R.id.button_save).performClick();
 
         File out = waitForWorks(screen, "adjusted_", ".mp3");
@@ -130,7 +127,7 @@ public class EffectScreensTest {
 
         screen.fadeInSeekBar.setProgress(10);
         screen.fadeOutSeekBar.setProgress(10);
-        assertEquals("1.0 s", text(screen, R.id.text_fade_in_duration));
+        assertEquals("1.0 s", Jobs.text(screen, R.id.text_fade_in_duration));
         screen.saveButton.performClick();
 
         File out = waitForWorks(screen, "song_faded", ".mp3");
@@ -174,9 +171,9 @@ public class EffectScreensTest {
         SimpleWaveformView original = screen.findViewById(R.id.waveform_original);
         SimpleWaveformView denoised = screen.findViewById(R.id.waveform_denoised);
         View compare = screen.findViewById(R.id.button_compare);
-        touch(compare, MotionEvent.ACTION_DOWN);
+        Jobs.touch(compare, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(original.active && !denoised.active);
-        touch(compare, MotionEvent.ACTION_UP);
+        Jobs.touch(compare, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(denoised.active && !original.active);
         screen.findViewById(R.id.button_save).performClick();
 
@@ -229,7 +226,7 @@ public class EffectScreensTest {
     private File noisyTone(String name, double seconds) throws Exception {
         File out = new File(new File(app.getCacheDir(), "sources"), name);
         out.getParentFile().mkdirs();
-        ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+        Jobs.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
                 "-f", "lavfi", "-i", "anoisesrc=color=white:amplitude=0.0316:seed=7:duration=" + seconds,
                 "-filter_complex", "[0][1]amix=inputs=2:normalize=0", out.getPath());
         return out;
@@ -253,10 +250,6 @@ public class EffectScreensTest {
     private static void waitForHud() throws Exception {
         Dialog hud = ShadowDialog.getLatestDialog();
         Jobs.waitUntil("busy dialog to close", 30000, () -> !hud.isShowing());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Opens the format sheet, picks a format and confirms it. */
@@ -285,13 +278,6 @@ public class EffectScreensTest {
         return made[0];
     }
 
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** A part of the file, cut out as WAV. */
     private File slice(File file, double start, double length) throws Exception {
         return copy(file, "-ss", String.valueOf(start), "-t", String.valueOf(length));
@@ -307,24 +293,13 @@ public class EffectScreensTest {
         List<String> args = new ArrayList<>(List.of("-i", file.getPath()));
         args.addAll(List.of(options));
         args.add(out.getPath());
-        ffmpeg(args.toArray(new String[0]));
+        Jobs.ffmpeg(args.toArray(new String[0]));
         return out;
     }
 
     /** The zero-crossing rate of the first channel, as ffmpeg's astats reports it. */
     private static double zeroCrossings(File file) throws Exception {
-        String log = ffmpeg("-i", file.getPath(), "-af", "aresample=44100,pan=mono|c0=c0,astats", "-f", "null", "-");
+        String log = Jobs.ffmpeg("-i", file.getPath(), "-af", "aresample=44100,pan=mono|c0=c0,astats", "-f", "null", "-");
         return Double.parseDouble(log.replaceAll("(?s).*Zero crossings rate: ([0-9.]+).*", "$1"));
-    }
-
-    private static String ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-hide_banner"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IllegalStateException(String.join(" ", command) + " failed: " + output);
-        }
-        return output;
     }
 }

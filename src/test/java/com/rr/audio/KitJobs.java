@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.huawei.hms.audioeditor.common.agc.HAEApplication;
 import com.huawei.hms.audioeditor.sdk.HAETimeLine;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -66,12 +69,8 @@ public final class KitJobs {
 
     /** The host's part: the SDK's context, the storage permission its user granted, the export callback. */
     public KitJobs() {
-        HAEApplication.getInstance().setAppContext(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         media = DeviceMediaStore.install();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        HAEUIManager.getInstance().setCallback(new AudioExportCallBack() {
+        host = startHost(app, new AudioExportCallBack() {
             @Override
             public void onAudioExportSuccess(String outputPath) {
                 exports.add(outputPath);
@@ -82,6 +81,19 @@ public final class KitJobs {
                 exports.add("failed " + errorCode);
             }
         });
+    }
+
+    /**
+     * The host's part before it starts the editor (for these tests and StartApp's EditorHost): the
+     * SDK's context, the storage permission its user granted, the export callback. Returns the host
+     * app's own screen.
+     */
+    static Activity startHost(Application app, AudioExportCallBack callback) {
+        HAEApplication.getInstance().setAppContext(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HAEUIManager.getInstance().setCallback(callback);
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** A stereo tone in the device's Music folder, listed in its media library. */
@@ -143,10 +155,7 @@ public final class KitJobs {
      */
     public void importAudio(File... files) {
         AudioClipsActivity aca = editor();
-        if (menuItem(100) == null) {
-            aca.onBackPressed();
-            settle();
-        }
+        mainMenu();
         tapMenu(100);
         ShadowActivity.IntentForResult asked = shadowOf(aca).getNextStartedActivityForResult();
         assertNotNull("the editor asked for no picker", asked);
@@ -160,7 +169,7 @@ public final class KitJobs {
         settle();
         ViewGroup list = picker.get().findViewById(R.id.hae_picker_list);
         for (File file : files) {
-            View row = find(list, file.getName());
+            View row = Jobs.find(list, file.getName());
             assertNotNull("the picker does not list " + file.getName(), row);
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
@@ -189,6 +198,14 @@ public final class KitJobs {
             return true;
         });
         settle();
+    }
+
+    /** Goes back to the main menu when another menu shows. */
+    public void mainMenu() {
+        if (menuItem(100) == null) {
+            editor().onBackPressed();
+            settle();
+        }
     }
 
     /** The shown menu's item with the code, or null. */
@@ -276,24 +293,21 @@ public final class KitJobs {
         }
     }
 
+    /** The fragment the menu area shows: the open panel, or a menu. */
+    public Fragment panel() {
+        Fragment host = editor().getSupportFragmentManager().findFragmentById(R.id.audio_menu_item_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Presses undo on the play control; the toast names the edit undone. */
+    public void undo(int toast) {
+        editor().findViewById(R.id.iv_undo).performClick();
+        settle();
+        assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Lets the main looper run 100 ms of its clock (layout, posted work). */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The first TextView in the tree that shows the text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
 import com.huawei.hms.audioeditor.sdk.materials.network.MaterialsCloudDataManager;
@@ -64,9 +62,9 @@ public class KitMaterialsTest {
         kit.scrollTo(2000);
 
         // Opened before the folder is there: the panel says so; once it is there, a tap retries.
-        mainMenu();
+        kit.mainMenu();
         kit.tapMenu(102);
-        SoundEffectPanelFragment panel = (SoundEffectPanelFragment) panel();
+        SoundEffectPanelFragment panel = (SoundEffectPanelFragment) kit.panel();
         View error = panel.requireView().findViewById(R.id.error_layout);
         Jobs.waitUntil("the panel's error", 10000, () -> error.getVisibility() == View.VISIBLE);
         assertEquals(kit.app.getString(R.string.text_to_audio_error_7),
@@ -98,9 +96,9 @@ public class KitMaterialsTest {
         assertEquals(1, kit.filledLanes().size());
         assertEquals(1, kit.clips().size());
 
-        mainMenu();
+        kit.mainMenu();
         kit.tapMenu(102);
-        assertEquals(panel, panel());
+        assertEquals(panel, kit.panel());
         waitForUse(panel.requireView(), "bark").performClick();
         pickDelay();
         assertEquals(2, kit.filledLanes().size());
@@ -117,19 +115,19 @@ public class KitMaterialsTest {
         kit.importAudio(kit.audio("song.wav", 2, 440));
         kit.waitForWaveforms();
 
-        mainMenu();
+        kit.mainMenu();
         kit.tapMenu(104);
-        AudioMaterialPanelFragment pieces = (AudioMaterialPanelFragment) panel();
+        AudioMaterialPanelFragment pieces = (AudioMaterialPanelFragment) kit.panel();
         Jobs.waitUntil("the tabs", 10000, () -> tabs(pieces.requireView()).size() == 3);
         assertEquals(Arrays.asList(kit.app.getString(R.string.text_all), "Calm", "Lively"), tabs(pieces.requireView()));
         waitForRow(pieces.requireView(), "drums");
         tab(pieces.requireView(), "Calm").performClick();
         waitForRow(pieces.requireView(), "Piano");
-        Jobs.waitUntil("the Calm pieces only", 10000, () -> KitJobs.find(pieces.requireView(), "drums") == null);
+        Jobs.waitUntil("the Calm pieces only", 10000, () -> Jobs.find(pieces.requireView(), "drums") == null);
 
         pieces.requireView().findViewById(R.id.iv_search).performClick();
         KitJobs.settle();
-        AudioMaterialSearchPanelFragment search = (AudioMaterialSearchPanelFragment) panel();
+        AudioMaterialSearchPanelFragment search = (AudioMaterialSearchPanelFragment) kit.panel();
         View searchView = search.requireView();
         searchView.findViewById(R.id.tv_search).performClick();
         KitJobs.settle();
@@ -140,7 +138,7 @@ public class KitMaterialsTest {
         keyword.setText("pia");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View row = waitForRow(searchView, "Piano");
-        assertNull(KitJobs.find(searchView, "drums"));
+        assertNull(Jobs.find(searchView, "drums"));
 
         row.performClick();
         waitForUse(searchView, "Piano").performClick();
@@ -159,20 +157,6 @@ public class KitMaterialsTest {
         KitJobs.settle();
     }
 
-    /** Goes back to the main menu when another menu shows. */
-    private void mainMenu() {
-        if (kit.menuItem(100) == null) {
-            kit.editor().onBackPressed();
-            KitJobs.settle();
-        }
-    }
-
-    /** The fragment the menu area shows. */
-    private Fragment panel() {
-        Fragment host = kit.editor().getSupportFragmentManager().findFragmentById(R.id.audio_menu_item_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     /** The texts of the panel's first tab row. */
     private static List<String> tabs(View panel) {
         ViewGroup row = (ViewGroup) ((TabTopLayout) panel.findViewById(R.id.tab_top_layout)).getChildAt(0);
@@ -185,7 +169,7 @@ public class KitMaterialsTest {
 
     private static View tab(View panel, String text) {
         ViewGroup row = (ViewGroup) ((TabTopLayout) panel.findViewById(R.id.tab_top_layout)).getChildAt(0);
-        return KitJobs.find(row, text);
+        return Jobs.find(row, text);
     }
 
     /** Waits for the shown list row of the material; returns the row. */
@@ -204,7 +188,7 @@ public class KitMaterialsTest {
     }
 
     private static View rowOf(View panel, String name) {
-        View text = KitJobs.find(panel, name);
+        View text = Jobs.find(panel, name);
         return text == null || !text.isShown() ? null : (View) text.getParent();
     }
 }

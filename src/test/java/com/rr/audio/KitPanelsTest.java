@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -29,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The part-2 edit panels (issue 16: EQ, fade, copy, effects, spatial orientation, noise
@@ -61,7 +57,7 @@ public class KitPanelsTest {
         confirm();
         assertEquals(10, clip().getEqualizer()[4]);
 
-        undo(R.string.undo_balance);
+        kit.undo(R.string.undo_balance);
         assertNull(clip().getEqualizer());
         reopen(204);
         raiseBand500();
@@ -77,7 +73,7 @@ public class KitPanelsTest {
         raiseBand500();
         confirm();
         assertEquals(10, clip().getEqualizer()[4]);
-        undo(R.string.undo_balance);
+        kit.undo(R.string.undo_balance);
         assertNull(clip().getEqualizer());
     }
 
@@ -89,7 +85,7 @@ public class KitPanelsTest {
         confirm();
         assertEquals(1500, clip().getFadeInTime());
 
-        undo(R.string.undo_fade);
+        kit.undo(R.string.undo_fade);
         assertEquals(0, clip().getFadeInTime());
         reopen(205);
         assertEquals(0, ((SeekBar) panel().findViewById(R.id.sb_fade_in)).getProgress());
@@ -124,7 +120,7 @@ public class KitPanelsTest {
         assertEquals(2, kit.clips().size());
         assertEquals(clips.get(1).getUuid(), selectedUuid());
 
-        undo(R.string.undo_copy);
+        kit.undo(R.string.undo_copy);
         assertEquals(1, kit.timeline().getAudioLane(0).getAssets().size());
         assertEquals(1, kit.clips().size());
         reopen(206);
@@ -154,7 +150,7 @@ public class KitPanelsTest {
         confirm();
         assertEquals(SoundFieldViewModel.SOUND_FIELD_SWAP, clip().getSoundField());
 
-        undo(R.string.undo_sound_ground);
+        kit.undo(R.string.undo_sound_ground);
         assertEquals(0, clip().getSoundField());
         reopen(211);
         pickEffect(2, SoundFieldViewModel.SOUND_FIELD_SWAP);
@@ -167,7 +163,7 @@ public class KitPanelsTest {
         reopen(211);
         confirm();
         assertEquals(SoundFieldViewModel.SOUND_FIELD_SWAP, clip().getSoundField());
-        undo(R.string.undo_sound_ground);
+        kit.undo(R.string.undo_sound_ground);
         assertEquals(0, clip().getSoundField());
     }
 
@@ -183,7 +179,7 @@ public class KitPanelsTest {
         assertEquals(0f, clip().getOrientation().getY(), 0.001f);
         assertNotNull("the edit menu shows again", kit.menuItem(200));
 
-        undo(R.string.undo_orientation);
+        kit.undo(R.string.undo_orientation);
         assertNull(clip().getOrientation());
         reopen(208);
         dragFrontViewRight();
@@ -195,7 +191,7 @@ public class KitPanelsTest {
         // orientation is refused and the panel stays open.
         assertEquals("", selectedUuid());
         kit.tapMenu(208);
-        Fragment spatial = panelFragment();
+        Fragment spatial = kit.panel();
         assertTrue(spatial instanceof AudioSpaceRenderPanelFragment);
         dragFrontViewRight();
         confirm();
@@ -214,7 +210,7 @@ public class KitPanelsTest {
         confirm();
         assertTrue(clip().isNoiseReduced());
 
-        undo(R.string.undo_noise);
+        kit.undo(R.string.undo_noise);
         assertFalse(clip().isNoiseReduced());
         reopen(213);
         pickOption(R.id.rv_music_style, 1);
@@ -231,7 +227,7 @@ public class KitPanelsTest {
         assertTrue(optionSelected(R.id.rv_music_style, 1));
         confirm();
         assertTrue(clip().isNoiseReduced());
-        undo(R.string.undo_noise);
+        kit.undo(R.string.undo_noise);
         assertFalse(clip().isNoiseReduced());
     }
 
@@ -243,7 +239,7 @@ public class KitPanelsTest {
         kit.importAudio(file);
         kit.waitForWaveforms();
         kit.tapMenu(menuCode);
-        assertNotNull("menu item " + menuCode + " opened no panel", panelFragment());
+        assertNotNull("menu item " + menuCode + " opened no panel", kit.panel());
     }
 
     /** Taps the clip when none is selected (undo and some panels clear it), then the menu item. */
@@ -260,17 +256,11 @@ public class KitPanelsTest {
         KitJobs.settle();
     }
 
-    private void undo(int toast) {
-        kit.editor().findViewById(R.id.iv_undo).performClick();
-        KitJobs.settle();
-        assertEquals(kit.app.getString(toast), ShadowToast.getTextOfLatestToast());
-    }
-
     private void raiseBand500() {
         View bar = panel().findViewById(R.id.seek_bar_500);
         assertTrue("the EQ bars are not laid out", bar.getHeight() > 0);
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
+        Jobs.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
+        Jobs.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
     }
 
     private void fadeIn(int tenths) {
@@ -305,17 +295,10 @@ public class KitPanelsTest {
         View front = panel().findViewById(R.id.front);
         assertTrue("the orientation views are not laid out", front.getWidth() > 0);
         float y = front.getHeight() / 2f;
-        touch(front, MotionEvent.ACTION_DOWN, front.getWidth() / 2f, y);
-        touch(front, MotionEvent.ACTION_MOVE, front.getWidth() - 1, y);
-        touch(front, MotionEvent.ACTION_UP, front.getWidth() - 1, y);
+        Jobs.touch(front, MotionEvent.ACTION_DOWN, front.getWidth() / 2f, y);
+        Jobs.touch(front, MotionEvent.ACTION_MOVE, front.getWidth() - 1, y);
+        Jobs.touch(front, MotionEvent.ACTION_UP, front.getWidth() - 1, y);
         KitJobs.settle();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     /** The kit's option lists take a tap only 500 ms after the last one. */
@@ -327,14 +310,8 @@ public class KitPanelsTest {
 
     // ------------------------------------------------------------------ what the screen shows
 
-    private Fragment panelFragment() {
-        NavHostFragment host = (NavHostFragment) kit.editor().getSupportFragmentManager()
-                .findFragmentById(R.id.audio_menu_item_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     private View panel() {
-        return panelFragment().requireView();
+        return kit.panel().requireView();
     }
 
     /** The one clip on the timeline (the original, when there are more). */
@@ -354,7 +331,7 @@ public class KitPanelsTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         File out = new File(dir, "hiss.wav");
-        run("ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i",
+        Jobs.ffmpeg("-loglevel", "error", "-f", "lavfi", "-i",
                 "anoisesrc=color=white:amplitude=0.03:duration=4:seed=7", "-af", "aformat=channel_layouts=stereo",
                 out.getPath());
         return kit.listed(out);
@@ -366,17 +343,6 @@ public class KitPanelsTest {
     }
 
     private static double level(File file, double from, double to, String filter) throws Exception {
-        String log = run("ffmpeg", "-hide_banner", "-i", file.getPath(), "-af",
-                "atrim=" + from + ":" + to + "," + filter + ",volumedetect", "-f", "null", "-");
-        return Double.parseDouble(log.replaceAll("(?s).*mean_volume: (-?[0-9.]+) dB.*", "$1"));
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IllegalStateException(String.join(" ", command) + " failed: " + output);
-        }
-        return output;
+        return Jobs.meanVolume(file, "atrim=" + from + ":" + to + "," + filter);
     }
 }

@@ -16,9 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.audioeditor.sdk.VoiceTypeCommon;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
@@ -40,9 +38,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +78,7 @@ public class KitPart3Test {
         assertEquals(0.5f, clip(uuid).getVolume(), 0.001f);
         assertNotNull("back in the edit menu", kit.menuItem(202));
 
-        undo(R.string.undo_volume);
+        kit.undo(R.string.undo_volume);
         assertEquals(1f, clip(uuid).getVolume(), 0.001f);
         kit.select(clip(uuid));
         kit.tapMenu(202);
@@ -101,7 +96,7 @@ public class KitPart3Test {
         ((SeekBar) panel().findViewById(R.id.sb_volume)).setProgress(150);
         tap(R.id.iv_panel_cancel);
         assertEquals(0.5f, clip(uuid).getVolume(), 0.001f);
-        undo(R.string.undo_volume);
+        kit.undo(R.string.undo_volume);
         assertEquals(1f, clip(uuid).getVolume(), 0.001f);
     }
 
@@ -119,7 +114,7 @@ public class KitPart3Test {
         assertEquals(-12f, clip(uuid).getPitch(), 0.001f);
         assertEquals(1000, clip(uuid).getDuration(), 5);
 
-        undo(R.string.undo_speed);
+        kit.undo(R.string.undo_speed);
         assertEquals(2000, clip(uuid).getDuration(), 5);
         kit.select(clip(uuid));
         kit.tapMenu(203);
@@ -137,7 +132,7 @@ public class KitPart3Test {
         kit.tapMenu(203);
         assertEquals(150, ((SeekBar) panel().findViewById(R.id.sb_speed)).getProgress());
         tap(R.id.iv_panel_sure);
-        undo(R.string.undo_speed);
+        kit.undo(R.string.undo_speed);
         assertEquals(1f, clip(uuid).getSpeed(), 0.001f);
         assertEquals(2000, clip(uuid).getDuration(), 5);
     }
@@ -156,7 +151,7 @@ public class KitPart3Test {
         tap(R.id.iv_panel_sure);
         assertEquals(VoiceTypeCommon.CUTE, clip(uuid).getVoiceType());
 
-        undo(R.string.undo_change_pitch);
+        kit.undo(R.string.undo_change_pitch);
         assertNull(clip(uuid).getVoiceType());
         kit.select(clip(uuid));
         kit.tapMenu(207);
@@ -171,7 +166,7 @@ public class KitPart3Test {
         kit.tapMenu(207);
         assertTrue(voice(VoiceTypeCommon.CUTE).isSelected());
         tap(R.id.iv_panel_sure);
-        undo(R.string.undo_change_pitch);
+        kit.undo(R.string.undo_change_pitch);
         assertNull(clip(uuid).getVoiceType());
     }
 
@@ -195,7 +190,7 @@ public class KitPart3Test {
         assertEquals(1200, recorded.getDuration(), 200);
         assertEquals(2, kit.filledLanes().size());
 
-        undo(R.string.undo_audio);
+        kit.undo(R.string.undo_audio);
         assertEquals(1, kit.filledLanes().size());
         kit.tapMenu(101);
         recorded = record();
@@ -219,7 +214,7 @@ public class KitPart3Test {
 
         HAEAsset normal = speak("hello world this is a test");
         assertEquals(Jobs.duration(new File(normal.getPath())) * 1000, normal.getDuration(), 50);
-        undo(R.string.undo_audio);
+        kit.undo(R.string.undo_audio);
         assertTrue(kit.filledLanes().isEmpty());
 
         kit.tapMenu(103);
@@ -250,7 +245,7 @@ public class KitPart3Test {
         assertTrue(part.getPath().endsWith("_accomp.wav"));
         assertEquals(clip(uuid).getStartTime(), part.getStartTime());
 
-        undo(R.string.undo_audio);
+        kit.undo(R.string.undo_audio);
         assertEquals(1, kit.filledLanes().size());
         kit.select(clip(uuid));
         kit.tapMenu(209);
@@ -278,7 +273,7 @@ public class KitPart3Test {
         assertTrue(newest(uuid).getPath().endsWith("_vocals.wav"));
         assertEquals(2, kit.filledLanes().size());
 
-        undo(R.string.undo_audio);
+        kit.undo(R.string.undo_audio);
         assertEquals(1, kit.filledLanes().size());
         kit.select(clip(uuid));
         kit.tapMenu(210);
@@ -301,7 +296,7 @@ public class KitPart3Test {
         assertEquals(clip(uuid).getStartTime(), swapped.getStartTime());
         assertEquals(2, kit.filledLanes().size());
 
-        undo(R.string.undo_audio);
+        kit.undo(R.string.undo_audio);
         assertEquals(1, kit.filledLanes().size());
         kit.select(clip(uuid));
         kit.tapMenu(212);
@@ -363,10 +358,7 @@ public class KitPart3Test {
 
     /** The view of the panel shown in the menu area. */
     private View panel() {
-        NavHostFragment nav = (NavHostFragment) kit.editor().getSupportFragmentManager()
-            .findFragmentById(R.id.audio_menu_item_fragment);
-        Fragment shown = nav.getChildFragmentManager().getPrimaryNavigationFragment();
-        return shown.requireView();
+        return kit.panel().requireView();
     }
 
     private String text(int id) {
@@ -376,13 +368,6 @@ public class KitPart3Test {
     private void tap(int id) {
         panel().findViewById(id).performClick();
         KitJobs.settle();
-    }
-
-    /** Presses undo on the play control; the toast names the edit undone. */
-    private void undo(int label) {
-        kit.editor().findViewById(R.id.iv_undo).performClick();
-        KitJobs.settle();
-        assertEquals(kit.app.getString(label), ShadowToast.getTextOfLatestToast());
     }
 
     private void deleteClip(String uuid) {
@@ -440,8 +425,7 @@ public class KitPart3Test {
     }
 
     private View row(int position) {
-        RecyclerView list = panel().findViewById(R.id.rv_instruments);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Jobs.row(panel().findViewById(R.id.rv_instruments), position);
     }
 
     /** Waits until no part of the open separation panel is being extracted. */
@@ -494,7 +478,7 @@ public class KitPart3Test {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         dir.mkdirs();
         File out = new File(dir, name);
-        ffmpeg("-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-f", "lavfi", "-i",
+        Jobs.ffmpeg("-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-f", "lavfi", "-i",
             "sine=frequency=1000:duration=2", "-filter_complex",
             "[0][1]amerge=inputs=2,pan=stereo|c0=0.5*c0+0.5*c1|c1=0.5*c0-0.5*c1", out.getPath());
         return kit.listed(out);
@@ -502,7 +486,7 @@ public class KitPart3Test {
 
     /** The zero-crossing rate of the file's first channel (a tone's rises with its pitch). */
     private static double zeroCrossings(File file) throws Exception {
-        String log = ffmpeg("-i", file.getPath(), "-af", "pan=mono|c0=c0,astats", "-f", "null", "-");
+        String log = Jobs.ffmpeg("-i", file.getPath(), "-af", "pan=mono|c0=c0,astats", "-f", "null", "-");
         Matcher matcher = Pattern.compile("Zero crossings rate: ([0-9.]+)").matcher(log);
         assertTrue(log, matcher.find());
         return Double.parseDouble(matcher.group(1));
@@ -510,25 +494,10 @@ public class KitPart3Test {
 
     /** The mean volume (dB) of a channel between two times, in a narrow band around hz. */
     private static double band(File file, int channel, double from, double to, int hz) throws Exception {
-        String log = ffmpeg("-i", file.getPath(), "-af", "pan=mono|c0=c" + channel + ",atrim=start=" + from + ":end=" + to
+        String log = Jobs.ffmpeg("-i", file.getPath(), "-af", "pan=mono|c0=c" + channel + ",atrim=start=" + from + ":end=" + to
             + ",bandpass=f=" + hz + ":width_type=h:w=60,bandpass=f=" + hz + ":width_type=h:w=60,volumedetect", "-f", "null", "-");
         Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+|-inf) dB").matcher(log);
         assertTrue(log, matcher.find());
         return matcher.group(1).equals("-inf") ? -200 : Double.parseDouble(matcher.group(1));
-    }
-
-    private static String ffmpeg(String... args) throws Exception {
-        List<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-hide_banner");
-        for (String arg : args) {
-            command.add(arg);
-        }
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IllegalStateException(String.join(" ", command) + " failed: " + output);
-        }
-        return output;
     }
 }

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -48,13 +47,9 @@ public class RecordingTest {
         return Jobs.next(home, RecordingActivity.class);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The timer text "mm:ss.hh" in milliseconds. */
     static long timer(Activity activity) {
-        String[] parts = text(activity, R.id.tv_timer).split("[:.]");
+        String[] parts = Jobs.text(activity, R.id.tv_timer).split("[:.]");
         return Long.parseLong(parts[0]) * 60000 + Long.parseLong(parts[1]) * 1000 + Long.parseLong(parts[2]) * 10;
     }
 
@@ -62,7 +57,7 @@ public class RecordingTest {
     public void aRecordingIsSavedUnderItsNameAndListedInTheWorks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordingActivity activity = openFromHome();
-        assertEquals("00:00.00", text(activity, R.id.tv_timer));
+        assertEquals("00:00.00", Jobs.text(activity, R.id.tv_timer));
 
         activity.findViewById(R.id.btn_record_toggle).performClick();
         ShadowMediaRecorder recorder = shadowOf(activity.mediaRecorder);
@@ -75,9 +70,9 @@ public class RecordingTest {
 
         // Paused for two seconds, then half a second more: the timer counts only the recording.
         activity.findViewById(R.id.btn_record_toggle).performClick();
-        String paused = text(activity, R.id.tv_timer);
+        String paused = Jobs.text(activity, R.id.tv_timer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals(paused, text(activity, R.id.tv_timer));
+        assertEquals(paused, Jobs.text(activity, R.id.tv_timer));
         activity.findViewById(R.id.btn_record_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(2000, timer(activity), 60);
@@ -89,13 +84,13 @@ public class RecordingTest {
 
         activity.findViewById(R.id.edit_name).performClick();
         Jobs.pressOk("晨间练习");
-        assertEquals("晨间练习", text(activity, R.id.tx_music_name));
+        assertEquals("晨间练习", Jobs.text(activity, R.id.tx_music_name));
 
         activity.findViewById(R.id.tv_format_selector).performClick();
         View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.tv_format_aac).getRootView();
         sheet.findViewById(R.id.tv_format_aac).performClick();
         sheet.findViewById(R.id.btn_save).performClick();
-        assertEquals("AAC", text(activity, R.id.tv_format_selector));
+        assertEquals("AAC", Jobs.text(activity, R.id.tv_format_selector));
 
         activity.findViewById(R.id.btn_save).performClick();
         File saved = new File(activity.getExternalFilesDir("ffmpeg_output"), "晨间练习.aac");
@@ -131,11 +126,11 @@ public class RecordingTest {
         assertEquals("没有录音文件可保存", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        String name = text(activity, R.id.tx_music_name);
+        String name = Jobs.text(activity, R.id.tx_music_name);
         activity.findViewById(R.id.edit_name).performClick();
         Jobs.pressOk(" ");
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(name, text(activity, R.id.tx_music_name));
+        assertEquals(name, Jobs.text(activity, R.id.tx_music_name));
 
         // A recorder that wrote no file leaves nothing to save: the screen keeps it and says so.
         activity.findViewById(R.id.btn_record_toggle).performClick();
@@ -151,7 +146,7 @@ public class RecordingTest {
         activity.findViewById(R.id.btn_rerecord).performClick();
         assertFalse(recorded.exists());
         assertNull(activity.mediaRecorder);
-        assertEquals("00:00.00", text(activity, R.id.tv_timer));
+        assertEquals("00:00.00", Jobs.text(activity, R.id.tv_timer));
         assertFalse(activity.findViewById(R.id.btn_save).isEnabled());
     }
 }

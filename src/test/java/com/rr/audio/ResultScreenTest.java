@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.media3.common.Player;
@@ -56,10 +55,6 @@ public class ResultScreenTest {
         return Robolectric.buildActivity(AudioProcessingCompleteActivity.class, intent).setup().get();
     }
 
-    static String text(AudioProcessingCompleteActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /**
      * Presses play once the player is ready. Robolectric's AudioTrack takes the whole file at once,
      * so playback ends at once and the screen rewinds: pause shows while playing, play at the end.
@@ -87,18 +82,18 @@ public class ResultScreenTest {
         File out = RuntimeEnvironment.getApplication().getExternalFilesDir("ffmpeg_output");
         File file = Jobs.tone(out, "result.wav", 3, 440);
         AudioProcessingCompleteActivity activity = open(file);
-        assertEquals("result.wav", text(activity, R.id.audio_filename));
-        assertEquals("格式：WAV", text(activity, R.id.audio_format));
+        assertEquals("result.wav", Jobs.text(activity, R.id.audio_filename));
+        assertEquals("格式：WAV", Jobs.text(activity, R.id.audio_format));
 
         playsToTheEnd(activity);
-        assertEquals("00:03", text(activity, R.id.total_time));
+        assertEquals("00:03", Jobs.text(activity, R.id.total_time));
         SeekBar seekBar = activity.findViewById(R.id.audio_seekbar);
         activity.findViewById(R.id.button_fast_forward).performClick();
         assertEquals(seekBar.getMax(), seekBar.getProgress());
-        assertEquals("00:03", text(activity, R.id.current_time));
+        assertEquals("00:03", Jobs.text(activity, R.id.current_time));
         activity.findViewById(R.id.button_rewind).performClick();
         assertEquals(0, seekBar.getProgress());
-        assertEquals("00:00", text(activity, R.id.current_time));
+        assertEquals("00:00", Jobs.text(activity, R.id.current_time));
 
         activity.findViewById(R.id.edit_filename).performClick();
         assertEquals("result", Jobs.editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).getText().toString());
@@ -106,7 +101,7 @@ public class ResultScreenTest {
         File renamed = new File(out, "我的作品.wav");
         assertTrue(renamed.isFile());
         assertFalse(file.exists());
-        assertEquals("我的作品.wav", text(activity, R.id.audio_filename));
+        assertEquals("我的作品.wav", Jobs.text(activity, R.id.audio_filename));
         assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
         playsToTheEnd(activity);
 
@@ -139,7 +134,7 @@ public class ResultScreenTest {
         Jobs.pressOk("   ");
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(file.isFile());
-        assertEquals("keep.wav", text(activity, R.id.audio_filename));
+        assertEquals("keep.wav", Jobs.text(activity, R.id.audio_filename));
 
         // No app on the device opens audio.
         activity.findViewById(R.id.view_button).performClick();

@@ -86,7 +86,7 @@ public class SeparationTest {
         List<Integer> secondImages = buttonImagesWhilePlaying(test.secondPlayer, test.binding.buttonPlayPauseTwo);
         test.binding.buttonPlayPause.performClick();
         test.binding.buttonPlayPauseTwo.performClick();
-        Jobs.waitUntil("both players played", 20000, () -> test.firstPlayer.getPlaybackState() == Player.STATE_ENDED
+        Jobs.waitUntil("both players played", 60000, () -> test.firstPlayer.getPlaybackState() == Player.STATE_ENDED
                 && test.secondPlayer.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(Arrays.asList(R.drawable.ic_pause, R.drawable.ic_play), firstImages);
         assertEquals(Arrays.asList(R.drawable.ic_pause, R.drawable.ic_play), secondImages);

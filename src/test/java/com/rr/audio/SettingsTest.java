@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -144,7 +143,7 @@ public class SettingsTest {
         home.findViewById(R.id.vip_banner_image).performClick();
         VipCenterActivity vip = Jobs.next(home, VipCenterActivity.class);
         assertTrue(vip.binding.getRoot().isShown());
-        assertTrue(hasText(vip.binding.getRoot(), "会员中心"));
+        assertTrue(Jobs.find(vip.binding.getRoot(), "会员中心") != null);
     }
 
     /** Avatar -> login screen, phone and code typed, 登录; then back on Home's Settings page. */
@@ -179,21 +178,6 @@ public class SettingsTest {
 
     private SharedPreferences userSp() {
         return home.getSharedPreferences("UserSp", Context.MODE_PRIVATE);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void settle() {

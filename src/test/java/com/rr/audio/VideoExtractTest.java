@@ -77,10 +77,6 @@ public class VideoExtractTest {
         return picker.findViewById(R.id.video_recycler_view);
     }
 
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void theAudioOfAPickedVideoIsExtractedAndShown() throws Exception {
         File video = video("holiday.mp4");
@@ -92,8 +88,8 @@ public class VideoExtractTest {
         answerPermission(picker, PackageManager.PERMISSION_GRANTED);
         RecyclerView list = listed(picker);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("holiday.mp4", ((TextView) row(list, 0).findViewById(R.id.video_name)).getText().toString());
-        assertEquals("00:02", ((TextView) row(list, 0).findViewById(R.id.video_duration)).getText().toString());
+        assertEquals("holiday.mp4", ((TextView) Jobs.row(list, 0).findViewById(R.id.video_name)).getText().toString());
+        assertEquals("00:02", ((TextView) Jobs.row(list, 0).findViewById(R.id.video_duration)).getText().toString());
 
         EditText search = picker.findViewById(R.id.et_search);
         search.setText("beach");
@@ -102,9 +98,9 @@ public class VideoExtractTest {
         assertEquals(1, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();
 
-        row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
+        assertEquals(View.VISIBLE, Jobs.row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
         picker.findViewById(R.id.confirm_button).performClick();
         Jobs.waitUntil("the extraction", 30000, () -> shadowOf(picker).peekNextStartedActivity() != null);
 
@@ -143,15 +139,15 @@ public class VideoExtractTest {
         assertEquals("请至少选择一个视频", ShadowToast.getTextOfLatestToast());
 
         // One video at a time, found by search or not: picking another drops the first.
-        row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         EditText search = picker.findViewById(R.id.et_search);
         search.setText("gone");
         shadowOf(Looper.getMainLooper()).idle();
-        row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(gone.getAbsolutePath()), picker.adapter.getSelectedIds());
-        row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         assertEquals(List.of(broken.getAbsolutePath()), picker.adapter.getSelectedIds());
         picker.findViewById(R.id.confirm_button).performClick();
         Jobs.waitUntil("the failed extraction", 30000,
@@ -159,10 +155,10 @@ public class VideoExtractTest {
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertFalse(picker.isFinishing());
 
-        row(list, 1).performClick();
+        Jobs.row(list, 1).performClick();
         assertEquals(List.of(gone.getAbsolutePath()), picker.adapter.getSelectedIds());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
+        assertEquals(View.GONE, Jobs.row(list, 0).findViewById(R.id.selection_checkmark).getVisibility());
         assertTrue(gone.delete());
         picker.findViewById(R.id.confirm_button).performClick();
         assertEquals("源文件不存在！", ShadowToast.getTextOfLatestToast());

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,9 +69,9 @@ public class WorksTest {
         assertEquals("second.wav", name(list, 0));
         assertEquals("first.mp3", name(list, 1));
 
-        row(list, 1).findViewById(R.id.iv_rename).performClick();
+        Jobs.row(list, 1).findViewById(R.id.iv_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText field = findEditText(dialog.getWindow().getDecorView());
+        EditText field = Jobs.editText(dialog.getWindow().getDecorView());
         assertEquals("first", field.getText().toString());
         field.setText("  ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -81,9 +79,9 @@ public class WorksTest {
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(first.exists());
 
-        row(list, 1).findViewById(R.id.iv_rename).performClick();
+        Jobs.row(list, 1).findViewById(R.id.iv_rename).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("renamed");
+        Jobs.editText(dialog.getWindow().getDecorView()).setText("renamed");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
@@ -122,7 +120,7 @@ public class WorksTest {
         assertEquals("", delete.getText().toString());
 
         // Select the second row by its mark, delete, cancel: nothing goes.
-        row(list, 1).findViewById(R.id.iv_selected).performClick();
+        Jobs.row(list, 1).findViewById(R.id.iv_selected).performClick();
         settle();
         assertEquals("删除", delete.getText().toString());
         delete.performClick();
@@ -148,7 +146,7 @@ public class WorksTest {
     @Test
     public void tappingAWorkOpensItInTheResultScreen() {
         RecyclerView list = audioList();
-        row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         AudioProcessingCompleteActivity result = Jobs.next(home, AudioProcessingCompleteActivity.class);
         assertEquals(second.getAbsolutePath(), result.filePath);
         assertEquals("second.wav", result.binding.audioFilename.getText().toString());
@@ -166,30 +164,8 @@ public class WorksTest {
         return page.getView().findViewById(R.id.recycler_view_audio);
     }
 
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
-        return holder.itemView;
-    }
-
     private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.tv_file_name)).getText().toString();
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((TextView) Jobs.row(list, position).findViewById(R.id.tv_file_name)).getText().toString();
     }
 
     private static void settle() {

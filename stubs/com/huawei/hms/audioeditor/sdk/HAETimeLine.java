@@ -1,7 +1,7 @@
 /*
  * Stand-in for the audio editor SDK's timeline (com.huawei.hms.audioeditor.sdk), which is not
- * served. A timeline is a list of audio lanes, a list of effect lanes (which hold nothing in this
- * stand-in) and the play position, in milliseconds. Its JSON form (toJson / loadJson) is what
+ * served. A timeline is a list of audio lanes and the play position, in milliseconds; it has no
+ * effect lanes (the stand-in renders no timeline effects). Its JSON form (toJson / loadJson) is what
  * drafts save and the HistoryManager snapshots.
  */
 package com.huawei.hms.audioeditor.sdk;
@@ -19,7 +19,6 @@ import java.util.List;
 
 public class HAETimeLine {
     private final List<HAEAudioLane> audioLanes = new ArrayList<>();
-    private final List<HAEEffectLane> effectLanes = new ArrayList<>();
     private volatile long currentTime;
 
     HAETimeLine() {
@@ -33,10 +32,10 @@ public class HAETimeLine {
     }
 
     /**
-     * A copy of the effect lanes.
+     * Always empty: the stand-in has no effect lanes.
      */
     public List<HAEEffectLane> getAllEffectLane() {
-        return new ArrayList<>(effectLanes);
+        return new ArrayList<>();
     }
 
     /**
@@ -135,7 +134,7 @@ public class HAETimeLine {
     }
 
     /**
-     * The lanes as JSON: {"audioLanes": [lane...], "effectLanes": count}.
+     * The lanes as JSON: {"audioLanes": [lane...]}.
      */
     public JSONObject toJson() {
         try {
@@ -143,7 +142,7 @@ public class HAETimeLine {
             for (HAEAudioLane lane : audioLanes) {
                 lanes.put(lane.toJson());
             }
-            return new JSONObject().put("audioLanes", lanes).put("effectLanes", effectLanes.size());
+            return new JSONObject().put("audioLanes", lanes);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -161,10 +160,6 @@ public class HAETimeLine {
         for (int i = 0; i < lanes.length(); i++) {
             HAEAudioLane lane = i < audioLanes.size() ? audioLanes.get(i) : appendAudioLane();
             lane.loadJson(lanes.getJSONObject(i));
-        }
-        effectLanes.clear();
-        for (int i = 0; i < json.optInt("effectLanes"); i++) {
-            effectLanes.add(new HAEEffectLane(i));
         }
     }
 

@@ -91,17 +91,10 @@ public class HAETtsEngine {
                 out.getParentFile().mkdirs();
             }
             long estimate = Math.max(1, (long) (text.length() * MS_PER_CHAR / speed));
-            int[] lastPercent = {-1};
             post(() -> callback.onProgress(0));
             code = taskRunner.run(Arrays.asList("-y", "-f", "lavfi", "-i", "flite=textfile=" + textFile.getAbsolutePath(),
                 "-af", String.format(Locale.ROOT, "atempo=%.4f,aresample=44100", speed), "-ac", "1",
-                out.getAbsolutePath()), time -> {
-                    int percent = (int) Math.min(99, time * 100 / estimate);
-                    if (percent > lastPercent[0]) {
-                        lastPercent[0] = percent;
-                        post(() -> callback.onProgress(percent));
-                    }
-                });
+                out.getAbsolutePath()), estimate, percent -> post(() -> callback.onProgress(percent)));
         } catch (IOException e) {
             code = -1;
         } finally {

@@ -134,14 +134,7 @@ public class HuaweiAudioEditor {
             fail(cb, id, e.getMessage(), ERROR_DRAFT_NOT_WRITTEN);
             return null;
         }
-        if (!DraftStore.write(appContext, project)) {
-            fail(cb, id, "draft not written", ERROR_DRAFT_NOT_WRITTEN);
-            return null;
-        }
-        if (cb != null) {
-            cb.onSuccess(newId);
-        }
-        return newId;
+        return writeDraft(appContext, project, id, newId, cb) ? newId : null;
     }
 
     public static boolean updateProjectName(String id, String name, DraftCallback cb) {
@@ -156,14 +149,7 @@ public class HuaweiAudioEditor {
             fail(cb, id, e.getMessage(), ERROR_DRAFT_NOT_WRITTEN);
             return false;
         }
-        if (!DraftStore.write(appContext, project)) {
-            fail(cb, id, "draft not written", ERROR_DRAFT_NOT_WRITTEN);
-            return false;
-        }
-        if (cb != null) {
-            cb.onSuccess(id);
-        }
-        return true;
+        return writeDraft(appContext, project, id, id, cb);
     }
 
     /**
@@ -379,14 +365,7 @@ public class HuaweiAudioEditor {
         args.add(String.format(Locale.ROOT, "%.3f", total / 1000.0));
         args.add(out.getAbsolutePath());
         FFmpegRunner runner = new FFmpegRunner();
-        int[] lastPercent = {-1};
-        int code = runner.run(args, time -> {
-            int percent = (int) Math.min(99, time * 100 / total);
-            if (percent != lastPercent[0]) {
-                lastPercent[0] = percent;
-                onMain(() -> cb.onProgress(percent));
-            }
-        });
+        int code = runner.run(args, total, percent -> onMain(() -> cb.onProgress(percent)));
         if (code != 0 || out.length() == 0) {
             out.delete();
             String msg = runner.getLastLine();
@@ -494,6 +473,19 @@ public class HuaweiAudioEditor {
             fail(cb, id, "draft not exist", ERROR_DRAFT_NOT_FOUND);
         }
         return project;
+    }
+
+    // Writes the changed draft (of id), then cb.onSuccess(resultId); 9003 when it is not written.
+    private static boolean writeDraft(Context appContext, JSONObject project, String id, String resultId,
+        DraftCallback cb) {
+        if (!DraftStore.write(appContext, project)) {
+            fail(cb, id, "draft not written", ERROR_DRAFT_NOT_WRITTEN);
+            return false;
+        }
+        if (cb != null) {
+            cb.onSuccess(resultId);
+        }
+        return true;
     }
 
     private static void fail(DraftCallback cb, String id, String msg, int code) {

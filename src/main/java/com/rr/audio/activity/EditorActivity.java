@@ -44,6 +44,7 @@ import unnamed.ActivityEditorBinding;
 import unnamed.AudioCutDialog;
 import unnamed.AudioItem;
 import unnamed.AudioSegment;
+import unnamed.ClipListAdapter;
 import unnamed.FfmpegRunner;
 import unnamed.ItemListPair;
 import unnamed.MediaStoreHelper;
@@ -173,7 +174,7 @@ public class EditorActivity extends AppCompatActivity {
         binding.btnPitch.setOnClickListener(v -> showPitchDialog());
         binding.btnReplace.setOnClickListener(v -> replaceSegment());
         binding.waveformScrollView.setOnScrollChangeListener((v, x, y, oldX, oldY) -> onTimelineScrolled(x));
-        binding.seekBar.setOnSeekBarChangeListener(new ProgressListener() {
+        binding.seekBar.setOnSeekBarChangeListener(new ClipListAdapter.SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Seeking scrolls the timeline; the scroll listener then moves the playhead.
@@ -555,7 +556,7 @@ public class EditorActivity extends AppCompatActivity {
 
     public final void bindFadeBar(SeekBar bar, TextView label) {
         label.setText(String.format(Locale.US, "%.1fs", bar.getProgress() / 10.0));
-        bar.setOnSeekBarChangeListener(new ProgressListener() {
+        bar.setOnSeekBarChangeListener(new ClipListAdapter.SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 label.setText(String.format(Locale.US, "%.1fs", progress / 10.0));
@@ -578,7 +579,7 @@ public class EditorActivity extends AppCompatActivity {
         // Progress 0..24, 12 is the original pitch.
         pitchBar.setProgress(12 + Math.round((float) (12 * Math.log(segment.speed) / Math.log(2))));
         pitchText.setText(formatSemitones(pitchBar.getProgress() - 12));
-        pitchBar.setOnSeekBarChangeListener(new ProgressListener() {
+        pitchBar.setOnSeekBarChangeListener(new ClipListAdapter.SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 pitchText.setText(formatSemitones(progress - 12));
@@ -847,14 +848,6 @@ public class EditorActivity extends AppCompatActivity {
             dialog.dismiss();
         });
         dialog.show();
-    }
-
-    /**
-     * Only progress changes matter to the editor's seek bars.
-     */
-    public abstract static class ProgressListener implements SeekBar.OnSeekBarChangeListener {
-        @Override public void onStartTrackingTouch(SeekBar seekBar) {}
-        @Override public void onStopTrackingTouch(SeekBar seekBar) {}
     }
 
     public final String formatTime(long millis) {

@@ -122,7 +122,10 @@ public class HAEAudioLane {
      * Empties the lane; not recorded in the history.
      */
     public void removeAllAssets() {
-        detachAll();
+        for (HAEAudioAsset asset : assets) {
+            asset.setLane(null);
+        }
+        assets.clear();
     }
 
     public int getIndex() {
@@ -201,13 +204,6 @@ public class HAEAudioLane {
         assets.sort(Comparator.comparingLong(HAEAsset::getStartTime));
     }
 
-    private void detachAll() {
-        for (HAEAudioAsset asset : assets) {
-            asset.setLane(null);
-        }
-        assets.clear();
-    }
-
     public JSONObject toJson() throws JSONException {
         JSONArray array = new JSONArray();
         for (HAEAudioAsset asset : assets) {
@@ -221,13 +217,10 @@ public class HAEAudioLane {
      */
     public void loadJson(JSONObject json) throws JSONException {
         mute = json.optInt("mute");
-        detachAll();
+        removeAllAssets();
         JSONArray array = json.getJSONArray("assets");
         for (int i = 0; i < array.length(); i++) {
-            HAEAudioAsset asset = HAEAudioAsset.fromJson(array.getJSONObject(i), index);
-            asset.setLane(this);
-            assets.add(asset);
+            add(HAEAudioAsset.fromJson(array.getJSONObject(i), index));
         }
-        assets.sort(Comparator.comparingLong(HAEAsset::getStartTime));
     }
 }

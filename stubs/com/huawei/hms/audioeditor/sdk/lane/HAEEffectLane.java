@@ -1,24 +1,14 @@
 /*
  * Stand-in for the audio editor SDK's effect lane (com.huawei.hms.audioeditor.sdk.lane), which is
- * not served. The stand-in renders no timeline effects, so an effect lane only has its place on
- * the timeline and holds nothing.
+ * not served. The stand-in renders no timeline effects, so a timeline has no effect lanes
+ * (HAETimeLine.getAllEffectLane is empty); the type is here for the kit's code that empties them.
  */
 package com.huawei.hms.audioeditor.sdk.lane;
 
 public class HAEEffectLane {
-    private final int index;
-
-    public HAEEffectLane(int index) {
-        this.index = index;
-    }
-
     /**
      * Nothing to remove: the lane holds no effects.
      */
     public void removeAllEffects() {
-    }
-
-    public int getIndex() {
-        return index;
     }
 }

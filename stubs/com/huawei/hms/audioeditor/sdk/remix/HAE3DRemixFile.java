@@ -106,16 +106,10 @@ public final class HAE3DRemixFile {
         File out = new File(remixSetting.getRemixOutDir(), outName);
         File temp = new File(remixSetting.getRemixOutDir(), TEMP_PREFIX + outName);
         out.getParentFile().mkdirs();
-        int[] lastPercent = {-1};
         int code = taskRunner.run(Arrays.asList("-y", "-i", remixSetting.getRemixPath(), "-vn", "-af",
-            remixSetting.getRemixType().getFilter(), temp.getAbsolutePath()), time -> {
-                int percent = (int) Math.min(99, time * 100 / info.durationMs);
-                if (percent != lastPercent[0]) {
-                    lastPercent[0] = percent;
-                    callback.onProcess(bean(remixSetting, RemixBean.STATUS_RUNNING, percent));
-                }
-            });
-        if (code != 0 || temp.length() == 0 || !(out.delete() || !out.exists()) || !temp.renameTo(out)) {
+            remixSetting.getRemixType().getFilter(), temp.getAbsolutePath()), info.durationMs,
+            percent -> callback.onProcess(bean(remixSetting, RemixBean.STATUS_RUNNING, percent)));
+        if (code != 0 || temp.length() == 0 || (out.exists() && !out.delete()) || !temp.renameTo(out)) {
             temp.delete();
             end(callback, taskRunner, ERROR_RENDER_FAILED, null);
             return;

@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +44,7 @@ public final class AudioProbe {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        String program = new File("/usr/bin/ffprobe").canExecute() ? "/usr/bin/ffprobe" : "ffprobe";
-        ProcessBuilder builder = new ProcessBuilder(Arrays.asList(program, "-v", "error",
+        ProcessBuilder builder = new ProcessBuilder(Arrays.asList(FFmpegRunner.hostProgram("ffprobe"), "-v", "error",
             "-show_entries", "stream=codec_type,sample_rate,channels,bits_per_sample,bits_per_raw_sample,"
                 + "sample_fmt:format=duration", "-of", "json", path));
         builder.redirectError(ProcessBuilder.Redirect.DISCARD);
@@ -54,13 +52,7 @@ public final class AudioProbe {
             Process process = builder.start();
             String out;
             try (InputStream in = process.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                out = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+                out = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
             if (process.waitFor() != 0) {
                 return null;

@@ -1,8 +1,8 @@
 /*
  * Part of the audio editor SDK stand-in (the SDK itself is not served): runs the host's ffmpeg
  * (/usr/bin/ffmpeg, else "ffmpeg" on the PATH) instead of the SDK's own render engine, reports
- * the time ffmpeg has reached and can be cancelled by killing the process. Export and 3D remix
- * use it.
+ * how far ffmpeg has got and can be cancelled by killing the process. Export, 3D remix and
+ * text to speech use it.
  */
 package com.huawei.hms.audioeditor.sdk.util;
 
@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
 
 public final class FFmpegRunner {
     /**
-     * Receives the output time ffmpeg has reached, in milliseconds.
+     * Receives the percent done, 0..99, each time it changes.
      */
-    public interface TimeListener {
-        void onTime(long timeMs);
+    public interface PercentListener {
+        void onPercent(int percent);
     }
 
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
@@ -29,14 +29,24 @@ public final class FFmpegRunner {
     private volatile Process process;
     private volatile boolean cancelled;
     private volatile String lastLine = "";
+    private int lastPercent;
 
     /**
-     * Runs ffmpeg with the given arguments (without the program name) and blocks until it ends.
-     * Returns its exit code, or -1 when it cannot be started or was cancelled.
+     * The host's program: /usr/bin/<name> when it is there, else <name> on the PATH.
      */
-    public int run(List<String> args, TimeListener listener) {
+    public static String hostProgram(String name) {
+        String installed = "/usr/bin/" + name;
+        return new File(installed).canExecute() ? installed : name;
+    }
+
+    /**
+     * Runs ffmpeg with the given arguments (without the program name) and blocks until it ends,
+     * reporting the time ffmpeg has reached as a percent of totalMs (at most 99). Returns its exit
+     * code, or -1 when it cannot be started or was cancelled.
+     */
+    public int run(List<String> args, long totalMs, PercentListener listener) {
         List<String> command = new ArrayList<>();
-        command.add(new File("/usr/bin/ffmpeg").canExecute() ? "/usr/bin/ffmpeg" : "ffmpeg");
+        command.add(hostProgram("ffmpeg"));
         command.add("-nostdin");
         command.add("-hide_banner");
         command.addAll(args);
@@ -49,19 +59,20 @@ public final class FFmpegRunner {
                 }
                 process = builder.start();
             }
+            lastPercent = -1;
             try (Reader reader = new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)) {
                 // ffmpeg ends its progress lines with '\r', other lines with '\n'.
                 StringBuilder line = new StringBuilder();
                 int c;
                 while ((c = reader.read()) != -1) {
                     if (c == '\n' || c == '\r') {
-                        onLine(line.toString(), listener);
+                        onLine(line.toString(), totalMs, listener);
                         line.setLength(0);
                     } else {
                         line.append((char) c);
                     }
                 }
-                onLine(line.toString(), listener);
+                onLine(line.toString(), totalMs, listener);
             }
             int code = process.waitFor();
             return cancelled ? -1 : code;
@@ -96,7 +107,7 @@ public final class FFmpegRunner {
         return lastLine;
     }
 
-    private void onLine(String line, TimeListener listener) {
+    private void onLine(String line, long totalMs, PercentListener listener) {
         if (line.isEmpty()) {
             return;
         }
@@ -105,7 +116,11 @@ public final class FFmpegRunner {
         if (listener != null && matcher.find()) {
             long ms = (Long.parseLong(matcher.group(1)) * 3600 + Long.parseLong(matcher.group(2)) * 60) * 1000
                 + Math.round(Double.parseDouble(matcher.group(3)) * 1000);
-            listener.onTime(ms);
+            int percent = (int) Math.min(99, ms * 100 / totalMs);
+            if (percent != lastPercent) {
+                lastPercent = percent;
+                listener.onPercent(percent);
+            }
         }
     }
 }

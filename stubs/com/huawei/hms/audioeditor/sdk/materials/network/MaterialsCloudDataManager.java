@@ -55,7 +55,7 @@ public final class MaterialsCloudDataManager {
     /**
      * The catalogue folder's name, in the external files dir.
      */
-    public static final String CATALOGUE_DIR = "hae_materials";
+    private static final String CATALOGUE_DIR = "hae_materials";
 
     private static final Set<String> AUDIO_EXTENSIONS = new HashSet<>(
         Arrays.asList("mp3", "wav", "m4a", "aac", "flac", "ogg", "opus", "amr"));
@@ -178,7 +178,7 @@ public final class MaterialsCloudDataManager {
                 File source = TextUtils.isEmpty(event.getUrl())
                     ? fileOf(getCatalogueDirectory(context), event.getContentId())
                     : new File(event.getUrl().replaceFirst("^file://", ""));
-                File target = fileOf(new File(context.getFilesDir(), CATALOGUE_DIR), event.getContentId());
+                File target = downloadedFile(context, event.getContentId());
                 copy(source, target, listener);
                 listener.onDownloadSuccess(target);
             } catch (MaterialsException e) {
@@ -215,6 +215,13 @@ public final class MaterialsCloudDataManager {
             throw new MaterialsException(5, "cannot write " + target);
         }
         listener.onDownloading(100);
+    }
+
+    /**
+     * Where downloadResource puts the content's copy: <files dir>/hae_materials/<content id>.
+     */
+    static File downloadedFile(Context context, String contentId) throws MaterialsException {
+        return fileOf(new File(context.getFilesDir(), CATALOGUE_DIR), contentId);
     }
 
     private static MaterialsCutColumn column(File root, File dir) {

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.huawei.hms.audioeditor.common.agc.HAEApplication;
 import com.huawei.hms.audioeditor.sdk.materials.bean.MaterialsCutContent;
+import com.huawei.hms.audioeditor.sdk.materials.network.exception.MaterialsException;
 
 import java.io.File;
 import java.util.Map;
@@ -25,9 +26,13 @@ public class MaterialsLocalDataManager {
         content.setContentId(contentId);
         String path = contentId == null ? null : LOCAL_PATHS.get(contentId);
         Context context = HAEApplication.getInstance().getAppContext();
-        if (path == null && contentId != null && context != null && !contentId.contains("..")) {
-            File copy = new File(new File(context.getFilesDir(), MaterialsCloudDataManager.CATALOGUE_DIR), contentId);
-            path = copy.isFile() ? copy.getPath() : null;
+        if (path == null && context != null) {
+            try {
+                File copy = MaterialsCloudDataManager.downloadedFile(context, contentId);
+                path = copy.isFile() ? copy.getPath() : null;
+            } catch (MaterialsException e) {
+                // not a catalogue id: no copy
+            }
         }
         content.setLocalPath(path == null ? "" : path);
         return content;

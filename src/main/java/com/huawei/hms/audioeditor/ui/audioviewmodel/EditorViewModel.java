@@ -19,7 +19,6 @@ import com.huawei.hms.audioeditor.sdk.util.SmartLog;
 import com.huawei.hms.audioeditor.ui.editor.clip.DefaultPlayControlView;
 import com.huawei.hms.audioeditor.ui.editor.trackview.fragment.EditPreviewFragment;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,15 +35,7 @@ public class EditorViewModel extends AndroidViewModel {
 
     private HAETimeLine timeLine;
 
-    private HuaweiAudioEditor audioEditor;
-
-    private HAEAudioLane audioLane;
-
     private TimelineScale timelineScale;
-
-    private WeakReference<EditPreviewFragment> previewRef = new WeakReference<>(null);
-
-    private WeakReference<DefaultPlayControlView> playControlRef = new WeakReference<>(null);
 
     /**
      * Lanes shown by the timeline (lanes holding assets), snapshot at the last refresh so the
@@ -114,10 +105,6 @@ public class EditorViewModel extends AndroidViewModel {
 
     private final MutableLiveData<List<HAEAudioAsset>> assets = new MutableLiveData<>();
 
-    private final MutableLiveData<Boolean> muteRecyclerVisible = new MutableLiveData<>();
-
-    private final MutableLiveData<Boolean> playbackLayout = new MutableLiveData<>();
-
     public EditorViewModel(Application application) {
         super(application);
     }
@@ -149,12 +136,16 @@ public class EditorViewModel extends AndroidViewModel {
         return timeLine;
     }
 
+    /**
+     * Nothing here needs the editor: the timeline comes through setTimeLine / initTimeline.
+     */
     public void setAudioEditor(HuaweiAudioEditor audioEditor) {
-        this.audioEditor = audioEditor;
     }
 
+    /**
+     * Nothing here needs the lane: imports go to AudioEditorManager's free lane.
+     */
     public void setAudioLane(HAEAudioLane audioLane) {
-        this.audioLane = audioLane;
     }
 
     /**
@@ -165,7 +156,6 @@ public class EditorViewModel extends AndroidViewModel {
         if (editor == null) {
             return;
         }
-        audioEditor = editor;
         timeLine = editor.getTimeLine();
         AudioEditorManager.getInstance().setTimeLine(timeLine);
         refreshAudioLanes();
@@ -176,12 +166,16 @@ public class EditorViewModel extends AndroidViewModel {
         }
     }
 
+    /**
+     * The fragment follows this view model through its LiveData; nothing here calls it back.
+     */
     public void attachPreview(EditPreviewFragment fragment) {
-        previewRef = new WeakReference<>(fragment);
     }
 
+    /**
+     * The play control follows the play controller; nothing here calls it back.
+     */
     public void setPlayControlView(DefaultPlayControlView view) {
-        playControlRef = new WeakReference<>(view);
     }
 
     /**
@@ -631,7 +625,6 @@ public class EditorViewModel extends AndroidViewModel {
      */
     public void setWavePreviewShown(boolean shown) {
         set(wavePreviewShown, shown);
-        set(playbackLayout, shown);
     }
 
     public LiveData<Boolean> getLaneHeadShownLiveData() {
@@ -643,7 +636,6 @@ public class EditorViewModel extends AndroidViewModel {
      */
     public void setLaneHeadShown(boolean shown) {
         set(laneHeadShown, shown);
-        set(muteRecyclerVisible, shown);
     }
 
     // ---------------------------------------------------------------- timeline view LiveData
@@ -684,12 +676,18 @@ public class EditorViewModel extends AndroidViewModel {
         return invalidatedTrack;
     }
 
+    /**
+     * Same LiveData as getLaneHeadShownLiveData.
+     */
     public LiveData<Boolean> muteRecyclerVisible() {
-        return muteRecyclerVisible;
+        return laneHeadShown;
     }
 
+    /**
+     * Same LiveData as getWavePreviewShownLiveData.
+     */
     public LiveData<Boolean> playbackLayout() {
-        return playbackLayout;
+        return wavePreviewShown;
     }
 
     /**

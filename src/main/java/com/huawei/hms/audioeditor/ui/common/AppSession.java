@@ -29,8 +29,6 @@ public class AppSession {
     private static final LaunchCallback LOG_ONLY_CALLBACK = (code, msg) -> SmartLog.e(TAG,
         "launch failure " + code + ": " + msg);
 
-    private Context context;
-
     private AudioEditorLaunchOption launchOption;
 
     private LaunchCallback launchCallback;
@@ -51,14 +49,10 @@ public class AppSession {
     }
 
     /**
-     * Keeps the application context of the given one.
+     * The editor screen hands over its context; nothing here needs it (the SDK keeps its own
+     * application context), so it is not kept.
      */
     public void setContext(Context context) {
-        this.context = context == null ? null : context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public AudioEditorLaunchOption getLaunchOption() {

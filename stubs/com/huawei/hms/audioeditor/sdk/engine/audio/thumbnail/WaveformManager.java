@@ -7,6 +7,7 @@
 package com.huawei.hms.audioeditor.sdk.engine.audio.thumbnail;
 
 import com.huawei.hms.audioeditor.sdk.util.AudioProbe;
+import com.huawei.hms.audioeditor.sdk.util.FFmpegRunner;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -84,9 +85,8 @@ public final class WaveformManager {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        String program = new File("/usr/bin/ffmpeg").canExecute() ? "/usr/bin/ffmpeg" : "ffmpeg";
-        ProcessBuilder builder = new ProcessBuilder(Arrays.asList(program, "-nostdin", "-v", "error", "-i", path,
-            "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-"));
+        ProcessBuilder builder = new ProcessBuilder(Arrays.asList(FFmpegRunner.hostProgram("ffmpeg"), "-nostdin",
+            "-v", "error", "-i", path, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-"));
         builder.redirectError(ProcessBuilder.Redirect.DISCARD);
         float[] peaks = new float[1024];
         int count = 0;

@@ -8,29 +8,11 @@ package com.huawei.hms.audioeditor.sdk.materials.network.request;
 import android.content.Context;
 
 public class MaterialsDownloadResourceEvent {
-    private int contentType;
-
     private Context context;
 
     private String url;
 
     private String contentId;
-
-    private String contentName;
-
-    private String categoryName;
-
-    private String categoryId;
-
-    private String checkSum;
-
-    private String encryptionKey;
-
-    private String fileId;
-
-    public void setContentType(int contentType) {
-        this.contentType = contentType;
-    }
 
     public Context getContext() {
         return context;
@@ -56,27 +38,25 @@ public class MaterialsDownloadResourceEvent {
         this.contentId = contentId;
     }
 
+    // The rest is taken and not used (see the top of this file).
+    public void setContentType(int contentType) {
+    }
+
     public void setContentName(String contentName) {
-        this.contentName = contentName;
     }
 
     public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
     }
 
     public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
     }
 
     public void setCheckSum(String checkSum) {
-        this.checkSum = checkSum;
     }
 
     public void setEncryptionKey(String encryptionKey) {
-        this.encryptionKey = encryptionKey;
     }
 
     public void setFileId(String fileId) {
-        this.fileId = fileId;
     }
 }

@@ -36,10 +36,6 @@ public class AudioRecorder {
         this.callback = callback;
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     /**
      * Starts recording into a new WAV file at path. False when the microphone cannot be opened
      * (no permission, or in use) or the file cannot be written.

@@ -21,10 +21,6 @@ public final class DensityUtil {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
     /**
      * Height of a bottom editing panel: 40 % of the screen height.
      */

@@ -87,7 +87,7 @@ public class AudioEditMenuFragment extends Fragment {
 
     /**
      * 100 picks audio, 200/201 split or delete the selected clip; any other code opens its panel
-     * when the graph holds a destination with that action (none does until the panels are in).
+     * when the graph holds a destination with that action.
      */
     private void onMenuClick(int menuCode) {
         switch (menuCode) {

@@ -197,6 +197,18 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
     }
 
     /**
+     * What both seek listeners show of a fade length (s): the value label, written and spoken, and
+     * the bar's spoken description (speakId: fade_in_speak or fade_out_speak).
+     */
+    static void showFadeLength(SeekBar seekBar, TextView valueView, float seconds, int speakId) {
+        String text = DigitalLocal.format((double) seconds);
+        valueView.setText(text + "s");
+        valueView.setContentDescription(seekBar.getResources()
+            .getQuantityString(R.plurals.seconds_talkback, (int) seconds, text));
+        seekBar.setContentDescription(String.format(seekBar.getResources().getString(speakId), text));
+    }
+
+    /**
      * Static accessors for the seek listener classes. Each setter returns the value it stored.
      */
     public static float getFadeInLevel(AudioFadeInOutPanelFragment fragment) {

@@ -9,14 +9,10 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.audioeditor.sdk.VoiceTypeCommon;
-import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
-import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
 import com.huawei.hms.audioeditor.ui.R;
-import com.huawei.hms.audioeditor.ui.audioviewmodel.EditorViewModel;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.VoiceMorphViewModel;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.VoiceTypeNames;
 import com.huawei.hms.audioeditor.ui.bean.VoiceItem;
-import com.huawei.hms.audioeditor.ui.common.BaseFragment;
 import com.huawei.hms.audioeditor.ui.common.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -27,20 +23,12 @@ import java.util.List;
  * current voice chosen when the panel opens. Confirm sets the chosen voice on the clip as one
  * undoable edit, once the voice model is on the device (the panel asks for it when it opens).
  */
-public class AudioVoiceChangeFragment extends BaseFragment {
-    private ImageView sureButton;
-
-    private ImageView cancelButton;
-
-    private TextView titleView;
-
+public class AudioVoiceChangeFragment extends SelectedClipPanelFragment {
     private TextView currentVoiceView;
 
     private TextView modelStateView;
 
     private LinearLayout voiceItemsLayout;
-
-    private EditorViewModel editorViewModel;
 
     private VoiceMorphViewModel voiceViewModel;
 
@@ -54,10 +42,13 @@ public class AudioVoiceChangeFragment extends BaseFragment {
     }
 
     @Override
+    int getTitleId() {
+        return R.string.change_of_voice;
+    }
+
+    @Override
     public void bindViews(View view) {
-        sureButton = view.findViewById(R.id.iv_panel_sure);
-        cancelButton = view.findViewById(R.id.iv_panel_cancel);
-        titleView = view.findViewById(R.id.tv_panel_nav_title);
+        super.bindViews(view);
         currentVoiceView = view.findViewById(R.id.tv_current_voice);
         modelStateView = view.findViewById(R.id.tv_voice_model_state);
         voiceItemsLayout = view.findViewById(R.id.ll_voice_items);
@@ -65,16 +56,14 @@ public class AudioVoiceChangeFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        titleView.setText(R.string.change_of_voice);
-        editorViewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(EditorViewModel.class);
+        super.initViews();
         voiceViewModel = new ViewModelProvider(this, viewModelFactory).get(VoiceMorphViewModel.class);
         voiceViewModel.setEditor(editorViewModel);
     }
 
     @Override
     public void setupListeners() {
-        sureButton.setOnClickListener(v -> onSureClick());
-        cancelButton.setOnClickListener(v -> navController.navigate(R.id.audioEditMenuFragment));
+        super.setupListeners();
         voiceViewModel.voiceListData.observe(this, list -> showVoices((List<VoiceItem>) list));
         voiceViewModel.selectedVoiceData.observe(this, item -> choose((VoiceItem) item));
         voiceViewModel.getDownloadState().observe(this, progress -> showModelState((Integer) progress));
@@ -87,18 +76,11 @@ public class AudioVoiceChangeFragment extends BaseFragment {
         voiceViewModel.downloadModel();
     }
 
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            loadSelection();
-        }
-    }
-
     /**
      * "None" is chosen first; the view model then posts the selected clip's voice if it has one.
      */
-    private void loadSelection() {
+    @Override
+    void loadSelection() {
         if (!voiceItems.isEmpty()) {
             choose(voiceItems.get(0));
         }
@@ -155,10 +137,10 @@ public class AudioVoiceChangeFragment extends BaseFragment {
      * Without a selected clip nothing is changed and the panel stays. Without the voice model the
      * download is asked for again. The clip's own voice closes the panel without an edit.
      */
-    private void onSureClick() {
-        HAEAsset asset = editorViewModel.getSelectedAsset();
-        if (!(asset instanceof HAEAudioAsset) || chosenItem == null) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_select_audio_first)).show();
+    @Override
+    void onSureClick() {
+        if (selectedAudioAsset() == null || chosenItem == null) {
+            showSelectAudioFirst();
             return;
         }
         if (!VoiceMorphViewModel.canUseModel(voiceViewModel)) {
@@ -166,15 +148,8 @@ public class AudioVoiceChangeFragment extends BaseFragment {
             voiceViewModel.downloadModel();
             return;
         }
-        HAEAudioAsset audioAsset = (HAEAudioAsset) asset;
-        VoiceTypeCommon current = audioAsset.getVoiceType() == null ? VoiceTypeCommon.NORMAL : audioAsset.getVoiceType();
-        if (current != chosenItem.getVoiceType()) {
-            if (!audioAsset.setVoiceType(chosenItem.getVoiceType())) {
-                ToastUtil.makeText(context, getString(R.string.hae_h_edit_failed)).show();
-                return;
-            }
-            editorViewModel.refresh();
-        }
-        navController.navigate(R.id.audioEditMenuFragment);
+        VoiceTypeCommon chosen = chosenItem.getVoiceType();
+        confirmEdit(asset -> (asset.getVoiceType() == null ? VoiceTypeCommon.NORMAL : asset.getVoiceType()) == chosen,
+            asset -> asset.setVoiceType(chosen));
     }
 }

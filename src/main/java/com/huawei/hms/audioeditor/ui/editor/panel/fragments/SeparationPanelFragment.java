@@ -3,21 +3,16 @@ package com.huawei.hms.audioeditor.ui.editor.panel.fragments;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckedTextView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.audioeditor.sdk.AudioSeparationCallBack;
 import com.huawei.hms.audioeditor.sdk.HAELocalAudioSeparationFile;
-import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
 import com.huawei.hms.audioeditor.sdk.bean.SeparationBean;
 import com.huawei.hms.audioeditor.ui.R;
-import com.huawei.hms.audioeditor.ui.audioviewmodel.EditorViewModel;
-import com.huawei.hms.audioeditor.ui.common.BaseFragment;
 import com.huawei.hms.audioeditor.ui.common.utils.ToastUtil;
 import com.huawei.hms.audioeditor.ui.editor.panel.adapter.InstrumentAdapter;
 
@@ -31,22 +26,14 @@ import java.util.List;
  * then the extracted parts marked "use" are added on new lanes at the clip's start on confirm.
  * Row states: 0 to choose, 1 extracting, 2 extracted, 3 failed.
  */
-abstract class SeparationPanelFragment extends BaseFragment implements InstrumentAdapter.InstrumentListener {
+abstract class SeparationPanelFragment extends SelectedClipPanelFragment implements InstrumentAdapter.InstrumentListener {
     private static final String[] INSTRUMENTS = {"vocals", "accomp"};
-
-    private ImageView sureButton;
-
-    private ImageView cancelButton;
-
-    private TextView titleView;
 
     private TextView startButton;
 
     private CheckedTextView selectAllView;
 
     private RecyclerView instrumentList;
-
-    private EditorViewModel editorViewModel;
 
     private InstrumentAdapter adapter;
 
@@ -65,11 +52,6 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
     private int runCount;
 
     /**
-     * The panel's title.
-     */
-    abstract int getTitleId();
-
-    /**
      * True: every part is checked and extracted as soon as the panel shows; false: the user checks
      * the parts and starts.
      */
@@ -82,9 +64,7 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
 
     @Override
     public void bindViews(View view) {
-        sureButton = view.findViewById(R.id.iv_panel_sure);
-        cancelButton = view.findViewById(R.id.iv_panel_cancel);
-        titleView = view.findViewById(R.id.tv_panel_nav_title);
+        super.bindViews(view);
         startButton = view.findViewById(R.id.tv_start_separation);
         selectAllView = view.findViewById(R.id.ctv_select_all);
         instrumentList = view.findViewById(R.id.rv_instruments);
@@ -92,8 +72,7 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
 
     @Override
     public void initViews() {
-        titleView.setText(getTitleId());
-        editorViewModel = new ViewModelProvider(requireActivity(), viewModelFactory).get(EditorViewModel.class);
+        super.initViews();
         adapter = new InstrumentAdapter(separations, this);
         instrumentList.setLayoutManager(new LinearLayoutManager(context));
         instrumentList.setAdapter(adapter);
@@ -103,26 +82,16 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
 
     @Override
     public void setupListeners() {
-        sureButton.setOnClickListener(v -> onSureClick());
-        cancelButton.setOnClickListener(v -> navController.navigate(R.id.audioEditMenuFragment));
+        super.setupListeners();
         startButton.setOnClickListener(v -> startSeparation());
         selectAllView.setOnClickListener(v -> selectAll(!selectAllView.isChecked()));
     }
 
+    /**
+     * A fresh list of parts for the selected clip, extracted at once where the panel does that.
+     */
     @Override
-    public void initData() {
-        reset();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (!hidden) {
-            reset();
-        }
-    }
-
-    private void reset() {
+    void loadSelection() {
         runCount++;
         separations.clear();
         usedPaths.clear();
@@ -155,9 +124,9 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
      * without a checked part.
      */
     private void startSeparation() {
-        HAEAsset asset = editorViewModel.getSelectedAsset();
-        if (!(asset instanceof HAEAudioAsset)) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_select_audio_first)).show();
+        HAEAudioAsset asset = selectedAudioAsset();
+        if (asset == null) {
+            showSelectAudioFirst();
             return;
         }
         List<String> instruments = new ArrayList<>();
@@ -177,7 +146,7 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
         }
         adapter.notifyDataSetChanged();
         startButton.setEnabled(false);
-        sourceName = ((HAEAudioAsset) asset).getAudioName();
+        sourceName = asset.getAudioName();
         sourceStart = asset.getStartTime();
         int run = runCount;
         Activity host = requireActivity();
@@ -274,7 +243,8 @@ abstract class SeparationPanelFragment extends BaseFragment implements Instrumen
      * Adds each used part on its own new lane at the clip's start (in the list's order); refused
      * while no extracted part is marked "use".
      */
-    private void onSureClick() {
+    @Override
+    void onSureClick() {
         if (usedPaths.isEmpty()) {
             ToastUtil.makeText(context, getString(R.string.hae_h_separation_none_used)).show();
             return;

@@ -4,13 +4,11 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Accessibility of the wave preview's virtual view: not clickable.
+ * Accessibility of the wave preview's virtual view (and, as TimelineAccessibilityDelegate, of the
+ * timeline's): not clickable.
  */
 class PreviewAccessibilityDelegate extends View.AccessibilityDelegate {
-    final EditPreviewFragment fragment;
-
     PreviewAccessibilityDelegate(EditPreviewFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

@@ -7,13 +7,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.audioeditor.ui.R;
 
 /**
- * When the lanes are scrolled by the user, the lane heads scroll by the same amount.
+ * When the lanes are scrolled by the user, the lane heads scroll by the same amount (and, as
+ * SecondaryScrollListener, the other way round).
  */
 class TrackScrollListener extends RecyclerView.OnScrollListener {
     final EditPreviewFragment fragment;
 
+    /**
+     * The list that follows the scrolled one.
+     */
+    private final int followerId;
+
     TrackScrollListener(EditPreviewFragment fragment) {
+        this(fragment, R.id.mute_recycler);
+    }
+
+    TrackScrollListener(EditPreviewFragment fragment, int followerId) {
         this.fragment = fragment;
+        this.followerId = followerId;
     }
 
     @Override
@@ -22,9 +33,9 @@ class TrackScrollListener extends RecyclerView.OnScrollListener {
         if (root == null || dy == 0 || recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
-        RecyclerView heads = root.findViewById(R.id.mute_recycler);
-        if (heads != null) {
-            heads.scrollBy(0, dy);
+        RecyclerView follower = root.findViewById(followerId);
+        if (follower != null) {
+            follower.scrollBy(0, dy);
         }
     }
 }

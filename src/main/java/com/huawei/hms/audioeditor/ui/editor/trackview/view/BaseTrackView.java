@@ -31,8 +31,6 @@ public class BaseTrackView extends View {
 
     private long playTime;
 
-    private int scaleLevel;
-
     private final int trackStart;
 
     protected final int barWidth;
@@ -104,17 +102,10 @@ public class BaseTrackView extends View {
     }
 
     /**
-     * The preview fragment passes the timeline's scale level here.
+     * The preview fragment passes the timeline's scale level here. Clips are drawn from the zoom
+     * ratio alone (the level only picks the ruler's ticks), so it is not kept.
      */
     public void setLaneIndex(int level) {
-        if (scaleLevel != level) {
-            scaleLevel = level;
-            invalidate();
-        }
-    }
-
-    protected int getScaleLevel() {
-        return scaleLevel;
     }
 
     public void setZoomRatio(double ratio) {

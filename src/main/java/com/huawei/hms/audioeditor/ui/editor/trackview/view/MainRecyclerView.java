@@ -8,11 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.EditorViewModel;
 
 /**
- * The vertical list of lanes; it holds the view model the preview fragment gives it.
+ * The vertical list of lanes.
  */
 public class MainRecyclerView extends RecyclerView {
-    private EditorViewModel viewModel;
-
     public MainRecyclerView(Context context) {
         super(context);
     }
@@ -21,11 +19,9 @@ public class MainRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
+    /**
+     * The preview fragment hands over its view model; the adapters read it, the list does not.
+     */
     public void setViewModel(EditorViewModel viewModel) {
-        this.viewModel = viewModel;
-    }
-
-    public EditorViewModel getViewModel() {
-        return viewModel;
     }
 }
