@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
+import com.huawei.hms.audioeditor.sdk.lane.HAEAudioLane;
 import com.huawei.hms.audioeditor.ui.R;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.SoundFieldViewModel;
 import com.huawei.hms.audioeditor.ui.editor.panel.fragments.AudioSpaceRenderPanelFragment;
@@ -165,6 +166,14 @@ public class KitPanelsTest {
         assertEquals(SoundFieldViewModel.SOUND_FIELD_SWAP, clip().getSoundField());
         kit.undo(R.string.undo_sound_ground);
         assertEquals(0, clip().getSoundField());
+
+        // Mistake: a style picked, then the environment tab (无 framed) confirmed changes nothing.
+        reopen(211);
+        pickEffect(0, 2);
+        ((TabLayout) panel().findViewById(R.id.tl_type)).getTabAt(1).select();
+        confirm();
+        assertEquals(0, clip().getEnvironment());
+        assertEquals(0, clip().getStyle());
     }
 
     @Test
@@ -229,6 +238,23 @@ public class KitPanelsTest {
         assertTrue(clip().isNoiseReduced());
         kit.undo(R.string.undo_noise);
         assertFalse(clip().isNoiseReduced());
+
+        // With two clips, one reduction on all of them is one undo and one redo.
+        kit.importAudio(kit.audio("song.wav", 2, 440));
+        kit.tapMenu(213);
+        panel().findViewById(R.id.rbt_all_track).performClick();
+        pickOption(R.id.rv_music_style, 1);
+        confirm();
+        kit.undo(R.string.undo_noise);
+        for (HAEAudioLane lane : kit.filledLanes()) {
+            assertFalse(((HAEAudioAsset) lane.getAssets().get(0)).isNoiseReduced());
+        }
+        kit.editor().findViewById(R.id.iv_redo).performClick();
+        KitJobs.settle();
+        assertEquals(2, kit.filledLanes().size());
+        for (HAEAudioLane lane : kit.filledLanes()) {
+            assertTrue(((HAEAudioAsset) lane.getAssets().get(0)).isNoiseReduced());
+        }
     }
 
     // ------------------------------------------------------------------ the user's steps

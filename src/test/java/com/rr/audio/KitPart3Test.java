@@ -113,6 +113,7 @@ public class KitPart3Test {
         assertEquals(2f, clip(uuid).getSpeed(), 0.001f);
         assertEquals(-12f, clip(uuid).getPitch(), 0.001f);
         assertEquals(1000, clip(uuid).getDuration(), 5);
+        assertTrue(kit.timeText(), kit.timeText().endsWith("/ 00:01"));
 
         kit.undo(R.string.undo_speed);
         assertEquals(2000, clip(uuid).getDuration(), 5);

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 /**
  * Starts the app the way a launcher does, in Robolectric as the Android host: it starts the launcher
@@ -47,7 +48,7 @@ import java.util.Deque;
  * (an .mp4 as a video);
  * -Dclicks=... are the user's steps, comma-separated, taken one at a time while no screen is starting:
  * a view id name (first_agreen), text:LABEL (the view showing LABEL), type:TEXT (into the shown input),
- * slide:ID=N (drags that seek bar to N), allow (allows what the system's permission prompt asks for),
+ * slide:ID=N (drags that seek bar to N), each on the view the user sees (hidden panels keep theirs), allow (allows what the system's permission prompt asks for),
  * host:ACTION (what a host app of the audio editor kit does, see EditorHost).
  * -Dhost=editor[:OPTION] starts the audio editor kit as a host app does, instead of the launcher activity.
  * Run: mvn -q test -Dtest=StartApp -Dclicks=first_agreen
@@ -195,7 +196,7 @@ public class StartApp {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (step.startsWith("slide:")) {
             String[] target = step.substring(6).split("=");
-            SeekBar bar = root.findViewById(activity.getResources().getIdentifier(target[0], "id", "com.rr.audio"));
+            SeekBar bar = find(root, SeekBar.class, withId(activity, target[0]));
             SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
             listener.onStartTrackingTouch(bar);
             Method drag = ProgressBar.class.getDeclaredMethod("setProgressInternal", int.class, boolean.class, boolean.class);
@@ -203,14 +204,14 @@ public class StartApp {
             drag.invoke(bar, Integer.parseInt(target[1]), true, false);
             listener.onStopTrackingTouch(bar);
         } else if (step.startsWith("type:")) {
-            EditText input = find(root, EditText.class, null);
+            EditText input = find(root, EditText.class, view -> true);
             if (input == null) {
                 System.out.println("   (nothing to type into)");
                 return;
             }
             input.setText(step.substring(5));
         } else if (step.startsWith("text:")) {
-            View view = find(root, TextView.class, step.substring(5));
+            View view = find(root, TextView.class, text -> text.getText().toString().equals(step.substring(5)));
             if (view == null) {
                 System.out.println("   (nothing shows " + step.substring(5) + ")");
                 return;
@@ -220,7 +221,7 @@ public class StartApp {
             }
             view.performClick();
         } else {
-            View view = root.findViewById(activity.getResources().getIdentifier(step, "id", "com.rr.audio"));
+            View view = find(root, View.class, withId(activity, step));
             if (view == null) {
                 System.out.println("   (nothing shows " + step + ")");
                 return;
@@ -229,16 +230,22 @@ public class StartApp {
         }
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    private static Predicate<View> withId(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", "com.rr.audio");
+        return view -> view.getId() == id;
+    }
+
+    /** The first shown view of the type that matches, or null. */
+    private static <T extends View> T find(View view, Class<T> type, Predicate<? super T> match) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+        if (type.isInstance(view) && match.test(type.cast(view))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                T found = find(((ViewGroup) view).getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }

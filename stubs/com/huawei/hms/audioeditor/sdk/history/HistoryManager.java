@@ -2,7 +2,9 @@
  * Stand-in for the audio editor SDK's edit history (com.huawei.hms.audioeditor.sdk.history), which
  * is not served. The lanes call record(timeline, label) before each edit; an entry is the label
  * and a JSON snapshot of the timeline's lanes before the edit. undo/redo swap the timeline's lanes
- * with the snapshot. One history is kept, for the timeline that recorded last.
+ * with the snapshot. One history is kept, for the timeline that recorded last. Edits between
+ * startGroup and endGroup (one edit applied to every clip) are a single entry, labelled by the
+ * first.
  */
 package com.huawei.hms.audioeditor.sdk.history;
 
@@ -31,6 +33,8 @@ public final class HistoryManager {
     private final Deque<Entry> undoEntries = new ArrayDeque<>();
     private final Deque<Entry> redoEntries = new ArrayDeque<>();
     private HAETimeLine timeLine;
+    private boolean grouping;
+    private boolean groupRecorded;
 
     private HistoryManager() {
     }
@@ -49,12 +53,28 @@ public final class HistoryManager {
      * timeline than the last one starts a new history.
      */
     public synchronized void record(HAETimeLine editedTimeLine, String label) {
+        if (grouping && groupRecorded && editedTimeLine == timeLine) {
+            return;
+        }
+        groupRecorded = grouping;
         if (editedTimeLine != timeLine) {
             clearHistory();
             timeLine = editedTimeLine;
         }
         undoEntries.push(new Entry(label, editedTimeLine.toJson()));
         redoEntries.clear();
+    }
+
+    /**
+     * The edits from now until endGroup are recorded as one entry.
+     */
+    public synchronized void startGroup() {
+        grouping = true;
+        groupRecorded = false;
+    }
+
+    public synchronized void endGroup() {
+        grouping = false;
     }
 
     /**

@@ -476,11 +476,12 @@ public class EditorViewModel extends AndroidViewModel {
     // ---------------------------------------------------------------- refresh
 
     /**
-     * Re-snapshots the shown lanes and publishes the lanes and the assets.
+     * Re-snapshots the shown lanes and publishes the lanes and the assets, even an equal list: a
+     * clip's length may have changed, and the play control's total follows the assets.
      */
     public void refreshAudioLanes() {
         snapshotLanes();
-        set(assets, getAudioAssets());
+        force(assets, getAudioAssets());
     }
 
     /**

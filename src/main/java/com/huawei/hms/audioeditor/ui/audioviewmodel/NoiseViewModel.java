@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
 import com.huawei.hms.audioeditor.sdk.asset.HAEAudioAsset;
+import com.huawei.hms.audioeditor.sdk.history.HistoryManager;
 import com.huawei.hms.audioeditor.ui.R;
 import com.huawei.hms.audioeditor.ui.bean.NoiseTypeBean;
 
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * State of the noise reduction panel: its two options (0 off, 1 reduce noise), which of them the
  * selected clip (or, with none selected, every clip) has, and the edits: noise reduction on or
- * off for the selected clip or for every clip ("降噪" in the history, one entry per changed clip).
+ * off for the selected clip or for every clip ("降噪" in the history, one entry per action).
  */
 public class NoiseViewModel extends AndroidViewModel {
     /**
@@ -85,13 +86,19 @@ public class NoiseViewModel extends AndroidViewModel {
     }
 
     /**
-     * Clips that already have the setting are left alone, so they add nothing to the history.
+     * Clips that already have the setting are left alone, so they add nothing to the history; the
+     * others change in one history entry.
      */
     private static void apply(List<HAEAudioAsset> assets, boolean reduce) {
-        for (HAEAudioAsset asset : assets) {
-            if (asset.isNoiseReduced() != reduce) {
-                asset.setNoiseReduction(reduce);
+        HistoryManager.getInstance().startGroup();
+        try {
+            for (HAEAudioAsset asset : assets) {
+                if (asset.isNoiseReduced() != reduce) {
+                    asset.setNoiseReduction(reduce);
+                }
             }
+        } finally {
+            HistoryManager.getInstance().endGroup();
         }
     }
 }

@@ -85,6 +85,18 @@ public class EffectTypeAdapter extends RecyclerView.Adapter {
         items.addAll(list);
     }
 
+    /**
+     * The type of the first framed item, or 0 when none is framed.
+     */
+    public int getSelectedType() {
+        for (EffectBean item : items) {
+            if (item.isSelected()) {
+                return item.getEffectType();
+            }
+        }
+        return 0;
+    }
+
     public void updateSelection(float audioSoundChangeData) {
         for (int i = 0; i < items.size(); i++) {
             // 浮点比较容差

@@ -46,8 +46,8 @@ public class AudioEffectFragment extends BaseFragment implements EffectSelectLis
     private RecyclerView effectRecycler;
 
     /**
-     * Stays at 0 until an item is picked. It also survives tab switches, so applyEffect may get a
-     * type picked under another tab.
+     * Stays at 0 until an item is picked. A tab switch starts with nothing picked: it takes the
+     * type the new tab's list frames, so confirming leaves that tab as it is.
      */
     private int selectedEffectType = 0;
 
@@ -80,6 +80,7 @@ public class AudioEffectFragment extends BaseFragment implements EffectSelectLis
 
     public static void switchTab(AudioEffectFragment fragment, int tabIndex) {
         fragment.showTabContent(tabIndex);
+        fragment.selectedEffectType = fragment.effectAdapter.getSelectedType();
     }
 
     public static int setSelectedTabIndex(AudioEffectFragment fragment, int tabIndex) {
