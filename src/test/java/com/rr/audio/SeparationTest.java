@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,8 +88,12 @@ public class SeparationTest {
         List<Integer> secondImages = buttonImagesWhilePlaying(test.secondPlayer, test.binding.buttonPlayPauseTwo);
         test.binding.buttonPlayPause.performClick();
         test.binding.buttonPlayPauseTwo.performClick();
-        Jobs.waitUntil("both players played", 60000, () -> test.firstPlayer.getPlaybackState() == Player.STATE_ENDED
-                && test.secondPlayer.getPlaybackState() == Player.STATE_ENDED);
+        // Robolectric's clock moves only as the main looper runs for a time, and the players wait on it.
+        Jobs.waitUntil("both players played", 60000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return test.firstPlayer.getPlaybackState() == Player.STATE_ENDED
+                    && test.secondPlayer.getPlaybackState() == Player.STATE_ENDED;
+        });
         assertEquals(Arrays.asList(R.drawable.ic_pause, R.drawable.ic_play), firstImages);
         assertEquals(Arrays.asList(R.drawable.ic_pause, R.drawable.ic_play), secondImages);
         assertEquals(2000, test.firstPlayer.getCurrentPosition(), 100);
