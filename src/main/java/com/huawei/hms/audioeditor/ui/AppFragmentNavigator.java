@@ -114,7 +114,9 @@ public class AppFragmentNavigator extends FragmentNavigator {
         Fragment popped = findFragment(tag);
         if (popped != null) {
             if (backStack.contains(tag)) {
-                transaction.hide(popped);
+                if (!tag.equals(backStack.get(backStack.size() - 1))) {
+                    transaction.hide(popped);
+                }
             } else {
                 transaction.remove(popped);
                 fragments.remove(tag);
