@@ -206,8 +206,10 @@ public class HAEUIManager {
         // A missing storage permission is reported as 2002, and the callback is not stored in the
         // session in that case.
         if (!FileUtil.checkStoragePermission(context)){
-            launchCallback.onFailed(2002,
-                    "please check the storage permission of the memory card");
+            if (launchCallback != null) {
+                launchCallback.onFailed(2002,
+                        "please check the storage permission of the memory card");
+            }
             return;
         }
         // The callback is stored only once both early checks have passed.
@@ -224,7 +226,9 @@ public class HAEUIManager {
                 // An invalid id reports 9001 but still launches, with an empty draftId and the
                 // option's own mode.
                 if (!FileUtil.isValidProjectId(launchOption.getDraftId())) {
-                    launchCallback.onFailed(9001, "the draft id is not certified");
+                    if (launchCallback != null) {
+                        launchCallback.onFailed(9001, "the draft id is not certified");
+                    }
                     intent.putExtra("draftId", "");
                     intent.putExtra("draftMode", launchOption.getDraftMode().name());
                     draftMode = launchOption.getDraftMode().name();
@@ -245,8 +249,10 @@ public class HAEUIManager {
             if (draftMode.equals(AudioEditorLaunchOption.DraftMode.SAVE_DRAFT.name())){
                 int draftCount = getDraftCount();
                 if (draftCount >= 300){
-                    launchCallback.onFailed(9004,
-                            "The number of drafts has reached the upper limit, please clear in time");
+                    if (launchCallback != null) {
+                        launchCallback.onFailed(9004,
+                                "The number of drafts has reached the upper limit, please clear in time");
+                    }
                     intent.putExtra("draftMode", AudioEditorLaunchOption.DraftMode.NOT_SAVE.name());
                 }
             }
