@@ -11,23 +11,25 @@ import com.huawei.hms.audioeditor.ui.R;
  */
 class CutContentCallback implements CloudCallBackListener {
     final SoundEffectViewModel viewModel;
+    final int page;
 
-    public CutContentCallback(SoundEffectViewModel soundEffectViewModel) {
+    public CutContentCallback(SoundEffectViewModel soundEffectViewModel, int page) {
         this.viewModel = soundEffectViewModel;
+        this.page = page;
     }
 
 
     @Override
     // com.huawei.hms.audioeditor.sdk.materials.network.CloudCallBackListener
     public void onUpdate(Object obj) {
-        SoundEffectViewModel.processContentResult(this.viewModel, (MaterialsCutContentResp) obj, R.string.result_empty);
+        SoundEffectViewModel.processContentResult(this.viewModel, (MaterialsCutContentResp) obj, R.string.result_empty, this.page);
     }
 
 
     @Override
     // com.huawei.hms.audioeditor.sdk.materials.network.CloudCallBackListener
     public void onFinish(Object obj) {
-        SoundEffectViewModel.processContentResult(this.viewModel, (MaterialsCutContentResp) obj, R.string.result_empty);
+        SoundEffectViewModel.processContentResult(this.viewModel, (MaterialsCutContentResp) obj, R.string.result_empty, this.page);
     }
 
 

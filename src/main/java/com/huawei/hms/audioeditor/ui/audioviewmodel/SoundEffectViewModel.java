@@ -70,8 +70,8 @@ public class SoundEffectViewModel extends AppViewModel {
     /**
      * A static bridge so CutContentCallback can reach the private result handler.
      */
-    public static void processContentResult(SoundEffectViewModel viewModel, MaterialsCutContentResp materialsCutContentResp, int emptyMessageRes) {
-        viewModel.processContentResult(materialsCutContentResp, emptyMessageRes);
+    public static void processContentResult(SoundEffectViewModel viewModel, MaterialsCutContentResp materialsCutContentResp, int emptyMessageRes, int page) {
+        viewModel.processContentResult(materialsCutContentResp, emptyMessageRes, page);
     }
 
     public static MaterialsLocalDataManager getLocalDataManager(SoundEffectViewModel viewModel) {
@@ -87,13 +87,14 @@ public class SoundEffectViewModel extends AppViewModel {
         materialsCutContentEvent.setKeyword(materialsCutContent.getKeyword());
         materialsCutContentEvent.setOffset(num);
         materialsCutContentEvent.setCount(20);
-        MaterialsCloudDataManager.getMaterialsByColumnId(materialsCutContentEvent, new CutContentCallback(this));
+        MaterialsCloudDataManager.getMaterialsByColumnId(materialsCutContentEvent, new CutContentCallback(this, num == null ? 0 : num));
     }
 
 
 // com.huawei.hms.audioeditor.ui.audioviewmodel.SoundEffectViewModel
-    private void processContentResult(MaterialsCutContentResp materialsCutContentResp, int emptyMessageRes) {
+    private void processContentResult(MaterialsCutContentResp materialsCutContentResp, int emptyMessageRes, int page) {
         List<MaterialsCutContent> contentList = materialsCutContentResp.getContentList();
+        int fetchedCount = contentList.size();
         // Removes items from the response's own list, so later reads of getContentList see only
         // the filtered items.
         Iterator<MaterialsCutContent> it = contentList.iterator();
@@ -167,9 +168,10 @@ public class SoundEffectViewModel extends AppViewModel {
         } else {
             this.emptyMessageData.postData(getApplication().getString(emptyMessageRes));
         }
-        // hasMore compares the filtered count against the server total. An empty page still posts
+        // hasMore compares the items up to the end of this page, counted before filtering, against
+        // the server total. The offset is a page number of 20 items. An empty page still posts
         // hasMore.
-        if (materialsCutContentResp.getContentList().size() < materialsCutContentResp.getTotal()) {
+        if (page * 20 + fetchedCount < materialsCutContentResp.getTotal()) {
             this.hasMoreData.postData(true);
         } else {
             this.hasMoreData.postData(false);
