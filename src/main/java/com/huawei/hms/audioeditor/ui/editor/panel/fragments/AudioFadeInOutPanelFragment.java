@@ -93,18 +93,18 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
         fadeOutSeekBar.setProgress( fadeViewModel.getFadeOutTime() / 100);
 
         // Spoken description for accessibility services. Both the plural quantity and the number
-        // are the stored time divided by 100.
+        // are the stored time in seconds.
         fadeInSeekBar.setContentDescription(String.format(context.getResources()
                 .getString(R.string.fade_in_speak), context.getResources()
                 .getQuantityString(R.plurals.seconds_talkback,
-                        fadeViewModel.getFadeInTime() / 100,
-                        DigitalLocal.format(fadeViewModel.getFadeInTime() / 100))));
+                        (int) AudioMathUtils.divide(fadeViewModel.getFadeInTime(), 1000),
+                        DigitalLocal.format(AudioMathUtils.divide(fadeViewModel.getFadeInTime(), 1000)))));
 
         fadeOutSeekBar.setContentDescription(String.format(context.getResources()
                 .getString(R.string.fade_out_speak), context.getResources()
                 .getQuantityString(R.plurals.seconds_talkback,
-                        (fadeViewModel.getFadeOutTime() / 100),
-                        DigitalLocal.format(fadeViewModel.getFadeOutTime() / 100))));
+                        (int) AudioMathUtils.divide(fadeViewModel.getFadeOutTime(), 1000),
+                        DigitalLocal.format(AudioMathUtils.divide(fadeViewModel.getFadeOutTime(), 1000)))));
 
         // The pending times are re-derived from the clamped progress, so confirming without
         // touching a bar can still shorten a stored fade. Progress 25 gives 2.5 s, which is 2500
@@ -203,9 +203,10 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
     static void showFadeLength(SeekBar seekBar, TextView valueView, float seconds, int speakId) {
         String text = DigitalLocal.format((double) seconds);
         valueView.setText(text + "s");
-        valueView.setContentDescription(seekBar.getResources()
-            .getQuantityString(R.plurals.seconds_talkback, (int) seconds, text));
-        seekBar.setContentDescription(String.format(seekBar.getResources().getString(speakId), text));
+        String spoken = seekBar.getResources().getQuantityString(R.plurals.seconds_talkback, (int) seconds, text);
+        valueView.setContentDescription(spoken);
+        // As in the panel's first description, the speak string takes the spoken seconds.
+        seekBar.setContentDescription(String.format(seekBar.getResources().getString(speakId), spoken));
     }
 
     /**
