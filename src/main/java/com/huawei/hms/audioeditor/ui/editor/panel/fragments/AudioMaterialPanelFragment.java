@@ -168,7 +168,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
         if (!hidden) {
             materialViewModel.getVisibleData().setValue(true);
             if (errorLayout.getVisibility() == View.VISIBLE) {
-                setupListeners();
+                onRetry(errorLayout);
             }
         } else {
             materialViewModel.getVisibleData().setValue(false);
@@ -214,9 +214,9 @@ public class AudioMaterialPanelFragment extends BaseFragment {
         loadingLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
         loadingIndicator.hide();
-        // On a null or empty result only the loading state is cleared, and the existing tabs,
-        // lists and pager are left as they were.
-        if (materials == null || materials.size() <= 0) {
+        // On a null or empty result, or a first entry without children, only the loading state is
+        // cleared, and the existing tabs, lists and pager are left as they were.
+        if (materials == null || materials.size() <= 0 || materials.get(0).getChildren() == null) {
             return;
         }
 
@@ -224,14 +224,12 @@ public class AudioMaterialPanelFragment extends BaseFragment {
         secondLevelContents.clear();
         firstTabItems.clear();
         secondTabItems.clear();
+        firstTabIndex = 0;
+        secondTabIndex = 0;
 
-        // At this point the lists are already cleared but the tabs and pager are not rebuilt.
-        if (materials.get(0).getChildren() == null) {
-            return;
-        }
-        List<MaterialsCutContent> firstChildren = materials.get(0).getChildren();
-        // A synthetic "All" tab is put at index 0 of the list getChildren returned. It carries the
-        // parent's content id, so index 0 queries the whole category.
+        List<MaterialsCutContent> firstChildren = new ArrayList<>(materials.get(0).getChildren());
+        // A synthetic "All" tab is put at index 0 of a copy of the list getChildren returned. It
+        // carries the parent's content id, so index 0 queries the whole category.
         MaterialsCutContent firstAll = new MaterialsCutContent();
         firstAll.setContentName(getString(R.string.text_all));
         firstAll.setContentId(materials.get(0).getContentId());
@@ -248,8 +246,8 @@ public class AudioMaterialPanelFragment extends BaseFragment {
         firstLevelContents.addAll(firstChildren);
 
         // Only the first two top-level entries are used. Any further entries are ignored.
-        if (materials.size() > 1) {
-            List<MaterialsCutContent> secondChildren = materials.get(1).getChildren();
+        if (materials.size() > 1 && materials.get(1).getChildren() != null) {
+            List<MaterialsCutContent> secondChildren = new ArrayList<>(materials.get(1).getChildren());
             MaterialsCutContent secondAll = new MaterialsCutContent();
             secondAll.setContentName(getString(R.string.text_all));
             secondAll.setContentId(materials.get(1).getContentId());
@@ -270,7 +268,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
             secondTabLayout.setVisibility(View.VISIBLE);
             secondTabLayout.selectTab(secondTabItems.get(0));
 
-            secondTabLayout.addTabSelectedListener((position, tabItem, clickViewPager) ->
+            secondTabLayout.setOnTabSelectedListener((position, tabItem, clickViewPager) ->
                     onSecondTabSelected(position, tabItem, clickViewPager));
 
         }
@@ -283,7 +281,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
                 getChildFragmentManager(), getLifecycle()));
         topTabLayout.setTabItems(firstTabItems);
         topTabLayout.selectTab(firstTabItems.get(0));
-        topTabLayout.addTabSelectedListener((position, tabItem, clickViewPager) ->
+        topTabLayout.setOnTabSelectedListener((position, tabItem, clickViewPager) ->
                 onFirstTabSelected(position, tabItem, clickViewPager));
     }
 
