@@ -352,6 +352,7 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
                 mediaPlayer.pause();
                 updatePlaybackIndicator(playingPosition, false);
             }
+            playingPosition = -1;
         }
         // A batch whose items are all listed already is skipped. An empty batch also lands here,
         // since containsAll of an empty list is true.
