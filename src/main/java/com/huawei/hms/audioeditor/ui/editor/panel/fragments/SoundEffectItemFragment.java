@@ -139,7 +139,13 @@ public class SoundEffectItemFragment extends BaseFragment
     public void setupListeners() {
         itemViewModel.getContentList().observe(getViewLifecycleOwner(), this::onContentsLoaded);
         itemViewModel.getEmptyMessage().observe(getViewLifecycleOwner(), this::showMessage);
-        itemViewModel.getErrorData().observe(getViewLifecycleOwner(), message -> showMessage((String) message));
+        itemViewModel.getErrorData().observe(getViewLifecycleOwner(), message -> {
+            // A failed page is asked for again on the next scroll to the end.
+            if (loading && pageIndex > 0) {
+                pageIndex--;
+            }
+            showMessage((String) message);
+        });
         itemViewModel.getHasMore().observe(getViewLifecycleOwner(), more -> {
             hasMore = more;
             loading = false;
