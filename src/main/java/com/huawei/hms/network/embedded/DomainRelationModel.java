@@ -132,7 +132,7 @@ public class DomainRelationModel implements ModelListener {
             updateRelations(recordList.get(i));
         }
         if (left < recordList.size()) {
-            recordList = recordList.subList(0, left);
+            recordList.subList(left, recordList.size()).clear();
         }
 
         // The older record for this host is learned from and dropped, after it has been skipped
@@ -184,11 +184,13 @@ public class DomainRelationModel implements ModelListener {
                                 recordList.remove(i);
                             }
                         }
-                        // Model persistence.
-                        model.save(domainRelationEntries);
+                        if (model != null) {
+                            // Model persistence.
+                            model.save(domainRelationEntries);
 
-                        // Clear model data that has been persisted.
-                        domainRelationEntries.clear();
+                            // Clear model data that has been persisted.
+                            domainRelationEntries.clear();
+                        }
                         // Results reported.
                         reportStats();
                     }
@@ -245,7 +247,7 @@ public class DomainRelationModel implements ModelListener {
             // Import model relations.
             loadDomainRelations();
         }
-        if (request != null && domainRelations.containsKey(request.getHost())) {
+        if (request != null && domainRelations != null && domainRelations.containsKey(request.getHost())) {
             // Get only a small number of relationships.
             int timesClipped = Math.min(domainRelations.get(request.getHost()).size(), prefetchCount);
             Logger.i(TAG, "prefetch size:" + domainRelations.get(request.getHost()).subList(0, timesClipped).size());
@@ -283,6 +285,9 @@ public class DomainRelationModel implements ModelListener {
         if (relationWeights == null) {
             // Import weight matrix.
             loadRelationWeights();
+            if (relationWeights == null) {
+                relationWeights = new HashMap<>();
+            }
         }
         // Nothing to learn without related hosts.
         if (record.relations.isEmpty()) {
@@ -402,19 +407,9 @@ public class DomainRelationModel implements ModelListener {
         }
     }
 
-    @Override
-    public void start() {
-        ThreadPool.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                cancelTimer();
-            }
-        });
-    }
-
     // Model initialization
     @Override
-    public void stop() {
+    public void start() {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -424,6 +419,16 @@ public class DomainRelationModel implements ModelListener {
                 loadRelationWeights();
                 loadDomainRelations();
                 startCleanupTimer();
+            }
+        });
+    }
+
+    @Override
+    public void stop() {
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                cancelTimer();
             }
         });
     }
@@ -446,7 +451,7 @@ public class DomainRelationModel implements ModelListener {
             }
         }
         // Clean up sessions that have already been counted
-        prefetchRecords = prefetchRecords.subList(cleanupCount, prefetchRecords.size());
+        prefetchRecords.subList(0, cleanupCount).clear();
 
         Map<String, String> stats = new HashMap<String, String>();
 
