@@ -34,7 +34,9 @@ public final class Http2Dispatcher extends Dispatcher {
 
     @Override
     public void executed(RealCall call) {
-        finish(this.runningSyncCalls, call);
+        synchronized (this) {
+            this.runningSyncCalls.add(call);
+        }
     }
 
     public final void finish(Deque calls, Object call) {
