@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -167,8 +168,13 @@ public class ConcatTest {
         assertEquals("b.wav", row(activity, 0).binding.audioNameText.getText().toString());
         assertEquals("a.wav", row(activity, 1).binding.audioNameText.getText().toString());
 
+        // a.wav plays on while b.wav, above it, is deleted.
+        row(activity, 1).binding.playPauseButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         row(activity, 0).binding.deleteButton.performClick();
         Jobs.pressOk(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(((MediaPlayer) field(activity, "mediaPlayer")).isPlaying());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a.wav", row(activity, 0).binding.audioNameText.getText().toString());
 

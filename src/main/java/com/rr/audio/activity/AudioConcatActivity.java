@@ -230,6 +230,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
             } else if (playingIndex == targetPosition) {
                 playingIndex = position;
             }
+            restartPlaybackTicker();
 
             // 交换列表数据
             Collections.swap(clips, position, targetPosition);
@@ -255,6 +256,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
             } else if (playingIndex == targetPosition) {
                 playingIndex = position;
             }
+            restartPlaybackTicker();
 
             // 交换列表数据
             Collections.swap(clips, position, targetPosition);
@@ -276,6 +278,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                     public void onConfirm() {
                         if (playingIndex == position) {
                             stopPlayback();
+                        } else if (playingIndex > position) {
+                            playingIndex--;
+                            restartPlaybackTicker();
                         }
                         // Playback stops before removal so playingIndex never points at the
                         // removed row.
@@ -558,6 +563,16 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
             }
             // Pausing drops all pending ticker posts. A later resume posts a fresh ticker.
             playbackHandler.removeCallbacksAndMessages(null); // 停止进度条定时任务
+        }
+    }
+
+    /**
+     * 若正在播放，按当前播放索引重新启动进度条定时任务。
+     */
+    private void restartPlaybackTicker() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            playbackHandler.removeCallbacksAndMessages(null);
+            playbackHandler.post(new PlaybackTicker(playingIndex));
         }
     }
 
