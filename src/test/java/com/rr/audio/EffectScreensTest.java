@@ -151,6 +151,9 @@ public class EffectScreensTest {
         // Undo takes back the last step: the end moves out again by 100 ms.
         screen.binding.btnUndo.performClick();
         assertEquals("00:00.500", screen.binding.fineTuneStartTime.valueText.getText().toString());
+        for (int i = 0; i < 10; i++) {
+            screen.binding.settingFadeIn.plusButton.performClick();
+        }
         screen.binding.formatContainer.getChildAt(1).performClick();
         screen.binding.btnSave.performClick();
 
@@ -158,6 +161,7 @@ public class EffectScreensTest {
         File out = new File(shadowOf(screen).peekNextStartedActivity().getStringExtra("FILE_PATH"));
         Jobs.next(screen, AudioProcessingCompleteActivity.class);
         assertEquals(Jobs.duration(source) - 0.9, Jobs.duration(out), 0.05);
+        assertTrue("1 s fade-in from the marked start", Jobs.meanVolume(out, "atrim=0:0.1") < Jobs.meanVolume(out, "atrim=1.2:1.8") - 10);
         assertEquals("pcm_s16le", Jobs.audioStream(out, "codec_name"));
     }
 

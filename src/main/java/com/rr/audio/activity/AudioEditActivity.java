@@ -251,6 +251,7 @@ public class AudioEditActivity extends AppCompatActivity {
     public final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (binding == null) return;
             // processingMode decides what a finish message means. After the waveform job it loads
             // the image and then the player; after a save it checks the output file. Both
             // follow-ups check their own result rather than trusting the message.
@@ -347,6 +348,8 @@ public class AudioEditActivity extends AppCompatActivity {
                 updatePlayheadUi(finalPosition, 0, totalDuration);
             });
         } catch (IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
             Toast.makeText(AudioEditActivity.this, "无法加载音频", Toast.LENGTH_SHORT).show();
         }
     }
@@ -736,16 +739,16 @@ public class AudioEditActivity extends AppCompatActivity {
         ffmpegArgs.add("ffmpeg");
         ffmpegArgs.add("-y");
 
-        ffmpegArgs.add("-i");
-        ffmpegArgs.add(sourcePath);
-
-        // -ss comes after -i, so ffmpeg decodes from the beginning and discards audio up to the
-        // start mark. Milliseconds become seconds, so 1500 gives "1.5".
+        // -ss and -t come before -i, so only the trimmed segment is read and the filters below run
+        // on its timeline from 0. Milliseconds become seconds, so 1500 gives "1.5".
         ffmpegArgs.add("-ss");
         ffmpegArgs.add(String.valueOf(startMillis / 1000.0));
         ffmpegArgs.add("-t");
         // -t is the trimmed length: start 2000 and end 12000 give "10.0".
         ffmpegArgs.add(String.valueOf((endMillis - startMillis) / 1000.0));
+
+        ffmpegArgs.add("-i");
+        ffmpegArgs.add(sourcePath);
 
         List<String> audioFilters = new ArrayList<>();
 
