@@ -134,6 +134,14 @@ public class ResultScreenTest {
         Jobs.pressOk("   ");
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(file.isFile());
+        // A name another file in the folder has is refused, and that file stays as it was.
+        File other = Jobs.tone(out, "other.wav", 1, 660);
+        long otherLength = other.length();
+        activity.findViewById(R.id.edit_filename).performClick();
+        Jobs.pressOk("other");
+        assertEquals("文件名已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(file.isFile());
+        assertEquals(otherLength, other.length());
         assertEquals("keep.wav", Jobs.text(activity, R.id.audio_filename));
 
         // No app on the device opens audio.

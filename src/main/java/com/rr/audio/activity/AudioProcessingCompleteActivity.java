@@ -355,6 +355,10 @@ public class AudioProcessingCompleteActivity extends AppCompatActivity {
         }
         String newFileName = newName + finalExtension;
         File newFile = new File(file.getParent(), newFileName);
+        if (newFile.exists() && !newFileName.equalsIgnoreCase(file.getName())) {
+            Toast.makeText(this, "文件名已存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (file.renameTo(newFile)) {
             // filePath follows the new name, so share, view and other screens use the renamed
             // file; the player is pointed at it too, since it reads the file by its old path.
