@@ -506,6 +506,8 @@ public class MusicFadeActivity extends AppCompatActivity {
         // or the released player after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         messageHandler.removeCallbacksAndMessages(null);
+        // A finish message posted later finds no pending job and is ignored.
+        pendingAction = 0;
         // Only the waveform image is removed here. The faded file at fadedFilePath stays.
         if (outputPath != null && new File(outputPath).exists()) {
             new File(outputPath).delete();
