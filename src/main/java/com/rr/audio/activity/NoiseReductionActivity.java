@@ -655,6 +655,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
         // Drops queued FFmpeg messages so a late progress or finish message is not handled after
         // destruction.
         ffmpegHandler.removeCallbacksAndMessages(null);
+        processingStep = 0;
         if (denoisedFilePath != null && new File(denoisedFilePath).exists()) {
             new File(denoisedFilePath).delete();
         }
