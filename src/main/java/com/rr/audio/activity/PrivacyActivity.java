@@ -45,10 +45,10 @@ public class PrivacyActivity extends Activity {
 
         try {
             String line;
-            // readLine strips line terminators, so lines are joined directly. Words split across
-            // two lines in the file run together.
+            // readLine strips line terminators, so a newline is appended after each line to keep
+            // the page's line structure.
             while ((line = reader.readLine()) != null) {
-                htmlContent.append(line);
+                htmlContent.append(line).append('\n');
             }
             reader.close();
 
