@@ -39,7 +39,7 @@ public class WaveformTwoView extends View {
         samples.add(amplitude);
 
         // نحتفظ فقط بعدد الأعمدة الذي يتسع له العرض
-        if (samples.size() > barCount) {
+        while (samples.size() > barCount) {
             samples.removeFirst();
         }
 
