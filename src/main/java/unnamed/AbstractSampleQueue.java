@@ -167,6 +167,15 @@ public abstract class AbstractSampleQueue implements SubtitleDecoder {
         freeBuffers.add(buffer);
     }
 
+    private void insertInOrder(PooledBuffer buffer) {
+        ArrayDeque<PooledBuffer> later = new ArrayDeque<>();
+        while (!queuedBuffers.isEmpty() && queuedBuffers.peekLast().compareTo(buffer) > 0) {
+            later.addFirst(queuedBuffers.pollLast());
+        }
+        queuedBuffers.addLast(buffer);
+        queuedBuffers.addAll(later);
+    }
+
     // 将帧数据放入 queuedBuffers
     @Override
     public void queueInputBuffer(SubtitleInputBuffer buffer) {
@@ -184,7 +193,7 @@ public abstract class AbstractSampleQueue implements SubtitleDecoder {
             releaseInputBuffer(pooledBuffer);
         } else {
             PooledBuffer.setSequenceNumber(pooledBuffer, nextSequenceNumber++);
-            queuedBuffers.add(pooledBuffer);
+            insertInOrder(pooledBuffer);
         }
 
         // Cleared on both paths so the next dequeueInputBuffer passes its state check.
