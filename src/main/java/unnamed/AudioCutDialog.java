@@ -149,6 +149,13 @@ public class AudioCutDialog {
                 // waveform is decoded and the player prepared only when it is not.
                 case 1112:
                     processing = false;
+                    if (waveformView == null) {
+                        // The dialog was closed while FFmpeg was still running.
+                        if (waveformPath != null) {
+                            new File(waveformPath).delete();
+                        }
+                        break;
+                    }
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();
                     } else {

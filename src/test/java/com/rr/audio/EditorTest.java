@@ -50,6 +50,9 @@ public class EditorTest {
         // 裁剪: A's end handle dragged from 3 s to 2 s in AudioCutDialog, then 保存.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
         clip(editor, 0).performClick();
+        // Closed at once, while its waveform is still being drawn.
+        editor.binding.btnEdit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         editor.binding.btnEdit.performClick();
         Dialog cut = ShadowDialog.getLatestDialog();
         AudioWaveformView wave = cut.findViewById(R.id.audioWaveformView);
