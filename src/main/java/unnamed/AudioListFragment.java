@@ -223,7 +223,8 @@ public AudioListAdapter getAdapter() {
 
     // 观察者回调_清除
     public final void onSelectionCleared(Boolean cleared) {
-        if (cleared && selectedPosition != -1) {
+        if (cleared) {
+            setAllSelected(false);
             clearPendingSelection();
         }
     }
@@ -307,6 +308,11 @@ public AudioListAdapter getAdapter() {
         String oldName = oldFile.getName();
 
         File newFile = new File(oldFile.getParent(), newName);
+
+        if (newFile.exists() && !newName.equalsIgnoreCase(oldName)) {
+            Toast.makeText(getContext(), "文件名已存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (oldFile.renameTo(newFile)) {
             // 同步重命名公共目录下的文件（如果存在）

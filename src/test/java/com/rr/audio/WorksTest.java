@@ -79,6 +79,15 @@ public class WorksTest {
         assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(first.exists());
 
+        // A name another work has is refused, and that work stays as it was.
+        File taken = Jobs.tone(output, "taken.mp3", 1, 330);
+        long takenLength = taken.length();
+        Jobs.row(list, 1).findViewById(R.id.iv_rename).performClick();
+        Jobs.pressOk("taken");
+        assertEquals("文件名已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(first.exists());
+        assertEquals(takenLength, taken.length());
+
         Jobs.row(list, 1).findViewById(R.id.iv_rename).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Jobs.editText(dialog.getWindow().getDecorView()).setText("renamed");
