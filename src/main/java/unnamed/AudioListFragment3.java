@@ -256,6 +256,10 @@ public class AudioListFragment3 extends Fragment implements AudioListAdapter.Aud
         // The old name is kept because the media store entry is looked up by it after the rename.
         String oldFileName = oldFile.getName();
         File newFile = new File(oldFile.getParent(), newFileName);
+        if (newFile.exists() && !newFileName.equalsIgnoreCase(oldFileName)) {
+            Toast.makeText(getContext(), "文件名已存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
         boolean success = oldFile.renameTo(newFile);
         if (success) {
             Context context = getContext();
