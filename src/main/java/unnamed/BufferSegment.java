@@ -39,22 +39,22 @@ public final class BufferSegment {
     }
 
     /**
-     * 尝试压缩该段，将这一段的数据合并到下一段
+     * 尝试压缩该段，将这一段的数据合并到上一段
      */
     public final void compact() {
-        if (next == this) {
+        if (prev == this) {
             throw new IllegalStateException();
         }
-        if (!next.owner) {
+        if (!prev.owner) {
             return;
         }
         int byteCount = limit - pos;
-        // 下一段放不下时不压缩
-        if (byteCount > SIZE - next.limit + (next.shared ? 0 : next.pos)) {
+        // 上一段放不下时不压缩
+        if (byteCount > SIZE - prev.limit + (prev.shared ? 0 : prev.pos)) {
             return;
         }
-        // 从当前段压缩数据到下一段
-        writeTo(next, byteCount);
+        // 从当前段压缩数据到上一段
+        writeTo(prev, byteCount);
         // 拔出
         pop();
         // 这样内存就被回收了
@@ -83,9 +83,9 @@ public final class BufferSegment {
 
         prefix.limit = prefix.pos + byteCount;
         pos += byteCount;
-        // next.append links prefix just before this, so prefix comes first and holds the first
+        // append links prefix just before this, so prefix comes first and holds the first
         // byteCount bytes.
-        next.append(prefix);
+        append(prefix);
 
         return prefix;
     }
