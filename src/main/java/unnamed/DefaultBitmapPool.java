@@ -34,4 +34,14 @@ public class DefaultBitmapPool implements BitmapPool{
 
     }
 
+    @Override
+    public long getMaxSize() {
+        return 0;
+    }
+
+    @Override
+    public void setSizeMultiplier(float sizeMultiplier) {
+
+    }
+
 }
