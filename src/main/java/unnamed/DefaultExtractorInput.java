@@ -204,6 +204,12 @@ public final class DefaultExtractorInput implements ExtractorInput {
         return length;
     }
 
+    @Override
+    public <E extends Throwable> void setRetryPosition(long position, E e) throws E {
+        this.position = position;
+        throw e;
+    }
+
     /**
      * Reads bytes from the peek buffer. The current peek position is reset.
      *
