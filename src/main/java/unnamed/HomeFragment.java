@@ -425,6 +425,15 @@ public class HomeFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner loop belongs to this view; onViewCreated starts a new one
+        if (autoScrollTask != null) {
+            mainHandler.removeCallbacks(autoScrollTask);
+        }
+    }
+
     /**
      * Stops the banner loop and lets an in-progress scan finish while accepting no new ones.
      */
