@@ -176,7 +176,7 @@ public abstract class Mp4Parser {
           return new UnsupportedBrandsSniffFailure(majorBrand, compatibleBrands);
         }
       } else if (atomDataSize != 0) {
-        input.skipFully(atomDataSize);
+        input.advancePeekPosition(atomDataSize);
       }
     }
     if (!foundGoodFileType) {
