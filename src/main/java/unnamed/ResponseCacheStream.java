@@ -88,7 +88,14 @@ public class ResponseCacheStream extends InputStream {
                 writeChunk(ChunkCodec.encode(buffer));
 
                 int remain = lastRead - bufferSpace;
-                System.arraycopy(source_buffer, bufferSpace, buffer, 0, remain);
+                int offset = bufferSpace;
+                while (remain >= 8192) {
+                    System.arraycopy(source_buffer, offset, buffer, 0, 8192);
+                    writeChunk(ChunkCodec.encode(buffer));
+                    offset += 8192;
+                    remain -= 8192;
+                }
+                System.arraycopy(source_buffer, offset, buffer, 0, remain);
                 bufferCount = remain;
             }
 
