@@ -80,7 +80,7 @@ public final class SampleQueue {
     }
 
     public long getSampleTimeUs(int index) {
-        return sampleOffsets[index];
+        return sampleTimesUs[index];
     }
 
     public void readBuffer(ExtractorInput extractorInput) throws IOException {
