@@ -181,12 +181,23 @@ public class UploadRequestBody extends RequestBody {
                     }
                     // 任务设置的起点跟实际的起点要一致
                     if (fileInfo.getStartPos() > 0) {
-                        // A short skip is only logged, and the upload continues from wherever the
-                        // stream stands.
-                        long skipLong = is.skip(fileInfo.getStartPos());
+                        // Skips repeatedly until the start position is reached; a stream that ends
+                        // first fails the upload.
+                        long skipLong = 0;
+                        while (skipLong < fileInfo.getStartPos()) {
+                            long skipped = is.skip(fileInfo.getStartPos() - skipLong);
+                            if (skipped <= 0) {
+                                if (is.read() < 0) {
+                                    break;
+                                }
+                                skipped = 1;
+                            }
+                            skipLong += skipped;
+                        }
                         if (skipLong != fileInfo.getStartPos()) {
                             Logger2.notice(TAG,
                                 "skip failed for：" + skipLong + ",startPos:" + fileInfo.getStartPos());
+                            throw new Headers(ErrorCode.TASK_UPLOAD_PARAMS_ERROR);
                         }
                     }
                 }
