@@ -139,7 +139,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                   if (otherItem.isSelected() && otherItem != item) {
                       otherItem.setSelected(false);
 
-                      notifyItemChanged(i);
+                      int filteredIndex = filteredVideos.indexOf(otherItem);
+                      if (filteredIndex >= 0) notifyItemChanged(filteredIndex);
                   }
               }
 
