@@ -468,6 +468,8 @@ public class AudioControlActivity extends AppCompatActivity {
         // destroyed views.
         mainHandler.removeCallbacksAndMessages(null);
         completionHandler.removeCallbacksAndMessages(null);
+        // A finish message posted later finds no pending job and is ignored.
+        pendingAction = 0;
         // Only the waveform image is removed here. The adjusted output file is left in place.
         if (waveformPath != null) {
             File waveFile = new File(waveformPath);

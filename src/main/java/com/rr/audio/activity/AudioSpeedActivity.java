@@ -510,6 +510,8 @@ public class AudioSpeedActivity extends AppCompatActivity {
         // released player or destroyed views.
         mainHandler.removeCallbacksAndMessages(null);
         processHandler.removeCallbacksAndMessages(null);
+        // A finish message posted later finds no pending job and is ignored.
+        pendingAction = 0;
         // Only the waveform image is removed; exported files in ffmpeg_output are kept.
         if (waveformPath != null && new File(waveformPath).exists()) {
             new File(waveformPath).delete();

@@ -528,6 +528,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
         // released views or the player.
         handler.removeCallbacksAndMessages(null);
         ffmpegHandler.removeCallbacksAndMessages(null);
+        // A finish message posted later finds no pending job and is ignored.
+        processMode = 0;
 
         if (waveformPath != null && new File(waveformPath).exists()) {
             new File(waveformPath).delete();
