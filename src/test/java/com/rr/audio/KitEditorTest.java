@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The jobs of the audio editor kit's core (issue 15), each run as a host app and its user run them,
+ * The jobs of the audio editor kit's core, each run as a host app and its user run them,
  * then the rules those jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)

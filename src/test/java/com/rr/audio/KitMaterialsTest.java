@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The kit's material panels (issue 16): sound effects (102) and music pieces (104) with their
+ * The kit's material panels: sound effects (102) and music pieces (104) with their
  * search, served from the materials folder on the device, each run as a host app and its user run
  * them.
  */

@@ -33,8 +33,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The part-2 edit panels (issue 16: EQ, fade, copy, effects, spatial orientation, noise
- * reduction), each run as a user runs it: import a file, open the panel from the clip's edit
+ * The kit's edit panels (EQ, fade, copy, effects, spatial orientation, noise reduction), each run as a user runs it: import a file, open the panel from the clip's edit
  * menu, apply, see it on the timeline, undo it, apply it again, export and measure the file;
  * then one harmless mistake the panel's code checks.
  */

@@ -42,7 +42,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The jobs of the audio editor kit's part 3 panels (issue 17): record, text to speech, volume,
+ * The jobs of the audio editor kit's voice panels: record, text to speech, volume,
  * speed and pitch, voice change, sound and accompaniment separation and 3D remix, each run as a
  * host app and its user run them, the exported file measured; then one harmless mistake each.
  */
