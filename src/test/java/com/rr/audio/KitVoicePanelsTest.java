@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
-public class KitPart3Test {
+public class KitVoicePanelsTest {
 
     private KitJobs kit;
 
