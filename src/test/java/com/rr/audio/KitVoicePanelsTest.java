@@ -182,7 +182,7 @@ public class KitVoicePanelsTest {
         // Without the microphone permission the panel asks for it and records nothing.
         kit.tapMenu(101);
         tap(R.id.iv_record);
-        assertEquals(kit.app.getString(R.string.hae_h_record_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals(kit.app.getString(R.string.hae_record_permission), ShadowToast.getTextOfLatestToast());
         assertFalse(panel().findViewById(R.id.iv_record).isSelected());
         shadowOf(kit.app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
@@ -210,7 +210,7 @@ public class KitVoicePanelsTest {
         // Empty text is refused.
         kit.tapMenu(103);
         tap(R.id.iv_panel_sure);
-        assertEquals(kit.app.getString(R.string.hae_h_tts_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(kit.app.getString(R.string.hae_tts_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(kit.filledLanes().isEmpty());
 
         HAEAsset normal = speak("hello world this is a test");
@@ -237,7 +237,7 @@ public class KitVoicePanelsTest {
         // Starting with no part checked does nothing.
         kit.tapMenu(209);
         tap(R.id.tv_start_separation);
-        assertEquals(kit.app.getString(R.string.hae_h_separation_none_checked), ShadowToast.getTextOfLatestToast());
+        assertEquals(kit.app.getString(R.string.hae_separation_none_checked), ShadowToast.getTextOfLatestToast());
         assertTrue(row(1).findViewById(R.id.ll_select).isShown());
 
         separateAndUse(1, true);
@@ -267,7 +267,7 @@ public class KitVoicePanelsTest {
         waitForParts();
         // Confirming before a part is chosen adds nothing.
         tap(R.id.iv_panel_sure);
-        assertEquals(kit.app.getString(R.string.hae_h_separation_none_used), ShadowToast.getTextOfLatestToast());
+        assertEquals(kit.app.getString(R.string.hae_separation_none_used), ShadowToast.getTextOfLatestToast());
         assertEquals(1, kit.filledLanes().size());
 
         separateAndUse(0, false);
@@ -311,7 +311,7 @@ public class KitVoicePanelsTest {
         dialogView(R.id.tv_remix_start).performClick();
         dialogView(R.id.tv_remix_cancel).performClick();
         KitJobs.settle();
-        assertEquals(kit.app.getString(R.string.hae_h_remix_cancelled), ShadowToast.getTextOfLatestToast());
+        assertEquals(kit.app.getString(R.string.hae_remix_cancelled), ShadowToast.getTextOfLatestToast());
         long end = System.currentTimeMillis() + 3000;
         Jobs.waitUntil("the remix's time", 10000, () -> System.currentTimeMillis() >= end);
         assertEquals(2, kit.filledLanes().size());

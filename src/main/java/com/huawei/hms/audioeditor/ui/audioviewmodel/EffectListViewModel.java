@@ -55,7 +55,7 @@ public abstract class EffectListViewModel extends AndroidViewModel {
         HAEAsset asset = editorViewModel == null ? null : editorViewModel.getSelectedAsset();
         int current = asset instanceof HAEAudioAsset ? currentType((HAEAudioAsset) asset) : NONE;
         List<EffectBean> list = new ArrayList<>();
-        list.add(bean(R.string.hae_f_effect_none, R.drawable.hae_f_ic_effect_none, NONE, current));
+        list.add(bean(R.string.hae_effect_none, R.drawable.hae_ic_effect_none, NONE, current));
         for (int[] row : effectRows()) {
             list.add(bean(row[0], row[1], row[2], current));
         }

@@ -37,9 +37,9 @@ public class EnvironmentViewModel extends EffectListViewModel {
     @Override
     int[][] effectRows() {
         return new int[][] {
-            {R.string.hae_f_environment_room, R.drawable.hae_f_ic_environment_room, ENVIRONMENT_ROOM},
-            {R.string.hae_f_environment_hall, R.drawable.hae_f_ic_environment_hall, ENVIRONMENT_HALL},
-            {R.string.hae_f_environment_valley, R.drawable.hae_f_ic_environment_valley, ENVIRONMENT_VALLEY},
+            {R.string.hae_environment_room, R.drawable.hae_ic_environment_room, ENVIRONMENT_ROOM},
+            {R.string.hae_environment_hall, R.drawable.hae_ic_environment_hall, ENVIRONMENT_HALL},
+            {R.string.hae_environment_valley, R.drawable.hae_ic_environment_valley, ENVIRONMENT_VALLEY},
         };
     }
 }

@@ -42,10 +42,10 @@ public class NoiseViewModel extends AndroidViewModel {
 
     public void loadNoiseList() {
         List<NoiseTypeBean> list = new ArrayList<>();
-        list.add(new NoiseTypeBean(getApplication().getString(R.string.hae_f_noise_off),
-            R.drawable.hae_f_ic_noise_off));
+        list.add(new NoiseTypeBean(getApplication().getString(R.string.hae_noise_off),
+            R.drawable.hae_ic_noise_off));
         list.add(new NoiseTypeBean(getApplication().getString(R.string.reduce_noise),
-            R.drawable.hae_f_ic_noise_on));
+            R.drawable.hae_ic_noise_on));
         noiseList.setValue(list);
     }
 

@@ -37,9 +37,9 @@ public class SoundFieldViewModel extends EffectListViewModel {
     @Override
     int[][] effectRows() {
         return new int[][] {
-            {R.string.hae_f_sound_field_wide, R.drawable.hae_f_ic_sound_field_wide, SOUND_FIELD_WIDE},
-            {R.string.hae_f_sound_field_mono, R.drawable.hae_f_ic_sound_field_mono, SOUND_FIELD_MONO},
-            {R.string.hae_f_sound_field_swap, R.drawable.hae_f_ic_sound_field_swap, SOUND_FIELD_SWAP},
+            {R.string.hae_sound_field_wide, R.drawable.hae_ic_sound_field_wide, SOUND_FIELD_WIDE},
+            {R.string.hae_sound_field_mono, R.drawable.hae_ic_sound_field_mono, SOUND_FIELD_MONO},
+            {R.string.hae_sound_field_swap, R.drawable.hae_ic_sound_field_swap, SOUND_FIELD_SWAP},
         };
     }
 }

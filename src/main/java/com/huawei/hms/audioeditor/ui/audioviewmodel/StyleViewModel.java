@@ -42,10 +42,10 @@ public class StyleViewModel extends EffectListViewModel {
     @Override
     int[][] effectRows() {
         return new int[][] {
-            {R.string.hae_f_style_bass, R.drawable.hae_f_ic_style_bass, STYLE_BASS},
-            {R.string.hae_f_style_phone, R.drawable.hae_f_ic_style_phone, STYLE_PHONE},
-            {R.string.hae_f_style_underwater, R.drawable.hae_f_ic_style_underwater, STYLE_UNDERWATER},
-            {R.string.hae_f_style_bright, R.drawable.hae_f_ic_style_bright, STYLE_BRIGHT},
+            {R.string.hae_style_bass, R.drawable.hae_ic_style_bass, STYLE_BASS},
+            {R.string.hae_style_phone, R.drawable.hae_ic_style_phone, STYLE_PHONE},
+            {R.string.hae_style_underwater, R.drawable.hae_ic_style_underwater, STYLE_UNDERWATER},
+            {R.string.hae_style_bright, R.drawable.hae_ic_style_bright, STYLE_BRIGHT},
         };
     }
 }

@@ -98,6 +98,6 @@ public class Audio3dRemixDialogFragment extends DialogFragment {
         startButton.setEnabled(!running);
         progressBar.setVisibility(running ? View.VISIBLE : View.INVISIBLE);
         progressBar.setProgress(Math.max(0, progress));
-        progressView.setText(running ? getString(R.string.hae_h_percent, progress) : "");
+        progressView.setText(running ? getString(R.string.hae_percent, progress) : "");
     }
 }

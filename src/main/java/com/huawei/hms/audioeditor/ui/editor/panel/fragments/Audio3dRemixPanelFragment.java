@@ -112,7 +112,7 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
     public void onStartRemix(HAE3DRemixSetting.RemixType remixType) {
         HAEAsset asset = editorViewModel.getSelectedAsset();
         if (!(asset instanceof HAEAudioAsset)) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_select_audio_first)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_select_audio_first)).show();
             return;
         }
         String key = keyOf(asset.getPath(), remixType);
@@ -121,7 +121,7 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
         }
         String outName = "remix_" + remixType.name().toLowerCase() + "_" + System.currentTimeMillis() + ".wav";
         if (!mainViewModel.addRemixTask(asset.getPath(), outName, remixType)) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_remix_failed)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_remix_failed)).show();
             return;
         }
         pendingRemixes.put(key, new Object[] {((HAEAudioAsset) asset).getAudioName(), asset.getStartTime()});
@@ -146,7 +146,7 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
         }
         showState(remixType, -1);
         if (cancelled) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_remix_cancelled)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_remix_cancelled)).show();
         }
     }
 
@@ -185,8 +185,8 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
         if (remixDialog.getRemixType() == bean.getRemixType()) {
             dismissDialog();
         }
-        ToastUtil.makeText(context, getString(bean.getStatus() == 0 ? R.string.hae_h_remix_cancelled
-            : R.string.hae_h_remix_failed)).show();
+        ToastUtil.makeText(context, getString(bean.getStatus() == 0 ? R.string.hae_remix_cancelled
+            : R.string.hae_remix_failed)).show();
     }
 
     private void dismissDialog() {
@@ -200,7 +200,7 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
      */
     private void showState(HAE3DRemixSetting.RemixType remixType, int progress) {
         TextView stateView = stateViews.get(remixType.ordinal());
-        stateView.setText(progress < 0 ? "" : getString(R.string.hae_h_percent, progress));
+        stateView.setText(progress < 0 ? "" : getString(R.string.hae_percent, progress));
     }
 
     private static String keyOf(String path, HAE3DRemixSetting.RemixType remixType) {
@@ -213,13 +213,13 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
     public static int getRemixName(HAE3DRemixSetting.RemixType remixType) {
         switch (remixType) {
             case WIDE:
-                return R.string.hae_h_remix_wide;
+                return R.string.hae_remix_wide;
             case SWAP:
-                return R.string.hae_h_remix_swap;
+                return R.string.hae_remix_swap;
             case CENTER:
-                return R.string.hae_h_remix_center;
+                return R.string.hae_remix_center;
             default:
-                return R.string.hae_h_remix_rotate;
+                return R.string.hae_remix_rotate;
         }
     }
 

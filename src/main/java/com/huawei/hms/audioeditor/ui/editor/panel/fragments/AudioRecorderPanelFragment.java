@@ -97,14 +97,14 @@ public class AudioRecorderPanelFragment extends BaseFragment {
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
             != PackageManager.PERMISSION_GRANTED) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_record_permission)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_record_permission)).show();
             requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
             return;
         }
         File file = new File(new File(context.getFilesDir(), "hae_records"), "record_" + System.currentTimeMillis() + ".wav");
         volumeView.setLevels(null);
         if (!recorder.start(file.getAbsolutePath())) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_record_failed)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_record_failed)).show();
             return;
         }
         recording = true;
@@ -119,12 +119,12 @@ public class AudioRecorderPanelFragment extends BaseFragment {
         recording = false;
         showRecordButton();
         if (path == null || recorder.getDuration() < MIN_RECORDING_MS) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_record_failed)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_record_failed)).show();
             return;
         }
         recordingCount++;
-        if (editorViewModel.addAudio(getString(R.string.hae_h_record_name, recordingCount), path, true) == null) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_record_failed)).show();
+        if (editorViewModel.addAudio(getString(R.string.hae_record_name, recordingCount), path, true) == null) {
+            ToastUtil.makeText(context, getString(R.string.hae_record_failed)).show();
             return;
         }
         // Adding it may have shown the edit menu already.
@@ -154,7 +154,7 @@ public class AudioRecorderPanelFragment extends BaseFragment {
 
     private void showRecordButton() {
         recordButton.setSelected(recording);
-        recordButton.setContentDescription(getString(recording ? R.string.hae_h_record_stop : R.string.hae_h_record_start));
+        recordButton.setContentDescription(getString(recording ? R.string.hae_record_stop : R.string.hae_record_start));
     }
 
     @Override

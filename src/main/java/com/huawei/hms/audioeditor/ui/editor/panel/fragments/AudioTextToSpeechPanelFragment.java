@@ -91,7 +91,7 @@ public class AudioTextToSpeechPanelFragment extends BaseFragment {
     private void onSureClick() {
         String text = textView.getText().toString().trim();
         if (text.isEmpty()) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_tts_empty)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_tts_empty)).show();
             return;
         }
         File out = new File(new File(context.getFilesDir(), "hae_tts"), "tts_" + System.currentTimeMillis() + ".wav");
@@ -129,7 +129,7 @@ public class AudioTextToSpeechPanelFragment extends BaseFragment {
 
     private void showFailure() {
         if (getContext() != null) {
-            ToastUtil.makeText(getContext(), getString(R.string.hae_h_tts_failed)).show();
+            ToastUtil.makeText(getContext(), getString(R.string.hae_tts_failed)).show();
         }
     }
 

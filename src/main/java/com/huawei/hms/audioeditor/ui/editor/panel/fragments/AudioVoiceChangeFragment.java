@@ -129,8 +129,8 @@ public class AudioVoiceChangeFragment extends SelectedClipPanelFragment {
             return;
         }
         modelStateView.setVisibility(View.VISIBLE);
-        modelStateView.setText(progress < 0 ? getString(R.string.hae_h_voice_model_failed)
-            : getString(R.string.hae_h_voice_model_loading, progress));
+        modelStateView.setText(progress < 0 ? getString(R.string.hae_voice_model_failed)
+            : getString(R.string.hae_voice_model_loading, progress));
     }
 
     /**
@@ -144,7 +144,7 @@ public class AudioVoiceChangeFragment extends SelectedClipPanelFragment {
             return;
         }
         if (!VoiceMorphViewModel.canUseModel(voiceViewModel)) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_voice_model_loading, 0)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_voice_model_loading, 0)).show();
             voiceViewModel.downloadModel();
             return;
         }

@@ -64,7 +64,7 @@ public class AudioVolumePanelFragment extends SelectedClipPanelFragment {
     }
 
     private void showValue(int progress) {
-        valueView.setText(getString(R.string.hae_h_percent, progress));
+        valueView.setText(getString(R.string.hae_percent, progress));
         volumeSeekBar.setContentDescription(valueView.getText());
     }
 

@@ -84,7 +84,7 @@ public class AudioVolumeSpeedPanelFragment extends SelectedClipPanelFragment {
     private void showValues() {
         speedValueView.setText(DigitalLocal.format(speed()) + "x");
         speedSeekBar.setContentDescription(speedValueView.getText());
-        pitchValueView.setText(getString(R.string.hae_h_semitones, pitchSeekBar.getProgress() - 12));
+        pitchValueView.setText(getString(R.string.hae_semitones, pitchSeekBar.getProgress() - 12));
         pitchSeekBar.setContentDescription(pitchValueView.getText());
     }
 

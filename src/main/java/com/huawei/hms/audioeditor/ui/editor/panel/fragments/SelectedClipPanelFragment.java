@@ -86,7 +86,7 @@ abstract class SelectedClipPanelFragment extends BaseFragment {
     }
 
     void showSelectAudioFirst() {
-        ToastUtil.makeText(context, getString(R.string.hae_h_select_audio_first)).show();
+        ToastUtil.makeText(context, getString(R.string.hae_select_audio_first)).show();
     }
 
     /**
@@ -102,7 +102,7 @@ abstract class SelectedClipPanelFragment extends BaseFragment {
         }
         if (!unchanged.test(asset)) {
             if (!edit.test(asset)) {
-                ToastUtil.makeText(context, getString(R.string.hae_h_edit_failed)).show();
+                ToastUtil.makeText(context, getString(R.string.hae_edit_failed)).show();
                 return;
             }
             editorViewModel.refresh();

@@ -97,7 +97,7 @@ abstract class SeparationPanelFragment extends SelectedClipPanelFragment impleme
         usedPaths.clear();
         for (String instrument : INSTRUMENTS) {
             SeparationBean bean = new SeparationBean(instrument, null);
-            bean.setDesc(getString("vocals".equals(instrument) ? R.string.hae_h_vocals : R.string.hae_h_accomp));
+            bean.setDesc(getString("vocals".equals(instrument) ? R.string.hae_vocals : R.string.hae_accomp));
             bean.setChecked(separatesAtOnce());
             separations.add(bean);
         }
@@ -136,7 +136,7 @@ abstract class SeparationPanelFragment extends SelectedClipPanelFragment impleme
             }
         }
         if (instruments.isEmpty()) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_separation_none_checked)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_separation_none_checked)).show();
             return;
         }
         for (SeparationBean bean : separations) {
@@ -218,7 +218,7 @@ abstract class SeparationPanelFragment extends SelectedClipPanelFragment impleme
         adapter.notifyDataSetChanged();
         startButton.setEnabled(true);
         if (tell && getContext() != null) {
-            ToastUtil.makeText(getContext(), getString(R.string.hae_h_separation_failed)).show();
+            ToastUtil.makeText(getContext(), getString(R.string.hae_separation_failed)).show();
         }
     }
 
@@ -246,7 +246,7 @@ abstract class SeparationPanelFragment extends SelectedClipPanelFragment impleme
     @Override
     void onSureClick() {
         if (usedPaths.isEmpty()) {
-            ToastUtil.makeText(context, getString(R.string.hae_h_separation_none_used)).show();
+            ToastUtil.makeText(context, getString(R.string.hae_separation_none_used)).show();
             return;
         }
         for (SeparationBean bean : separations) {
