@@ -93,10 +93,6 @@ public class TabTopLayout extends HorizontalScrollView {
         listeners.add(listener);
     }
 
-    public void addTabSelectedListener(OnTabSelectedListener listener) {
-        listeners.add(listener);
-    }
-
     private void select(int index) {
         if (index == selectedIndex) {
             return;
