@@ -12,7 +12,7 @@ public abstract class DrawableResource implements Resource, Initializable {
     public final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable) Preconditions.checkNotNull(drawable);
+        this.drawable = Preconditions.checkNotNull(drawable);
     }
 
     @Override

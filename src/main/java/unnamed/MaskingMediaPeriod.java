@@ -186,7 +186,7 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
 
     @Override
     public void onContinueLoadingRequested(MediaPeriod source) {
-        notifyContinueLoadingRequested((MediaPeriod) source);
+        notifyContinueLoadingRequested(source);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class SampleCryptoInfo {
         this.cryptoInfo.mode = cryptoMode;
         // Below API 24 the block counts are stored in this object but never reach cryptoInfo.
         if (Util.SDK_INT >= 24) {
-            ((PatternHelper) Assertions.checkNotNull(this.patternHelper)).setPatternBlocks(encryptedBlocks, clearBlocks);
+            Assertions.checkNotNull(this.patternHelper).setPatternBlocks(encryptedBlocks, clearBlocks);
         }
     }
 

@@ -36,7 +36,7 @@ public class SessionItem {
     public static SessionItem fromBundle(Bundle bundle) {
         int i = bundle.getInt(KEY_INDEX, 0);
         int i2 = bundle.getInt(KEY_OFFSET, 0);
-        String str = (String) Preconditions.checkNotNull(bundle.getString(KEY_NAME));
+        String str = Preconditions.checkNotNull(bundle.getString(KEY_NAME));
         String str2 = KEY_COUNT;
         // containsKey is checked because getInt would silently return 0 for a missing count.
         Preconditions.checkArgument(bundle.containsKey(str2));

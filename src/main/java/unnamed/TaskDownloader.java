@@ -28,8 +28,8 @@ public class TaskDownloader implements Downloader {
         DownloadConfig config = this.config;
         // A per-task config, when present, is merged onto the shared config. Otherwise the shared
         // config is used unchanged.
-        if (((TaskParams) downloadTask.getParams()).getConfig() != null) {
-            config = this.config.merge(((TaskParams) downloadTask.getParams()).getConfig());
+        if (downloadTask.getParams().getConfig() != null) {
+            config = this.config.merge(downloadTask.getParams().getConfig());
         }
         // A new executor per call replaces httpTask, so only the latest one is kept.
         this.httpTask = new HttpRequestExecutor(config, this.httpClient);

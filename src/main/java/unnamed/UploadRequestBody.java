@@ -91,7 +91,7 @@ public class UploadRequestBody extends RequestBody {
 
     @Override
     public String contentType() {
-        final RequestBean bean = (RequestBean) task.getRequest();
+        final RequestBean bean = task.getRequest();
         final Map<String, String> headerMap = bean.getHeaders();
         String contentType;
         // Falls back to application/octet-stream when the header is absent or empty.

@@ -289,7 +289,7 @@ public class AudioEditActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                long endMillis = (long) binding.audioWaveformView.getEndMillis();
+                long endMillis = binding.audioWaveformView.getEndMillis();
                 // Playback is held inside the trim range. At the end mark it pauses and parks at
                 // the end without reposting, which ends the loop. The next play then finds
                 // position >= end and rewinds to the start mark.
@@ -363,7 +363,7 @@ public class AudioEditActivity extends AppCompatActivity {
             binding.btnPlayPause.setImageResource(R.drawable.ic_play);
             handler.removeCallbacks(progressUpdater); // 停止更新
         } else {
-            long startMillis = (long) binding.audioWaveformView.getStartMillis();
+            long startMillis = binding.audioWaveformView.getStartMillis();
             // Resuming inside the range continues from the current position. At or past the end
             // mark, playback restarts from the start mark, with fade and speed set before start().
             if (mediaPlayer.getCurrentPosition() >= binding.audioWaveformView.getEndMillis()) {
@@ -459,8 +459,8 @@ public class AudioEditActivity extends AppCompatActivity {
             @Override
             public void onDragEnded(int mode) {
                 pushEditState();
-                long start = (long) binding.audioWaveformView.getStartMillis();
-                long end = (long) binding.audioWaveformView.getEndMillis();
+                long start = binding.audioWaveformView.getStartMillis();
+                long end = binding.audioWaveformView.getEndMillis();
                 updateTrimLabels(start, end);
                 if (mediaPlayer == null) return;
 
@@ -659,8 +659,8 @@ public class AudioEditActivity extends AppCompatActivity {
 
     public final void applyFadeVolume(int position) {
         if (mediaPlayer == null) return;
-        long startMillis = (long) binding.audioWaveformView.getStartMillis();
-        long endMillis = (long) binding.audioWaveformView.getEndMillis();
+        long startMillis = binding.audioWaveformView.getStartMillis();
+        long endMillis = binding.audioWaveformView.getEndMillis();
 
         // The gain is rebuilt from playbackVolume on every call, so a fade never compounds on an
         // earlier faded value.
@@ -711,8 +711,8 @@ public class AudioEditActivity extends AppCompatActivity {
         // nothing instead of starting another job.
         if (sourcePath == null || processor == null || (progressHud != null && progressHud.isShowing())) return;
 
-        long startMillis = (long) binding.audioWaveformView.getStartMillis();
-        long endMillis = (long) binding.audioWaveformView.getEndMillis();
+        long startMillis = binding.audioWaveformView.getStartMillis();
+        long endMillis = binding.audioWaveformView.getEndMillis();
         // An empty or reversed range is rejected before any job starts.
         if (endMillis <= startMillis) {
             Toast.makeText(this, "裁剪范围无效", Toast.LENGTH_SHORT).show();

@@ -273,7 +273,7 @@ public class AudioWaveformView extends View {
             // タイムライン画像の描画
             float dstWidth = (int) (getResources().getDisplayMetrics().density * 120.0F); // サイズ指定
             // アスペクト比維持しつつ高さも調整
-            float scale = Math.min((float) dstWidth / timelineBitmap.getWidth(), (float) dstWidth / timelineBitmap.getHeight());
+            float scale = Math.min(dstWidth / timelineBitmap.getWidth(), dstWidth / timelineBitmap.getHeight());
 
             int w = (int)(timelineBitmap.getWidth() * scale);
             int h = (int)(timelineBitmap.getHeight() * scale);

@@ -312,7 +312,7 @@ public final class Http2Dispatcher extends Dispatcher {
         public final void updateCounts(String host, int port, String path) {
             if ($assertionsDisabled || Thread.holdsLock(Http2Dispatcher.this)) {
                 int count = 0;
-                for (AsyncCall call : (Deque<AsyncCall>) Http2Dispatcher.this.runningAsyncCalls) {
+                for (AsyncCall call : Http2Dispatcher.this.runningAsyncCalls) {
                     Address address = call.request().address();
                     if (address.host().equals(host) && address.port() == port && address.path().equals(path)) {
                         count++;
@@ -320,7 +320,7 @@ public final class Http2Dispatcher extends Dispatcher {
                 }
                 // runningCalls counts matching running calls only.
                 this.runningCalls = count;
-                for (AsyncCall call2 : (Deque<AsyncCall>) Http2Dispatcher.this.readyAsyncCalls) {
+                for (AsyncCall call2 : Http2Dispatcher.this.readyAsyncCalls) {
                     Address address2 = call2.request().address();
                     if (address2.host().equals(host) && address2.port() == port && address2.path().equals(path)) {
                         count++;

@@ -71,7 +71,7 @@ public abstract class BaseEditFragment extends Fragment {
         setupData();
         // Observed with the activity as owner, so updates keep arriving for as long as the
         // activity lives. Each value must be a Long.
-        viewModel.getCurrentTimeData().observe(activity, o -> setCurrentTime((Long) o));
+        viewModel.getCurrentTimeData().observe(activity, o -> setCurrentTime(o));
     }
 
     /**

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
     private void updateStartTime(EditorViewModel editorViewModel) {
         // No selection, or a selected id with no matching asset, both give a start of 0. Otherwise
         // the asset's start is used.
-        if (AudioMathUtils.isEmpty((String) editorViewModel.getSelectedId().getValue())) {
+        if (AudioMathUtils.isEmpty(editorViewModel.getSelectedId().getValue())) {
             startTime = 0L;
         } else {
             if (editorViewModel.findAssetById(editorViewModel.getSelectedId().getValue()) != null) {

@@ -760,7 +760,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         // The timeline zoom is set only once a scale level is known. The track views are updated
         // either way.
         if (viewModel.scaleLevel().getValue() != null) {
-            timeLine.setZoomRatio((Integer) viewModel.scaleLevel().getValue(), ratio);
+            timeLine.setZoomRatio(viewModel.scaleLevel().getValue(), ratio);
         }
         if (mainRecycler != null) {
             for (int i = 0; i < mainRecycler.getChildCount(); i++) {
