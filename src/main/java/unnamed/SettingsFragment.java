@@ -206,7 +206,6 @@ public class SettingsFragment extends Fragment {
         builder.setView(serviceView);
 
         // 获取视图组件
-        TextView serviceTimeText = serviceView.findViewById(R.id.tv_service_time);
         TextView emailText = serviceView.findViewById(R.id.tv_email);
         TextView wechatText = serviceView.findViewById(R.id.tv_wechat);
 

@@ -127,7 +127,6 @@ public class AudioProcessingCompleteActivity extends AppCompatActivity {
                 // ExoPlayer states: 3 is ready, 4 is ended. Reaching 4 rewinds to 0 and pauses, so
                 // the next play starts from the beginning.
                 if (state == 3) {
-                    long duration = player.getDuration();
                     // The 100 ms delay lets the player settle before duration is read for the seek
                     // bar max and the labels.
                     binding.audioSeekbar.postDelayed(() -> {

@@ -164,7 +164,6 @@ public class SoundEffectViewModel extends AppViewModel {
                 }
             }
             this.contentListData.postData(arrayList);
-            int size = arrayList.size();
         } else {
             this.emptyMessageData.postData(getApplication().getString(emptyMessageRes));
         }

@@ -294,7 +294,6 @@ public class AudioMaterialSearchPanelFragment extends BaseFragment implements Me
     public void bindViews(View root) {
         loadingLayout = root.findViewById(R.id.loading_layout);
         loadingIndicator = root.findViewById(R.id.indicator);
-        TextView errorTextView = root.findViewById(R.id.error_text);
         errorLayout = root.findViewById(R.id.error_layout);
         recyclerView = root.findViewById(R.id.pager_recycler_view);
         searchEdit = root.findViewById(R.id.edt_search);
