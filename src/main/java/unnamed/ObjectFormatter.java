@@ -29,13 +29,11 @@ public abstract class ObjectFormatter {
     }
 
     public static final String getSimpleClassName(Object obj) {
-        String name = obj.getClass().getSimpleName();
-        return name;
+        return obj.getClass().getSimpleName();
     }
 
     public static final String getIdentityHash(Object obj) {
         // Hex without zero padding, so the length varies.
-        String toString = Integer.toHexString(System.identityHashCode(obj));
-        return toString;
+        return Integer.toHexString(System.identityHashCode(obj));
     }
 }

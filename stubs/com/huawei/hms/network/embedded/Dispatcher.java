@@ -34,8 +34,7 @@ public class Dispatcher {
                     new SynchronousQueue<Runnable>(), new ThreadFactory() {
                         @Override
                         public Thread newThread(Runnable runnable) {
-                            Thread thread = new Thread(runnable, "NetworkKit Dispatcher");
-                            return thread;
+                            return new Thread(runnable, "NetworkKit Dispatcher");
                         }
                     });
         }

@@ -114,8 +114,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_audio_edit_preview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_audio_edit_preview, container, false);
     }
 
     @Override
