@@ -173,7 +173,6 @@ public class AudioCutDialog {
                     }
                     break;
                 case 2222:
-                    new StringBuilder().append("FFmpeg Info: ").append(msg.obj);
                     break;
             }
         }

@@ -169,9 +169,7 @@ public AudioListAdapter getAdapter() {
                 if (mediaUri != null) {
                     boolean systemDeleted = MediaStoreHelper.deleteMediaUri(context, mediaUri);
                     if (systemDeleted) {
-                        new StringBuilder().append("同名文件已从公共库删除: ").append(displayName);
                     } else {
-                        new StringBuilder().append("从公共库删除同名文件失败: ").append(displayName);
                     }
                 }
             }
@@ -253,17 +251,14 @@ public AudioListAdapter getAdapter() {
         if (context != null) {
             File outputDir = context.getExternalFilesDir("ffmpeg_output");
             if (outputDir != null && outputDir.exists() && outputDir.isDirectory()) {
-                new StringBuilder().append("Scanning directory: ").append(outputDir.getAbsolutePath());
                 // 扫描目录下的所有文件
                 File[] files = outputDir.listFiles();
                 if (files != null) {
-                    new StringBuilder().append("Found ").append(files.length).append(" files");
                     // 按修改时间倒序排列
                     Arrays.sort(files, Comparator.comparingLong(File::lastModified).reversed());
 
                     for (File file : files) {
                         if (file.isFile()) {
-                            new StringBuilder().append("Adding file: ").append(file.getName());
                             items.add(new AudioItem(file));
                         }
                     }
@@ -323,9 +318,7 @@ public AudioListAdapter getAdapter() {
                 if (oldMediaUri != null) {
                     boolean renamed = MediaStoreHelper.renameMediaUri(context, oldMediaUri, newName);
                     if (renamed) {
-                        new StringBuilder().append("同名文件已在公共库中重命名: ").append(oldName).append(" -> ").append(newName);
                     } else {
-                        new StringBuilder().append("在公共库中重命名同名文件失败: ").append(oldName);
                     }
                 }
             }

@@ -32,7 +32,6 @@ public class CryptoConfigSelector {
                 byte[] decodedContent = Base64.decode(encryptPlugin, Base64.DEFAULT);
                 return new String(decodedContent, "utf-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                new StringBuilder().append("UnsupportedEncodingException").append(e.getMessage());
                 return null;
             }
         } else {

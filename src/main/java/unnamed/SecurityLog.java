@@ -3,11 +3,9 @@ package unnamed;
 public abstract class SecurityLog {
 
     public static void logInfo(final String tag1, final String tag2) {
-        formatTagMessage(tag1);
     }
 
     public static void logError(final String errorTag, final String message) {
-        formatTagMessage(errorTag);
     }
 
     public static void logDebug(final String debugTag, final String message) {

@@ -150,7 +150,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                     sharedPreferences.edit().clear().apply();
                 }
             } catch (Exception e) {
-                e.toString();
             }
         }
     }

@@ -204,7 +204,6 @@ public class AudioControlActivity extends AppCompatActivity {
         if (bitmap != null) {
             waveformView.setWaveformBitmap(bitmap);
         } else {
-            new StringBuilder().append("从路径加载波形图位图失败: ").append(path);
             Toast.makeText(this, "加载波形图失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -434,7 +433,6 @@ public class AudioControlActivity extends AppCompatActivity {
         Uri newAudioUri = MediaStoreHelper.saveToMediaStore(this, adjustedFile, newTitle, "Unknown Artist", "Adjusted Audio");
         if (newAudioUri != null) {
             Toast.makeText(this, "已保存到音乐库", Toast.LENGTH_SHORT).show();
-            new StringBuilder().append("成功保存到公共音乐库. Uri: ").append(newAudioUri);
 
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("page", 1); // 明确传递要跳转的页面索引

@@ -258,7 +258,6 @@ public class AudioEditActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 2222:
                     // FFmpeg 信息
-                    new StringBuilder().append("FFmpeg Info: ").append(msg.obj);
                     break;
                 case 1002:
                     // 处理进度百分比

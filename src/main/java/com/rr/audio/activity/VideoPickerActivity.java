@@ -80,7 +80,6 @@ public class VideoPickerActivity extends AppCompatActivity {
                 switch (msg.what) {
                     // FFmpeg 输出消息
                     case 2222: {
-                        new StringBuilder().append("FFmpeg msg: ").append(msg.obj);
                         break;
                     }
                     case 1002: {
@@ -191,9 +190,6 @@ public class VideoPickerActivity extends AppCompatActivity {
         // second extraction before then overwrites it.
         outputPath = new File(tempOutputDir, outputFileName).getAbsolutePath();
 
-        new StringBuilder().append("Input video: ").append(inputVideoPath);
-        new StringBuilder().append("Output audio: ").append(outputPath);
-
         // 使用 FfmpegCommands 构建命令
         String[] commands = FfmpegCommands.buildExtractAudioCommand(inputVideoPath, outputPath);
 
@@ -224,7 +220,6 @@ public class VideoPickerActivity extends AppCompatActivity {
                 MediaStoreHelper.saveToMediaStore(this, outputFile, outputFile.getName(), "FFmpegApp", "Extracted");
             if (mediaStoreUri != null) {
                 Toast.makeText(this, "已成功保存到媒体库", Toast.LENGTH_SHORT).show();
-                new StringBuilder().append("Audio saved to MediaStore: ").append(mediaStoreUri.toString());
             } else {
                 Toast.makeText(this, "保存到媒体库失败", Toast.LENGTH_SHORT).show();
             }
@@ -235,7 +230,6 @@ public class VideoPickerActivity extends AppCompatActivity {
             startActivity(intent);
             finish(); // 关闭当前页面
         } else {
-            new StringBuilder().append("Extraction failed, output file not found or is empty: ").append(outputPath);
             Toast.makeText(this, "视频文件损坏，无法提取", Toast.LENGTH_LONG).show();
         }
     }
