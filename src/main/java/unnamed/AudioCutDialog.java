@@ -147,7 +147,7 @@ public class AudioCutDialog {
             switch (msg.what) {
                 // On completion, if the progress HUD is showing, only the HUD is updated; the
                 // waveform is decoded and the player prepared only when it is not.
-                case 1112:
+                case FfmpegRunner.MSG_FINISH:
                     processing = false;
                     if (waveformView == null) {
                         // The dialog was closed while FFmpeg was still running.
@@ -165,14 +165,14 @@ public class AudioCutDialog {
                         displayWaveform();
                     }
                     break;
-                case 1002:
+                case FfmpegRunner.MSG_PROGRESS:
                     // arg1 carries the percentage. It is shown only while the HUD is visible.
                     int progress = msg.arg1;
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.setLabel("正在处理音频... " + progress + "%");
                     }
                     break;
-                case 2222:
+                case FfmpegRunner.MSG_INFO:
                     break;
             }
         }

@@ -125,16 +125,16 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 // FFmpeg操作开始
-                case 9012:
+                case FfmpegRunner.MSG_BEGIN:
                     // 不更改UI
                     break;
 
                 // FFmpeg信息/日志消息
-                case 2222:
+                case FfmpegRunner.MSG_INFO:
                     break;
 
                 // FFmpeg进度更新
-                case 1002:
+                case FfmpegRunner.MSG_PROGRESS:
                     // Progress text updates only while a HUD is visible.
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.setLabel("处理中... " + msg.arg1 + "%");
@@ -142,7 +142,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                     break;
 
                 // 单个FFmpeg命令执行完成
-                case 1112:
+                case FfmpegRunner.MSG_FINISH:
                     onPendingTaskDone();
                     break;
 

@@ -76,7 +76,7 @@ public class AudioControlActivity extends AppCompatActivity {
     public final Handler completionHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1112) {
+            if (msg.what == FfmpegRunner.MSG_FINISH) {
                 onProcessingFinished();
             }
         }

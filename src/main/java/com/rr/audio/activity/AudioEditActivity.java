@@ -256,17 +256,17 @@ public class AudioEditActivity extends AppCompatActivity {
             // the image and then the player; after a save it checks the output file. Both
             // follow-ups check their own result rather than trusting the message.
             switch (msg.what) {
-                case 2222:
+                case FfmpegRunner.MSG_INFO:
                     // FFmpeg 信息
                     break;
-                case 1002:
+                case FfmpegRunner.MSG_PROGRESS:
                     // 处理进度百分比
                     int percent = msg.arg1;
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.setDetailsLabel("处理中... " + percent + "%");
                     }
                     break;
-                case 1112:
+                case FfmpegRunner.MSG_FINISH:
                     // 处理结束
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.dismiss();

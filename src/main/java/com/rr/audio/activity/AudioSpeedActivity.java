@@ -97,7 +97,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             // FFmpeg 任务结束
-            if (msg.what == 1112) {
+            if (msg.what == FfmpegRunner.MSG_FINISH) {
                 handleTaskResult();
             }
         }

@@ -75,7 +75,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     // 1112：FFmpeg 任务结束
-                    if (msg.what == 1112) {
+                    if (msg.what == FfmpegRunner.MSG_FINISH) {
                         onProcessingFinished();
                     }
                 }

@@ -187,15 +187,15 @@ public class EditorActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2222:
+                case FfmpegRunner.MSG_INFO:
                     // FFmpeg 信息
                     break;
-                case 1002:
+                case FfmpegRunner.MSG_PROGRESS:
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.setDetailsLabel("处理中... " + msg.arg1 + "%");
                     }
                     break;
-                case 1112:
+                case FfmpegRunner.MSG_FINISH:
                     int mode = processingMode;
                     processingMode = PROCESSING_MODE_NONE;
                     if (mode == PROCESSING_MODE_LOAD) {

@@ -45,8 +45,6 @@ import androidx.core.content.ContextCompat;
  */
 public class MusicFadeActivity extends AppCompatActivity {
 
-    private static final int MSG_PROCESSING_FINISHED = 1112;
-
     public FfmpegRunner ffmpegExecutor;
 
     public ArrayList<AudioItem> selectedAudioFiles;
@@ -83,12 +81,12 @@ public class MusicFadeActivity extends AppCompatActivity {
     public float fadeOutSeconds = 3.0f;
 
     /**
-     * This handler is passed to FfmpegRunner, and only MSG_PROCESSING_FINISHED is acted on.
+     * This handler is passed to FfmpegRunner, and only FfmpegRunner.MSG_FINISH is acted on.
      */
     public final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_PROCESSING_FINISHED) {
+            if (msg.what == FfmpegRunner.MSG_FINISH) {
                 handleProcessingFinished();
             }
         }

@@ -84,17 +84,17 @@ public class MusicListActivity extends AppCompatActivity
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 9012: // 开始转换
+                case FfmpegRunner.MSG_BEGIN: // 开始转换
                     progressHud.setLabel("开始转换");
                     if (!progressHud.isShowing()) {
                         progressHud.show();
                     }
                     break;
-                case 1002: // 转换进度
+                case FfmpegRunner.MSG_PROGRESS: // 转换进度
                     int percent = msg.arg1;
                     progressHud.setLabel("转换中 (" + percent + "%)");
                     break;
-                case 1112: // 转换完成
+                case FfmpegRunner.MSG_FINISH: // 转换完成
                     if (progressHud.isShowing()) {
                         progressHud.dismiss();
                     }

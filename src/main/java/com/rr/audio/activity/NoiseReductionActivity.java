@@ -136,13 +136,13 @@ public class NoiseReductionActivity extends AppCompatActivity {
             switch (msg.what) {
                 // arg1 carries the percentage shown in the HUD text, for example 42 gives "...
                 // 42%".
-                case 1002: // progress update
+                case FfmpegRunner.MSG_PROGRESS: // progress update
                     int progress = msg.arg1;
                     if (progressHud != null && progressHud.isShowing()) {
                         progressHud.setDetailsLabel("处理中... " + progress + "%");
                     }
                     break;
-                case 1112: // command finished
+                case FfmpegRunner.MSG_FINISH: // command finished
                     handleFfmpegResult();
                     break;
             }

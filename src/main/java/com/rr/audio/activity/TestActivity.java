@@ -74,7 +74,7 @@ public class TestActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             // Only message 1112 is handled, and it loads the waveform for pendingWaveTarget. Any
             // other message from the runner is ignored.
-            if (msg.what == 1112) {
+            if (msg.what == FfmpegRunner.MSG_FINISH) {
                 applyPendingWaveform();
             }
         }

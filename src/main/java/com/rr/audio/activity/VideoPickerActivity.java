@@ -79,17 +79,17 @@ public class VideoPickerActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // FFmpeg 输出消息
-                    case 2222: {
+                    case FfmpegRunner.MSG_INFO: {
                         break;
                     }
-                    case 1002: {
+                    case FfmpegRunner.MSG_PROGRESS: {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             // 如果需要，可以在这里更新自定义进度
                         }
                         break;
                     }
                     // 开始提取
-                    case 9012: {
+                    case FfmpegRunner.MSG_BEGIN: {
                         // The isShowing check means repeated start messages show the dialog only
                         // once.
                         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -99,7 +99,7 @@ public class VideoPickerActivity extends AppCompatActivity {
                         break;
                     }
                     // 提取结束
-                    case 1112: {
+                    case FfmpegRunner.MSG_FINISH: {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
