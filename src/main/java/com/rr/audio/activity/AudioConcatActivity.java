@@ -1176,7 +1176,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         exoPlayer.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                if (state == 3) { // 准备就绪
+                if (state == Player.STATE_READY) { // 准备就绪
                     // 准备完成，获取总时长并更新UI
                     long duration = exoPlayer.getDuration();
                     // The seek bar uses milliseconds, so duration, progress and seekTo values all
@@ -1185,7 +1185,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
                     updatePreviewTime();
                     previewActive = true; // 标记预览为活动状态
 
-                } else if (state == 4) { // 播放结束
+                } else if (state == Player.STATE_ENDED) { // 播放结束
                     // 播放结束，重置UI状态
                     isPreviewPlaying = false;
                     previewActive = false; // 标记预览为非活动状态

@@ -300,7 +300,7 @@ public class AudioControlActivity extends AppCompatActivity {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 // 3: 播放器已就绪
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     long duration = player.getDuration();
                     progressSeekBar.setMax((int) duration);
                     totalTimeText.setText(formatTime(duration));

@@ -126,13 +126,13 @@ public class AudioProcessingCompleteActivity extends AppCompatActivity {
             public void onPlaybackStateChanged(int state) {
                 // ExoPlayer states: 3 is ready, 4 is ended. Reaching 4 rewinds to 0 and pauses, so
                 // the next play starts from the beginning.
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     // The 100 ms delay lets the player settle before duration is read for the seek
                     // bar max and the labels.
                     binding.audioSeekbar.postDelayed(() -> {
                         updateProgressTick();
                     }, 100);
-                } else if (state == 4) {
+                } else if (state == Player.STATE_ENDED) {
                     player.seekTo(0);
                     player.pause();
                     binding.buttonPlayPause.setImageResource(R.drawable.ic_play);

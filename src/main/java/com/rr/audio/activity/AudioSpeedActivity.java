@@ -414,7 +414,7 @@ public class AudioSpeedActivity extends AppCompatActivity {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 3: 就绪
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     long dur = player.getDuration();
                     // The seek bar works in milliseconds, so its max is the duration cast to int.
                     progressSeekBar.setMax((int) dur);

@@ -291,7 +291,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // 3：已就绪，可获取时长
-                        if (state == 3) {
+                        if (state == Player.STATE_READY) {
                             long duration = player.getDuration();
 
                             // The position bar works in milliseconds, matching getCurrentPosition

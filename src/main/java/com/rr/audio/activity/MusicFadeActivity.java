@@ -215,7 +215,7 @@ public class MusicFadeActivity extends AppCompatActivity {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // 播放器准备就绪
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     // The seek bar max is the duration in ms, so progress values go straight to
                     // seekTo and match the positions from progressUpdater.
                     long duration = player.getDuration();

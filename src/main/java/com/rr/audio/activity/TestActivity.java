@@ -542,7 +542,7 @@ public class TestActivity extends AppCompatActivity {
             public void onPlaybackStateChanged(int state) {
                 // State 3 is the ready state, the first point where getDuration gives the real
                 // length. The seek bar range is in milliseconds, cast to int.
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     long duration = player.getDuration();
                     totalTime.setText(formatTime(duration));
                     seekBar.setMax((int) duration);
