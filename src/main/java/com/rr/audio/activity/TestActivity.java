@@ -395,7 +395,7 @@ public class TestActivity extends AppCompatActivity {
                         
                         // Error 1006 sends the user to a rename dialog that reruns separation with
                         // a new prefix.
-                        if (errCode == 1006) {
+                        if (errCode == HAELocalAudioSeparationFile.ERROR_OUTPUT_EXISTS) {
                             Toast.makeText(TestActivity.this, "文件已存在，请重命名", Toast.LENGTH_LONG).show();
                             showRenameDialog(failedName);
                         } else {

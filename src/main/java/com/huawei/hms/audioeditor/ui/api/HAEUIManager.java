@@ -82,7 +82,7 @@ public class HAEUIManager {
         // An invalid id is reported as 9001 and returns "", and no copy is attempted.
         if (!FileUtil.isValidProjectId(id)) {
             HianalyticsEventAudioAbility.postEvent("CopyDraft","base",false);
-            fileCopyCallback.onFailed(new FailContent(id, "the draft id is not certified", 9001));
+            fileCopyCallback.onFailed(new FailContent(id, "the draft id is not certified", HuaweiAudioEditor.ERROR_INVALID_DRAFT_ID));
             return "";
         }
         HianalyticsVariables.setSdkType(HianalyticsConstants.HaSdkType.HA_UISDK);
@@ -97,7 +97,7 @@ public class HAEUIManager {
             // The id passed validation but no project data was found, so this is reported as 9002.
             if (project == null) {
                 HianalyticsEventAudioAbility.postEvent("CopyDraft","base",false);
-                fileCopyCallback.onFailed(new FailContent(id, "draft not exist", 9002));
+                fileCopyCallback.onFailed(new FailContent(id, "draft not exist", HuaweiAudioEditor.ERROR_DRAFT_NOT_FOUND));
                 return "";
             }
             String projectName = project.getName();
@@ -227,7 +227,7 @@ public class HAEUIManager {
                 // option's own mode.
                 if (!FileUtil.isValidProjectId(launchOption.getDraftId())) {
                     if (launchCallback != null) {
-                        launchCallback.onFailed(9001, "the draft id is not certified");
+                        launchCallback.onFailed(HuaweiAudioEditor.ERROR_INVALID_DRAFT_ID, "the draft id is not certified");
                     }
                     intent.putExtra("draftId", "");
                     intent.putExtra("draftMode", launchOption.getDraftMode().name());

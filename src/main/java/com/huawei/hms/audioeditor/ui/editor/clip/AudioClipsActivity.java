@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
@@ -50,6 +51,7 @@ import com.huawei.hms.audioeditor.ui.audioviewmodel.EditorViewModel;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.LogBuilder;
 import com.huawei.hms.audioeditor.ui.audioviewmodel.StringUtil;
 import com.huawei.hms.audioeditor.ui.common.AppSession;
+import com.huawei.hms.audioeditor.ui.common.AudioPickerActivity;
 import com.huawei.hms.audioeditor.ui.common.BaseActivity;
 import com.huawei.hms.audioeditor.ui.common.listener.OnClickRepeatedListener;
 import com.huawei.hms.audioeditor.ui.common.utils.ToastUtil;
@@ -337,7 +339,7 @@ public class AudioClipsActivity extends BaseActivity {
         } else {
             audioEditor = HuaweiAudioEditor.create(mContext, draftId);
             if (!(audioEditor.getProjectData(draftId) != null)) {
-                AppSession.getInstance().getCallback().onFailed(9002, "draft id not exist");
+                AppSession.getInstance().getCallback().onFailed(HuaweiAudioEditor.ERROR_DRAFT_NOT_FOUND, "draft id not exist");
                 collectSelectedAudios(intent);
             } else {
                 isCreateDefault = false;
@@ -532,14 +534,14 @@ public class AudioClipsActivity extends BaseActivity {
                         int code = 2003;
                         String errMsg = "invalid path";
                         if (isFileExist && CodecUtil.isValidFileType(audioInfo.getAudioPath())) {
-                            code = CodecUtil.verificationAudio(audioInfo.getAudioPath()) == -3002 ? 8008 : 2003;
+                            code = CodecUtil.verificationAudio(audioInfo.getAudioPath()) == CodecUtil.ERROR_UNSUPPORTED_AUDIO ? 8008 : 2003;
                             if (code != 2003) {
                                 errMsg = "unsupported audio format";
                             }
                         }
                         if (code != 2003) {
                             ToastUtil.makeText(this,
-                                getResources().getString(R.string.unsupported_audio), 0).show();
+                                getResources().getString(R.string.unsupported_audio), Toast.LENGTH_SHORT).show();
                         }
                         if (AppSession.getInstance().getCallback() != null) {
                             AppSession.getInstance().getCallback().onFailed(code, errMsg);
@@ -619,7 +621,7 @@ public class AudioClipsActivity extends BaseActivity {
 
             if (selectedAudios.size() == 0) {
                 ToastUtil.makeText(this,
-                    getResources().getString(R.string.failed_import_file), 0).show();
+                    getResources().getString(R.string.failed_import_file), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -698,7 +700,7 @@ public class AudioClipsActivity extends BaseActivity {
         if (1002 == requestCode) {
             // Success is signalled by result code 200, not RESULT_OK. Any other code reloads with
             // no data.
-            if (resultCode == 200) {
+            if (resultCode == AudioPickerActivity.RESULT_CODE_SELECTED) {
                 reloadUIData(data);
             } else {
                 reloadUIData(null);

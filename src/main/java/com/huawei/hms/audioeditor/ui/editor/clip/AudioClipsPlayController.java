@@ -1,5 +1,7 @@
 package com.huawei.hms.audioeditor.ui.editor.clip;
 
+import android.widget.Toast;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.hms.audioeditor.sdk.HuaweiAudioEditor;
@@ -157,7 +159,7 @@ public class AudioClipsPlayController implements HuaweiAudioEditor.PlayCallback 
                 toastHit = new String[]{activity.getResources().getString(R.string.undo_noise), activity.getResources().getString(R.string.redo_noise)}[index];
                 break;
         }
-        ToastUtil.makeText(activity, toastHit, 0)
+        ToastUtil.makeText(activity, toastHit, Toast.LENGTH_SHORT)
                 .show();
     }
 
