@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 /**
  * Static front for one shared LogDelegate. The field is public and replaceable, and if it is null
  * every call throws NullPointerException.
@@ -9,22 +11,22 @@ public abstract class LogUtil {
     public static LogDelegate logger;
 
     public static boolean isErrorEnabled() {
-        return logger.isLoggable(6);
+        return logger.isLoggable(Log.ERROR);
     }
 
     public static void error(String tag, String format) {
         if (isErrorEnabled() && tag != null && format != null) {
-            logger.log(6, tag, format);
+            logger.log(Log.ERROR, tag, format);
         }
     }
 
     public static boolean isWarnEnabled() {
-        return logger.isLoggable(5);
+        return logger.isLoggable(Log.WARN);
     }
 
     public static void warnIfEnabled(String tag, String format) {
         if (isWarnEnabled() && tag != null && format != null) {
-            logger.log(5, tag, format);
+            logger.log(Log.WARN, tag, format);
         }
     }
 
@@ -34,33 +36,33 @@ public abstract class LogUtil {
      */
     public static void warn(String str, String str2) {
         if (str != null && str2 != null) {
-            logger.log(5, str, str2);
+            logger.log(Log.WARN, str, str2);
         }
     }
 
     public static boolean isDebugEnabled() {
-        return logger.isLoggable(3);
+        return logger.isLoggable(Log.DEBUG);
     }
 
     public static void debug(String tag, String format) {
         if (isDebugEnabled() && tag != null && format != null) {
-            logger.log(3, tag, format);
+            logger.log(Log.DEBUG, tag, format);
         }
     }
 
     public static boolean isInfoEnabled() {
-        return logger.isLoggable(4);
+        return logger.isLoggable(Log.INFO);
     }
 
     public static void infoIfEnabled(String tag, String format) {
         if (isInfoEnabled() && tag != null && format != null) {
-            logger.log(4, tag, format);
+            logger.log(Log.INFO, tag, format);
         }
     }
 
     public static void info(String str, String str2) {
         if (str != null && str2 != null) {
-            logger.log(4, str, str2);
+            logger.log(Log.INFO, str, str2);
         }
     }
     
@@ -68,7 +70,7 @@ public abstract class LogUtil {
         if (isInfoEnabled() && str != null && format != null) {
             // Formatting happens only after the check, so a disabled level costs no formatting.
             String format2 = String.format(format, objArr);
-            logger.log(4, str, format2);
+            logger.log(Log.INFO, str, format2);
         }
     }
     
