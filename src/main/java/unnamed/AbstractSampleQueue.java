@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 import androidx.media3.decoder.DecoderOutputBuffer;
@@ -120,7 +121,7 @@ public abstract class AbstractSampleQueue implements SubtitleDecoder {
             if (bufferToDecode.isEndOfStream()) {
                 SubtitleOutputBuffer outputBuffer = Util.castNonNull(takeOutputBuffer());
                 // An end-of-stream output carries only the flag and no sample.
-                outputBuffer.setFlags(4);
+                outputBuffer.setFlags(C.BUFFER_FLAG_END_OF_STREAM);
                 releaseInputBuffer(bufferToDecode);
                 return outputBuffer;
             }

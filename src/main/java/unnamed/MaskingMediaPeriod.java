@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.LoadingInfo;
@@ -41,7 +42,7 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
         this.allocator = allocator;
         this.preparePositionUs = preparePositionUs;
         // This value means no pending seek. Every read of pendingSeekUs compares against it.
-        pendingSeekUs = -9223372036854775807L;
+        pendingSeekUs = C.TIME_UNSET;
     }
 
     /**
@@ -120,10 +121,10 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
         long pendingSeekUs = this.pendingSeekUs;
         // The pending seek applies only if the player still asks for the prepare position. It is
         // cleared either way, so it is used at most once.
-        if (pendingSeekUs != -9223372036854775807L && positionUs == preparePositionUs) {
+        if (pendingSeekUs != C.TIME_UNSET && positionUs == preparePositionUs) {
             positionUs = pendingSeekUs;
         }
-        this.pendingSeekUs = -9223372036854775807L;
+        this.pendingSeekUs = C.TIME_UNSET;
         return Util.castNonNull(mediaPeriod)
                 .selectTracks(trackSelections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
     }
@@ -212,7 +213,7 @@ public final class MaskingMediaPeriod implements MediaPeriod, MediaPeriod.Callba
 
     public final long resolveSeekPositionUs(long preparePositionUs) {
         long pendingSeekUs = this.pendingSeekUs;
-        return pendingSeekUs != -9223372036854775807L ? pendingSeekUs : preparePositionUs;
+        return pendingSeekUs != C.TIME_UNSET ? pendingSeekUs : preparePositionUs;
     }
 
     // Rethrows a checked exception without declaring it.

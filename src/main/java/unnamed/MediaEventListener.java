@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Consumer;
@@ -120,7 +121,7 @@ public interface MediaEventListener {
          */
         public void notifyUpstreamDiscarded(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeUs) {
             // end time left unset
-            notifyUpstreamDiscarded(new MediaLoadData(1, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaTimeUs), -9223372036854775807L));
+            notifyUpstreamDiscarded(new MediaLoadData(C.DATA_TYPE_MEDIA, trackType, trackFormat, trackSelectionReason, trackSelectionData, Util.usToMs(mediaTimeUs), C.TIME_UNSET));
         }
 
         public void notifyUpstreamDiscarded(MediaLoadData mediaLoadData) {

@@ -10,7 +10,7 @@ import java.util.Comparator;
  */
 public class PercentileTracker {
 
-    public final Sample[] pool = new Sample[5];
+    public final Sample[] pool = new Sample[MAX_RECYCLED_SAMPLES];
     public final ArrayList samples;
 
     public final int maxWeight;

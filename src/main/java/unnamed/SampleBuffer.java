@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MediaLibraryInfo;
 import androidx.media3.decoder.CryptoInfo;
@@ -122,7 +123,7 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
 
     public final boolean isEncrypted() {
         // Bit 30 of the buffer flags marks an encrypted sample
-        return getFlag(1073741824);
+        return getFlag(C.BUFFER_FLAG_ENCRYPTED);
     }
 
     public SampleBuffer(int i10, int i11) {

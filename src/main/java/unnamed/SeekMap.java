@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.C;
+
 public interface SeekMap extends SeekMapBase {
 
   long getDurationUs();
@@ -14,7 +16,7 @@ public interface SeekMap extends SeekMapBase {
   class Unseekable extends SeekMapBase.SeekMapBaseImpl implements SeekMap {
 
     public Unseekable() {
-      super(-9223372036854775807L);
+      super(C.TIME_UNSET);
     }
 
     @Override

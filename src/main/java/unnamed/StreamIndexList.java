@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.ParsableByteArray;
 
 import java.util.ArrayList;
@@ -82,10 +83,10 @@ public final class StreamIndexList extends BaseTrackList {
             boolean isKeyFrame = false;
             boolean hasPosition = false;
             // Long.MIN_VALUE + 1 marks duration and timestamp as unset when they are not read.
-            long duration = -9223372036854775807L;
+            long duration = C.TIME_UNSET;
             entries = new ArrayList();
             boolean isPrimary = false;
-            long timestamp = -9223372036854775807L;
+            long timestamp = C.TIME_UNSET;
             int refCount = 0;
             int version = 0;
             int mode = 0;

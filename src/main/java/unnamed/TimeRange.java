@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.media3.common.C;
+
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -33,8 +35,8 @@ public class TimeRange {
 
         // An unset part keeps the sentinel out of the sum. E.g. offset 5, duration 10 gives
         // endTime 15.
-        if (offset == -9223372036854775807L || duration == -9223372036854775807L) {
-            this.endTime = -9223372036854775807L;
+        if (offset == C.TIME_UNSET || duration == C.TIME_UNSET) {
+            this.endTime = C.TIME_UNSET;
         } else {
             this.endTime = offset + duration;
         }
