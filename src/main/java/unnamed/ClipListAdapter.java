@@ -30,11 +30,11 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onRangeChanging(int index, long start, long duration);
         void onRangeFinished(int index);
         void onRangeCommitted(int index, long start, long duration);
-        void onDeleteClicked();
-        void onSplitClicked(int index);
+        void onAddClicked();
+        void onClipSettingsApplied(int index);
         void onMoveUp(int index);
         void onMoveDown(int index);
-        void onSpeedClicked(int index);
+        void onDeleteClicked(int index);
         void onPreviewClicked(int index);
         void onPlayClicked(int index);
     }
@@ -66,7 +66,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ClipViewHolder clipHolder = (ClipViewHolder) holder;
             // clips.size() excludes the extra row, so the last clip, not the extra row, gets its
             // move-down button disabled.
-            clipHolder.bind2(item, listener, clips.size());
+            clipHolder.bind(item, listener, clips.size());
         }else if(holder.getItemViewType() == 1){
             AddClipViewHolder clipHolder = (AddClipViewHolder) holder;
             clipHolder.bind(listener);
@@ -114,7 +114,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void bind(ClipActionListener listener) {
             // Runs on the trailing row, whose adapter position equals clips.size().
-            binding.addButton.setOnClickListener(v -> listener.onDeleteClicked());
+            binding.addButton.setOnClickListener(v -> listener.onAddClicked());
         }
     }
 
@@ -133,7 +133,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        public final void hideRangeEditor(RecordingItem item, View v){
+        public final void onFadeCancel(RecordingItem item, View v){
             binding.fadeLayout.setVisibility(View.GONE);
             item.setActive(false);
         }
@@ -146,20 +146,20 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             binding.playPauseButton.setOnClickListener(v -> listener.onPlayClicked(position));
-            binding.deleteButton.setOnClickListener(v -> listener.onSpeedClicked(position));
+            binding.deleteButton.setOnClickListener(v -> listener.onDeleteClicked(position));
             binding.moveUpButton.setOnClickListener(v -> listener.onMoveUp(position));
             binding.moveDownButton.setOnClickListener(v -> listener.onMoveDown(position));
             binding.waveformView.setOnClickListener(v -> listener.onPreviewClicked(position));
-            binding.toggleAddLayout.setOnClickListener(v -> listener.onDeleteClicked());
-            binding.togglePitchVolumeLayout.setOnClickListener(v -> this.onToggleMode(item, v));
-            binding.toggleFadeLayout.setOnClickListener(v -> this.onToggleSpeedPanel(item, v));
-            binding.confirmPitchVolumeButton.setOnClickListener(v -> this.onSplitConfirm(item, listener, position, v));
-            binding.confirmFadeButton.setOnClickListener(v -> this.onSplitCancel(item, listener, position, v));
-            binding.cancelPitchVolumeButton.setOnClickListener(v -> this.onCloseRange(item, v));
-            binding.cancelFadeButton.setOnClickListener(v -> this.hideRangeEditor(item, v));
+            binding.toggleAddLayout.setOnClickListener(v -> listener.onAddClicked());
+            binding.togglePitchVolumeLayout.setOnClickListener(v -> this.onTogglePitchVolumePanel(item, v));
+            binding.toggleFadeLayout.setOnClickListener(v -> this.onToggleFadePanel(item, v));
+            binding.confirmPitchVolumeButton.setOnClickListener(v -> this.onPitchVolumeConfirm(item, listener, position, v));
+            binding.confirmFadeButton.setOnClickListener(v -> this.onFadeConfirm(item, listener, position, v));
+            binding.cancelPitchVolumeButton.setOnClickListener(v -> this.onPitchVolumeCancel(item, v));
+            binding.cancelFadeButton.setOnClickListener(v -> this.onFadeCancel(item, v));
         }
 
-        public void bind2(RecordingItem item, ClipActionListener listener, int itemCent) {
+        public void bind(RecordingItem item, ClipActionListener listener, int itemCount) {
             int position = getAdapterPosition();
             // A detached holder is left unbound, keeping whatever it showed before.
             if (position == RecyclerView.NO_POSITION) return;
@@ -190,7 +190,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 binding.moveUpButton.setEnabled(true);
             }
 
-            if (position==itemCent-1) {
+            if (position==itemCount-1) {
                 binding.moveDownButton.setImageResource(R.drawable.arrow_down_float_two);
                 binding.moveDownButton.setEnabled(false);
             }else{
@@ -222,7 +222,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             binding.trimCenterText.setText(formatTime(duration));
         }
 
-        public final void onToggleMode(RecordingItem item, View v) {
+        public final void onTogglePitchVolumePanel(RecordingItem item, View v) {
             // The two panels are exclusive: toggling pitch/volume always closes the fade panel and
             // clears the item's active flag.
             item.setChecked(!item.isChecked());
@@ -273,19 +273,19 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Closes the panel without telling the listener, unlike onSplitConfirm.
+         * Closes the panel without telling the listener, unlike onPitchVolumeConfirm.
          */
-        public final void onCloseRange(RecordingItem item, View v) {
+        public final void onPitchVolumeCancel(RecordingItem item, View v) {
             binding.pitchVolumeLayout.setVisibility(View.GONE);
             item.setChecked(false);
         }
 
-        public final void onSplitConfirm(RecordingItem item, ClipActionListener listener, int position, View v) {
+        public final void onPitchVolumeConfirm(RecordingItem item, ClipActionListener listener, int position, View v) {
             // The item and panel are updated before the listener runs, so any refresh it triggers
             // sees the panel closed.
             item.setChecked(false);
             binding.pitchVolumeLayout.setVisibility(View.GONE);
-            listener.onSplitClicked(position);
+            listener.onClipSettingsApplied(position);
         }
 
         public final void bindRangeListeners(RecordingItem item, ClipActionListener listener) {
@@ -335,14 +335,14 @@ public class ClipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         }
 
-        public final void onSplitCancel(RecordingItem item, ClipActionListener listener, int position, View v) {
+        public final void onFadeConfirm(RecordingItem item, ClipActionListener listener, int position, View v) {
             item.setActive(false);
             binding.fadeLayout.setVisibility(View.GONE);
-            listener.onSplitClicked(position);
+            listener.onClipSettingsApplied(position);
         }
 
-        public final void onToggleSpeedPanel(RecordingItem item, View v) {
-            // Mirror of onToggleMode: opening fade always closes pitch/volume.
+        public final void onToggleFadePanel(RecordingItem item, View v) {
+            // Mirror of onTogglePitchVolumePanel: opening fade always closes pitch/volume.
             item.setActive(!item.isActive());
             item.setChecked(false);
             binding.fadeLayout.setVisibility(item.isActive() ? View.VISIBLE : View.GONE);

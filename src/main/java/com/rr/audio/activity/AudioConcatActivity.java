@@ -202,12 +202,12 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     }
 
     @Override
-    public void onSplitClicked(int position) {
+    public void onClipSettingsApplied(int position) {
         // 无需额外处理
     }
 
     @Override
-    public void onDeleteClicked() {
+    public void onAddClicked() {
         // 启动 MusicListActivity，指定类型并请求添加音频
         Intent intent = new Intent(this, MusicListActivity.class);
         intent.putExtra("main_put_music_type", "音频拼接");
@@ -271,7 +271,7 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
     }
 
     @Override
-    public void onSpeedClicked(int position) {
+    public void onDeleteClicked(int position) {
         new InputDialog.Builder(this)
                 .setConfirm("删除片段", "确定要删除这个片段吗？", new ConfirmCallback() {
                     @Override
