@@ -52,10 +52,10 @@ class RemixCallbackListener implements RemixCallback {
     @Override
     // com.huawei.hms.audioeditor.sdk.remix.RemixCallback
     public void onFinish(RemixBean remixBean) {
-        // Progress and finished beans go to different states: onFinish posts to processingData and
-        // onProcess posts to resultData.
+        // Progress and finished beans go to different states: onFinish posts to finishedData and
+        // onProcess posts to progressData.
         if (remixBean != null) {
-            this.viewModel.getProcessingData().postData(remixBean);
+            this.viewModel.getFinishedData().postData(remixBean);
             RemixViewModel.resumeNextTask(this.viewModel, remixBean);
             return;
         }
@@ -74,7 +74,7 @@ class RemixCallbackListener implements RemixCallback {
     // com.huawei.hms.audioeditor.sdk.remix.RemixCallback
     public void onProcess(RemixBean remixBean) {
         if (remixBean != null) {
-            this.viewModel.getResultData().postData(remixBean);
+            this.viewModel.getProgressData().postData(remixBean);
             return;
         }
         // A null progress bean is reported with status 3 but does not stop or advance the task.

@@ -36,8 +36,8 @@ public class RemixViewModel extends AppViewModel {
      * null.
      */
     HAE3DRemixFile remixFile;
-    private MutableState processingData = new MutableState();
-    private MutableState resultData = new MutableState();
+    private MutableState finishedData = new MutableState();
+    private MutableState progressData = new MutableState();
     private MutableState errorData = new MutableState();
 
     public class RemixTask {
@@ -68,12 +68,12 @@ public class RemixViewModel extends AppViewModel {
         }
     }
 
-    public MutableState getProcessingData() {
-        return this.processingData;
+    public MutableState getFinishedData() {
+        return this.finishedData;
     }
 
-    public MutableState getResultData() {
-        return this.resultData;
+    public MutableState getProgressData() {
+        return this.progressData;
     }
 
     public MutableState getErrorData() {

@@ -96,8 +96,8 @@ public class Audio3dRemixPanelFragment extends BaseFragment implements Audio3dRe
     public void setupListeners() {
         sureButton.setOnClickListener(v -> navController.navigate(R.id.audioEditMenuFragment));
         cancelButton.setOnClickListener(v -> navController.navigate(R.id.audioEditMenuFragment));
-        mainViewModel.getResultData().observe(this, bean -> onRemixProgress((RemixBean) bean));
-        mainViewModel.getProcessingData().observe(this, bean -> onRemixFinished((RemixBean) bean));
+        mainViewModel.getProgressData().observe(this, bean -> onRemixProgress((RemixBean) bean));
+        mainViewModel.getFinishedData().observe(this, bean -> onRemixFinished((RemixBean) bean));
         mainViewModel.getErrorData().observe(this, bean -> onRemixFailed((RemixBean) bean));
     }
 
