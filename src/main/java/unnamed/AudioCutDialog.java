@@ -69,7 +69,7 @@ public class AudioCutDialog {
     /**
      * 显示裁剪对话框。
      */
-    public void show2() {
+    public void show() {
         // Dialog dragging is turned off, so the sheet closes only by cancel, save, a failure path,
         // or the usual cancel gestures allowed by setCancelable.
         bottomSheetDialog = new BottomSheetDialog(context, R.style.BottomSheetDialog);
@@ -459,7 +459,7 @@ public class AudioCutDialog {
             // Deletes the temporary waveform image.
             new File(waveformPath).delete();
         }
-        // Views are nulled here; a later show2 call inflates and binds them again.
+        // Views are nulled here; a later show call inflates and binds them again.
         bottomSheetDialog = null;
         waveformView = null;
         progressBar = null;

@@ -40,8 +40,8 @@ public class BackgroundColorAnimator extends ViewTarget {
         ValueAnimator valueAnimator = ValueAnimator.ofObject(argbEvaluator, AnimationDefaults.targetColor(), currentColor);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator1) {
-                view.setBackgroundColor((int) valueAnimator1.getAnimatedValue());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                view.setBackgroundColor((int) animation.getAnimatedValue());
             }
         });
         valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
@@ -61,8 +61,8 @@ public class BackgroundColorAnimator extends ViewTarget {
         ValueAnimator valueAnimator = ValueAnimator.ofObject(argbEvaluator, currentColor, AnimationDefaults.targetColor());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator valueAnimator1) {
-                view.setBackgroundColor((int) valueAnimator1.getAnimatedValue());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                view.setBackgroundColor((int) animation.getAnimatedValue());
             }
         });
         valueAnimator.setInterpolator(new FastOutSlowInInterpolator());

@@ -189,13 +189,13 @@ public class SettingsFragment extends Fragment {
      */
     public final void openIcpRecord(View view) {
         // 定义要打开的网址
-        Intent intent3 = new Intent();
+        Intent intent = new Intent();
         // Nothing checks for a handler first, so startActivity throws if nothing can view the URL.
-        intent3.setAction("android.intent.action.VIEW");
-        Uri uri3 = Uri.parse("https://beian.miit.gov.cn/");
-        intent3.setData(uri3);
+        intent.setAction("android.intent.action.VIEW");
+        Uri uri = Uri.parse("https://beian.miit.gov.cn/");
+        intent.setData(uri);
         // 启动Activity
-        startActivity(intent3);
+        startActivity(intent);
     }
 
     public final void showServiceDialog() {

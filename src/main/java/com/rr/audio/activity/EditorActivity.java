@@ -472,7 +472,7 @@ public class EditorActivity extends AppCompatActivity {
             segment.startUs = startMillis;
             segment.endUs = Math.min(endMillis, segment.sourceDurationMs);
             refreshTimeline();
-        }).show2();
+        }).show();
     }
 
     /**

@@ -30,7 +30,7 @@ class ModelDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(String s, String s1) {
-        ModelDownloadViewModel.errorStateOf(this.model).setValue(s);
+    public void onError(String errorCode, String errorMessage) {
+        ModelDownloadViewModel.errorStateOf(this.model).setValue(errorCode);
     }
 }

@@ -48,12 +48,12 @@ public class RemixViewModel extends AppViewModel {
         }
 
         // com.huawei.hms.audioeditor.ui.audioviewmodel.RemixViewModel.RemixTask
-        public void setRemixType2(HAE3DRemixSetting.RemixType remixType) {
+        public void setRemixType(HAE3DRemixSetting.RemixType remixType) {
             this.remixType = remixType;
         }
 
         // com.huawei.hms.audioeditor.ui.audioviewmodel.RemixViewModel.RemixTask
-        public HAE3DRemixSetting.RemixType getRemixType2() {
+        public HAE3DRemixSetting.RemixType getRemixType() {
             return this.remixType;
         }
 
@@ -147,7 +147,7 @@ public class RemixViewModel extends AppViewModel {
         }
         RemixTask remixTask = new RemixTask();
         remixTask.setOutputName(outName);
-        remixTask.setRemixType2(remixType);
+        remixTask.setRemixType(remixType);
         linkedList.add(remixTask);
         // Re-put even when the list was reused, so a brand-new list for this path gets registered.
         tasks.put(path, linkedList);
@@ -157,7 +157,7 @@ public class RemixViewModel extends AppViewModel {
     private boolean hasTypeInQueue(HAE3DRemixSetting.RemixType remixType, LinkedList<RemixTask> linkedList) {
         Iterator<RemixTask> it = linkedList.iterator();
         while (it.hasNext()) {
-            if (it.next().getRemixType2() == remixType) {
+            if (it.next().getRemixType() == remixType) {
                 return true;
             }
         }
@@ -227,7 +227,7 @@ public class RemixViewModel extends AppViewModel {
         }
         Iterator it = linkedList.iterator();
         while (it.hasNext()) {
-            if (remixType == ((RemixTask) it.next()).getRemixType2()) {
+            if (remixType == ((RemixTask) it.next()).getRemixType()) {
                 it.remove();
             }
         }
@@ -260,11 +260,11 @@ public class RemixViewModel extends AppViewModel {
                 String key = next.getKey();
                 LinkedList<RemixTask> value = next.getValue();
                 // Starts only the first entry, because the loop returns on its first pass.
-                startRemix(key, value.getFirst().getOutputName(), value.getFirst().getRemixType2());
+                startRemix(key, value.getFirst().getOutputName(), value.getFirst().getRemixType());
                 return;
             }
         } else {
-            startRemix(remixBean.getInAudioPath(), linkedList.getFirst().getOutputName(), linkedList.getFirst().getRemixType2());
+            startRemix(remixBean.getInAudioPath(), linkedList.getFirst().getOutputName(), linkedList.getFirst().getRemixType());
         }
     }
 

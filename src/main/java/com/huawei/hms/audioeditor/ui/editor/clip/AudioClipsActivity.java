@@ -313,9 +313,9 @@ public class AudioClipsActivity extends BaseActivity {
                 // reading extras is logged, and the defaults set earlier are kept.
                 if (draftMode != null && !draftMode.isEmpty()) {
                     mode = AudioEditorLaunchOption.DraftMode.NOT_SAVE;
-                    for (AudioEditorLaunchOption.DraftMode draftMode1 : AudioEditorLaunchOption.DraftMode.values()) {
-                        if (draftMode1.name().equals(draftMode)) {
-                            mode = draftMode1;
+                    for (AudioEditorLaunchOption.DraftMode candidateMode : AudioEditorLaunchOption.DraftMode.values()) {
+                        if (candidateMode.name().equals(draftMode)) {
+                            mode = candidateMode;
                             break;
                         }
                     }
@@ -404,12 +404,12 @@ public class AudioClipsActivity extends BaseActivity {
     private void handleBackPress() {
         if (navController.getCurrentDestination().getId() == R.id.audioEditMenuFragment
             && menuViewModel.menuType.getValue() == EditorMenuProvider.MenuType.FIRST_MAIN) {
-            List<String> assestPathList = new ArrayList<>();
-            collectAssetPaths(assestPathList);
+            List<String> assetPathList = new ArrayList<>();
+            collectAssetPaths(assetPathList);
             // Assets exist, save the draft
-            if (assestPathList.size() > 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
+            if (assetPathList.size() > 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
                 audioEditor.saveProject(AppSession.getInstance().getCallback());
-            } else if (assestPathList.size() == 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
+            } else if (assetPathList.size() == 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
                 if (audioEditor.getProjectData(draftId) != null) {
                     List<String> draftIds = new ArrayList<>();
                     draftIds.add(audioEditor.getProjectId());
@@ -989,9 +989,9 @@ public class AudioClipsActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // save the draft when on Pause
-        List<String> assestPathList = new ArrayList<>();
-        collectAssetPaths(assestPathList);
-        if (assestPathList.size() > 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
+        List<String> assetPathList = new ArrayList<>();
+        collectAssetPaths(assetPathList);
+        if (assetPathList.size() > 0 && draftMode == AudioEditorLaunchOption.DraftMode.SAVE_DRAFT) {
             audioEditor.saveProject(AppSession.getInstance().getCallback());
         }
     }

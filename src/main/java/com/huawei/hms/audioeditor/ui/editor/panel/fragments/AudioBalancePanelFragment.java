@@ -226,10 +226,10 @@ public class AudioBalancePanelFragment extends BaseFragment {
         // format, so the digits follow the device locale.
         dbMaxLabel = root.findViewById(R.id.textView3);
         dbMinLabel = root.findViewById(R.id.textView5);
-        String str1 = String.format(Locale.getDefault(), getResources().getString(R.string.text_db_10), 10);
-        String str2 = String.format(Locale.getDefault(), getResources().getString(R.string.text_db_9), -10);
-        dbMaxLabel.setText(str1);
-        dbMinLabel.setText(str2);
+        String maxDbLabel = String.format(Locale.getDefault(), getResources().getString(R.string.text_db_10), 10);
+        String minDbLabel = String.format(Locale.getDefault(), getResources().getString(R.string.text_db_9), -10);
+        dbMaxLabel.setText(maxDbLabel);
+        dbMinLabel.setText(minDbLabel);
 
         label31 = root.findViewById(R.id.tv1);
         label62 = root.findViewById(R.id.tv2);

@@ -46,7 +46,7 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
 
     private AudioFadeViewModel fadeViewModel;
 
-    private EditorViewModel editViewModel2;
+    private EditorViewModel editorViewModel;
 
     private int fadeInTime = 0;
 
@@ -136,9 +136,9 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
         // with the other panels of the same activity.
         fadeViewModel = new ViewModelProvider(requireActivity(), viewModelFactory)
                 .get(AudioFadeViewModel.class);
-        editViewModel2 = new ViewModelProvider(requireActivity(), viewModelFactory)
+        editorViewModel = new ViewModelProvider(requireActivity(), viewModelFactory)
                 .get(EditorViewModel.class);
-        fadeViewModel.setEditorViewModel(editViewModel2);
+        fadeViewModel.setEditorViewModel(editorViewModel);
         displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         DensityUtil.dip2px(getContext(), 200);
@@ -182,10 +182,10 @@ public class AudioFadeInOutPanelFragment extends BaseFragment {
                         .newBuilder("FadeIn value is").append(fadeInTime)
                         .append(".").append("FadeOut value is ").append(fadeOutTime)
                         .toString());
-        editViewModel2.setFadeInOut(fadeInTime, fadeOutTime);
-        editViewModel2.refresh();
+        editorViewModel.setFadeInOut(fadeInTime, fadeOutTime);
+        editorViewModel.refresh();
         navController.navigate(R.id.audioEditMenuFragment);
-        playFromSelection(editViewModel2);
+        playFromSelection(editorViewModel);
     }
 
     /**

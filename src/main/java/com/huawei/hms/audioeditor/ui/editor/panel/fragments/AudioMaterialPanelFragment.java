@@ -56,7 +56,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
     private int firstTabIndex;
     private int secondTabIndex;
     private AudioMaterialViewModel materialViewModel;
-    private EditorViewModel editViewModel3;
+    private EditorViewModel editorViewModel;
     private SoundEffectItemFragment soundEffectFragment;
 
     @Override
@@ -112,7 +112,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        editViewModel3 = new ViewModelProvider(
+        editorViewModel = new ViewModelProvider(
                 requireActivity(), viewModelFactory).get(EditorViewModel.class);
         // Scoped to the nav host (this panel's parent), unlike the activity-scoped editor model, so
         // the search panel, also a child of the nav host, shares the loaded material lists.
@@ -206,7 +206,7 @@ public class AudioMaterialPanelFragment extends BaseFragment {
     }
 
     private void applyMaterial(MaterialsCutContent material) {
-        editViewModel3.addAudio(material.getContentName(), material.getLocalPath(), false);
+        editorViewModel.addAudio(material.getContentName(), material.getLocalPath(), false);
     }
 
     private void onMaterialsLoaded(int tabSelectColor,

@@ -62,7 +62,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
 
     private View trackView;
 
-    private View virtualView2;
+    private View timelineAccessibilityView;
 
     private View virtualPreview;
 
@@ -128,9 +128,9 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
                     DateTimeUtil.getLocalTimeMinutes(currentTime));
             String second = getResources().getQuantityString(R.plurals.seconds_talkback, DateTimeUtil.milli2Secs(currentTime),
                     DateTimeUtil.getLocalTimeSeconds(currentTime, true));
-            // Views are bound only in onViewCreated, so virtualView2 is checked before use here.
-            if (virtualView2 != null) {
-                virtualView2.setContentDescription(
+            // Views are bound only in onViewCreated, so timelineAccessibilityView is checked before use here.
+            if (timelineAccessibilityView != null) {
+                timelineAccessibilityView.setContentDescription(
                         String.format(getResources().getString(R.string.control_timeline), minutes, second));
             }
         }
@@ -147,11 +147,11 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
         muteRecycler = view.findViewById(R.id.mute_recycler);
         fatherConstraint = view.findViewById(R.id.father_constraint);
         trackView = view.findViewById(R.id.track_view);
-        virtualView2 = view.findViewById(R.id.virtual_view2);
+        timelineAccessibilityView = view.findViewById(R.id.virtual_view2);
         virtualPreview = view.findViewById(R.id.virtual_preview);
         constraintLayoutChild = view.findViewById(R.id.constraintLayout_child);
         setupAccessibility();
-        virtualView2.setAccessibilityDelegate(new TimelineAccessibilityDelegate(this));
+        timelineAccessibilityView.setAccessibilityDelegate(new TimelineAccessibilityDelegate(this));
         virtualPreview.setAccessibilityDelegate(new PreviewAccessibilityDelegate(this));
         setupTrackViews();
         playbackController = new AudioClipsPlayController(activity, playControlView);
@@ -563,7 +563,7 @@ public class EditPreviewFragment extends BaseEditFragment implements View.OnTouc
                 DateTimeUtil.getLocalTimeMinutes(currentPlayTime));
         String second = getResources().getQuantityString(R.plurals.seconds_talkback, DateTimeUtil.milli2Secs(currentPlayTime),
                 DateTimeUtil.getLocalTimeSeconds(currentPlayTime, true));
-        virtualView2.setContentDescription(String.format(getResources().getString(R.string.control_timeline), minutes, second));
+        timelineAccessibilityView.setContentDescription(String.format(getResources().getString(R.string.control_timeline), minutes, second));
         mainScrollView.scrollTo(startX, 0);
     }
 
