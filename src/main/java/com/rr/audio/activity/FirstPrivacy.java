@@ -33,17 +33,17 @@ public class FirstPrivacy extends AppCompatActivity {
 
     // -------------------- 文本点击事件及默认设置 --------------------
     public final void setupPrivacyText() {
-        TextView tv4 = findViewById(R.id.text3);
+        TextView agreementText = findViewById(R.id.text3);
 
-        String text4 = "1.为了向您提供更优质的服务，我们将根据法律及《用户协议》《隐私政策》收集和使用服务所必需的个人信息；";
+        String agreementMessage = "1.为了向您提供更优质的服务，我们将根据法律及《用户协议》《隐私政策》收集和使用服务所必需的个人信息；";
 
-        SpannableStringBuilder ssb4 = new SpannableStringBuilder(text4);
+        SpannableStringBuilder agreementSpans = new SpannableStringBuilder(agreementMessage);
 
-        // Offsets into text4: characters 23 to 28 are 《用户协议》 and 29 to 34 are 《隐私政策》, brackets
-        // included. Any change to text4 must move these offsets too.
+        // Offsets into agreementMessage: characters 23 to 28 are 《用户协议》 and 29 to 34 are 《隐私政策》, brackets
+        // included. Any change to agreementMessage must move these offsets too.
         int startUser = 23;
         int endUser = 29;
-        ssb4.setSpan(
+        agreementSpans.setSpan(
              new ClickableSpan() {
                  @Override
                  public void onClick(@NonNull View widget) {
@@ -63,7 +63,7 @@ public class FirstPrivacy extends AppCompatActivity {
 
         int startPrivacy = 29;
         int endPrivacy = 35;
-        ssb4.setSpan(
+        agreementSpans.setSpan(
              new ClickableSpan() {
                  @Override
                  public void onClick(@NonNull View widget) {
@@ -81,11 +81,11 @@ public class FirstPrivacy extends AppCompatActivity {
              endPrivacy,
              Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tv4.setMovementMethod(LinkMovementMethod.getInstance());
-        tv4.setText(ssb4);
+        agreementText.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementText.setText(agreementSpans);
 
-        TextView tv2 = findViewById(R.id.text2);
-        tv2.setText(
+        TextView greetingText = findViewById(R.id.text2);
+        greetingText.setText(
             "感谢您信任并选择" +
             getString(R.string.app_name) +
             "！为了确保您个人信息与隐私的安全\n" +
