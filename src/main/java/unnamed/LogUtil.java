@@ -14,9 +14,9 @@ public abstract class LogUtil {
         return logger.isLoggable(Log.ERROR);
     }
 
-    public static void error(String tag, String format) {
-        if (isErrorEnabled() && tag != null && format != null) {
-            logger.log(Log.ERROR, tag, format);
+    public static void error(String tag, String message) {
+        if (isErrorEnabled() && tag != null && message != null) {
+            logger.log(Log.ERROR, tag, message);
         }
     }
 
@@ -24,9 +24,9 @@ public abstract class LogUtil {
         return logger.isLoggable(Log.WARN);
     }
 
-    public static void warnIfEnabled(String tag, String format) {
-        if (isWarnEnabled() && tag != null && format != null) {
-            logger.log(Log.WARN, tag, format);
+    public static void warnIfEnabled(String tag, String message) {
+        if (isWarnEnabled() && tag != null && message != null) {
+            logger.log(Log.WARN, tag, message);
         }
     }
 
@@ -34,9 +34,9 @@ public abstract class LogUtil {
      * warn and info skip the level check that the IfEnabled variants make. A null tag or message
      * is dropped silently.
      */
-    public static void warn(String str, String str2) {
-        if (str != null && str2 != null) {
-            logger.log(Log.WARN, str, str2);
+    public static void warn(String tag, String message) {
+        if (tag != null && message != null) {
+            logger.log(Log.WARN, tag, message);
         }
     }
 
@@ -44,9 +44,9 @@ public abstract class LogUtil {
         return logger.isLoggable(Log.DEBUG);
     }
 
-    public static void debug(String tag, String format) {
-        if (isDebugEnabled() && tag != null && format != null) {
-            logger.log(Log.DEBUG, tag, format);
+    public static void debug(String tag, String message) {
+        if (isDebugEnabled() && tag != null && message != null) {
+            logger.log(Log.DEBUG, tag, message);
         }
     }
 
@@ -54,30 +54,30 @@ public abstract class LogUtil {
         return logger.isLoggable(Log.INFO);
     }
 
-    public static void infoIfEnabled(String tag, String format) {
-        if (isInfoEnabled() && tag != null && format != null) {
-            logger.log(Log.INFO, tag, format);
+    public static void infoIfEnabled(String tag, String message) {
+        if (isInfoEnabled() && tag != null && message != null) {
+            logger.log(Log.INFO, tag, message);
         }
     }
 
-    public static void info(String str, String str2) {
-        if (str != null && str2 != null) {
-            logger.log(Log.INFO, str, str2);
+    public static void info(String tag, String message) {
+        if (tag != null && message != null) {
+            logger.log(Log.INFO, tag, message);
         }
     }
     
-    public static void infoFormatIfEnabled(String str, String format, Object... objArr) {
-        if (isInfoEnabled() && str != null && format != null) {
+    public static void infoFormatIfEnabled(String tag, String format, Object... objArr) {
+        if (isInfoEnabled() && tag != null && format != null) {
             // Formatting happens only after the check, so a disabled level costs no formatting.
             String format2 = String.format(format, objArr);
-            logger.log(Log.INFO, str, format2);
+            logger.log(Log.INFO, tag, format2);
         }
     }
     
-    public static void infoFormat(String str, String format, Object... objArr) {
+    public static void infoFormat(String tag, String format, Object... objArr) {
         // Formats before any check, so a null format throws here. Formatting also runs even when
         // the level is disabled.
-        info(str, String.format(format, objArr));
+        info(tag, String.format(format, objArr));
     }
 
     static {

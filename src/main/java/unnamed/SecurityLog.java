@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class SecurityLog {
 
-    public static void logInfo(final String tag1, final String tag2) {
+    public static void logInfo(final String tag, final String message) {
     }
 
     public static void logError(final String errorTag, final String message) {
