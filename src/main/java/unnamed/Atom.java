@@ -19,9 +19,9 @@ public abstract class Atom {
          */
         public final long size;
 
-        public ContainerAtom(int i, long j) {
-            super(i);
-            this.size = j;
+        public ContainerAtom(int type, long size) {
+            super(type);
+            this.size = size;
             this.leaves = new ArrayList();
             this.containers = new ArrayList();
         }
@@ -34,22 +34,22 @@ public abstract class Atom {
             this.containers.add(containerAtom);
         }
 
-        public LeafAtom findLeaf(int i) {
+        public LeafAtom findLeaf(int type) {
             int size = this.leaves.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                LeafAtom leafAtom = (LeafAtom) this.leaves.get(i2);
-                if (leafAtom.type == i) {
+            for (int index = 0; index < size; index++) {
+                LeafAtom leafAtom = (LeafAtom) this.leaves.get(index);
+                if (leafAtom.type == type) {
                     return leafAtom;
                 }
             }
             return null;
         }
 
-        public ContainerAtom findContainer(int i) {
+        public ContainerAtom findContainer(int type) {
             int size = this.containers.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                ContainerAtom containerAtom = (ContainerAtom) this.containers.get(i2);
-                if (containerAtom.type == i) {
+            for (int index = 0; index < size; index++) {
+                ContainerAtom containerAtom = (ContainerAtom) this.containers.get(index);
+                if (containerAtom.type == type) {
                     return containerAtom;
                 }
             }
@@ -65,24 +65,24 @@ public abstract class Atom {
     public static final class LeafAtom extends Atom {
         public final ParsableByteArray data;
 
-        public LeafAtom(int i, ParsableByteArray atomData) {
-            super(i);
+        public LeafAtom(int type, ParsableByteArray atomData) {
+            super(type);
             this.data = atomData;
         }
     }
 
     public final int type;
 
-    public Atom(int i) {
-        this.type = i;
+    public Atom(int type) {
+        this.type = type;
     }
 
     /**
      * Reads the int as four big-endian bytes, one char each, e.g. 0x41424344 gives "ABCD". Bytes
      * above 127 become Latin-1 characters, not UTF-8.
      */
-    public static String typeToString(int i) {
-        return "" + ((char) ((i >> 24) & 255)) + ((char) ((i >> 16) & 255)) + ((char) ((i >> 8) & 255)) + ((char) (i & 255));
+    public static String typeToString(int type) {
+        return "" + ((char) ((type >> 24) & 255)) + ((char) ((type >> 16) & 255)) + ((char) ((type >> 8) & 255)) + ((char) (type & 255));
     }
 
     @Override

@@ -45,25 +45,25 @@ public class DataCacheGenerator implements DataFetcherGenerator, DataFetcher.Dat
             // to the next source key.
             while (true) {
                 List list = this.cacheFiles;
-                boolean z = false;
+                boolean started = false;
                 if (list != null && hasNextCacheFile()) {
                     // Cleared so that cancel() does not reach a fetcher from an earlier attempt.
                     this.loadData = null;
-                    while (!z && hasNextCacheFile()) {
-                        List list2 = this.cacheFiles;
+                    while (!started && hasNextCacheFile()) {
+                        List modelLoaders = this.cacheFiles;
                         int i = this.index;
                         this.index = i + 1;
-                        this.loadData = ((ModelLoader) list2.get(i)).buildLoadData(this.cacheFile, this.helper.getWidth(), this.helper.getHeight(), this.helper.getOptions());
+                        this.loadData = ((ModelLoader) modelLoaders.get(i)).buildLoadData(this.cacheFile, this.helper.getWidth(), this.helper.getHeight(), this.helper.getOptions());
                         // A loader is used only if it built load data and the helper has a load
                         // path for its data class. Otherwise the next loader is tried.
                         if (this.loadData != null && this.helper.hasLoadPath(this.loadData.fetcher.getDataClass())) {
                             this.loadData.fetcher.loadData(this.helper.getPriority(), this);
-                            z = true;
+                            started = true;
                         }
                     }
                     // Returns false when this file's loaders run out without starting a load, even
                     // if later source keys remain.
-                    return z;
+                    return started;
                 }
                 // Move on to the next source key that has a file in the disk cache.
                 if (++this.sourceIndex >= this.sourceKeys.size()) {

@@ -8,18 +8,18 @@ import android.widget.EdgeEffect;
 public abstract class EdgeEffectCompat {
     /**
      * On API 31 and later this returns the distance the effect actually consumed. Below that, the
-     * pull is applied and all of f is reported as consumed.
+     * pull is applied and all of deltaDistance is reported as consumed.
      */
-    public static float onPullDistance(EdgeEffect edgeEffect, float f, float f2) {
+    public static float onPullDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectApi31.onPullDistance(edgeEffect, f, f2);
+            return EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement);
         }
-        onPull(edgeEffect, f, f2);
-        return f;
+        onPull(edgeEffect, deltaDistance, displacement);
+        return deltaDistance;
     }
 
-    public static void onPull(EdgeEffect edgeEffect, float f, float f2) {
-        EdgeEffectApi21.onPull(edgeEffect, f, f2);
+    public static void onPull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
+        EdgeEffectApi21.onPull(edgeEffect, deltaDistance, displacement);
     }
 
     public static EdgeEffect createEdgeEffect(Context context, AttributeSet attributeSet) {
@@ -41,19 +41,19 @@ public abstract class EdgeEffectCompat {
     }
 
     public abstract static class EdgeEffectApi21 {
-        public static void onPull(EdgeEffect edgeEffect, float f, float f2) {
-            edgeEffect.onPull(f, f2);
+        public static void onPull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
+            edgeEffect.onPull(deltaDistance, displacement);
         }
     }
 
     public abstract static class EdgeEffectApi31 {
-        public static float onPullDistance(EdgeEffect edgeEffect, float f, float f2) {
+        public static float onPullDistance(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
             // If the API 31 call throws, the pull is still applied, but 0 is returned, so nothing
             // is reported as consumed.
             try {
-                return edgeEffect.onPullDistance(f, f2);
+                return edgeEffect.onPullDistance(deltaDistance, displacement);
             } catch (Throwable e) {
-                edgeEffect.onPull(f, f2);
+                edgeEffect.onPull(deltaDistance, displacement);
                 return 0.0f;
             }
         }

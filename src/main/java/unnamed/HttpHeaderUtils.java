@@ -9,9 +9,9 @@ import java.util.Set;
 public abstract class HttpHeaderUtils {
     public static boolean supportsRangeRequests(Map headers) {
         if (headers != null) {
-            List header2 = getHeaderValues(headers, "Accept-Ranges");
-            if (!CollectionUtils.isEmpty(header2)) {
-                Iterator it = header2.iterator();
+            List values = getHeaderValues(headers, "Accept-Ranges");
+            if (!CollectionUtils.isEmpty(values)) {
+                Iterator it = values.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
@@ -29,9 +29,9 @@ public abstract class HttpHeaderUtils {
 
     public static boolean isGzipEncoded(Map map) {
         if (map != null) {
-            List header2 = getHeaderValues(map, "Content-Encoding");
-            if (!CollectionUtils.isEmpty(header2)) {
-                Iterator it = header2.iterator();
+            List values = getHeaderValues(map, "Content-Encoding");
+            if (!CollectionUtils.isEmpty(values)) {
+                Iterator it = values.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         return false;
@@ -65,9 +65,9 @@ public abstract class HttpHeaderUtils {
 
     public static boolean hasContentEncoding(Map map) {
         if (map != null) {
-            List header2 = getHeaderValues(map, "Content-Encoding");
-            if (!CollectionUtils.isEmpty(header2)) {
-                Iterator it = header2.iterator();
+            List values = getHeaderValues(map, "Content-Encoding");
+            if (!CollectionUtils.isEmpty(values)) {
+                Iterator it = values.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;

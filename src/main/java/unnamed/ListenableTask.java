@@ -22,16 +22,16 @@ public final class ListenableTask extends Task {
 
     @Override
     public final boolean isComplete() {
-        boolean z10;
+        boolean complete;
         synchronized (this.lock) {
             // True only when done without an exception and not canceled.
             if (!this.done || isCanceled() || getException() != null) {
-                z10 = false;
+                complete = false;
             } else {
-                z10 = true;
+                complete = true;
             }
         }
-        return z10;
+        return complete;
     }
 
     @Override
@@ -98,10 +98,10 @@ public final class ListenableTask extends Task {
             while (it.hasNext()) {
                 try {
                     ((CompletionListener) it.next()).onComplete(this);
-                } catch (RuntimeException e10) {
-                    throw e10;
-                } catch (Exception e11) {
-                    throw new RuntimeException(e11);
+                } catch (RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }
             // After done is set the list is never read again, since addCompletionListener then
@@ -139,14 +139,14 @@ public final class ListenableTask extends Task {
      * thread, outside the lock.
      */
     public final Task addCompletionListener(CompletionListener completionListener) {
-        boolean z10;
+        boolean alreadyDone;
         synchronized (this.lock) {
-            z10 = isDoneInternal();
-            if (!z10) {
+            alreadyDone = isDoneInternal();
+            if (!alreadyDone) {
                 this.listeners.add(completionListener);
             }
         }
-        if (z10) {
+        if (alreadyDone) {
             completionListener.onComplete(this);
         }
         return this;

@@ -22,8 +22,8 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
     public boolean decodeOnly;
     public ByteBuffer supplementalData;
 
-    public SampleBuffer(int i10) {
-        this(i10, 0);
+    public SampleBuffer(int bufferReplacementMode) {
+        this(bufferReplacementMode, 0);
     }
 
     public static SampleBuffer createEmpty() {
@@ -31,25 +31,25 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
     }
 
     /**
-     * Grows data so that i10 more bytes plus paddingSize fit after the current position, keeping
-     * bytes already written. Example: capacity 100, position 60, i10 50, padding 0 gives a new
+     * Grows data so that length more bytes plus paddingSize fit after the current position, keeping
+     * bytes already written. Example: capacity 100, position 60, length 50, padding 0 gives a new
      * 110-byte buffer holding the first 60 bytes.
      */
-    public void ensureSpaceFor(int i10) {
-        int i11 = i10 + this.paddingSize;
+    public void ensureSpaceFor(int length) {
+        int paddedLength = length + this.paddingSize;
         ByteBuffer byteBuffer = this.data;
         if (byteBuffer == null) {
-            this.data = createBuffer(i11);
+            this.data = createBuffer(paddedLength);
             return;
         }
         int capacity = byteBuffer.capacity();
         int position = byteBuffer.position();
-        int i12 = i11 + position;
-        if (capacity >= i12) {
+        int requiredCapacity = paddedLength + position;
+        if (capacity >= requiredCapacity) {
             this.data = byteBuffer;
             return;
         }
-        ByteBuffer createBuffer = createBuffer(i12);
+        ByteBuffer createBuffer = createBuffer(requiredCapacity);
         // The replacement keeps the old buffer's byte order.
         createBuffer.order(byteBuffer.order());
         // Flipping makes put copy bytes 0 to position, leaving the new buffer positioned just
@@ -65,16 +65,16 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
      * Mode 1 gives a heap buffer and mode 2 a direct one; any other mode throws, reporting current
      * capacity, or 0 when data is null.
      */
-    public final ByteBuffer createBuffer(int i10) {
-        int i11 = this.bufferReplacementMode;
-        if (i11 == 1) {
-            return ByteBuffer.allocate(i10);
+    public final ByteBuffer createBuffer(int requiredCapacity) {
+        int mode = this.bufferReplacementMode;
+        if (mode == 1) {
+            return ByteBuffer.allocate(requiredCapacity);
         }
-        if (i11 == 2) {
-            return ByteBuffer.allocateDirect(i10);
+        if (mode == 2) {
+            return ByteBuffer.allocateDirect(requiredCapacity);
         }
         ByteBuffer byteBuffer = this.data;
-        throw new BufferTooSmallException(byteBuffer == null ? 0 : byteBuffer.capacity(), i10);
+        throw new BufferTooSmallException(byteBuffer == null ? 0 : byteBuffer.capacity(), requiredCapacity);
     }
 
     /**
@@ -86,20 +86,20 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
         if (byteBuffer != null) {
             ((Buffer) byteBuffer).flip();
         }
-        ByteBuffer byteBuffer2 = this.supplementalData;
-        if (byteBuffer2 != null) {
-            ((Buffer) byteBuffer2).flip();
+        ByteBuffer supplementalBuffer = this.supplementalData;
+        if (supplementalBuffer != null) {
+            ((Buffer) supplementalBuffer).flip();
         }
     }
 
     /**
      * Reallocates only when missing or too small; otherwise it clears and reuses, so capacity may
-     * exceed i10.
+     * exceed length.
      */
-    public void ensureSupplementalDataCapacity(int i10) {
+    public void ensureSupplementalDataCapacity(int length) {
         ByteBuffer byteBuffer = this.supplementalData;
-        if (byteBuffer == null || byteBuffer.capacity() < i10) {
-            this.supplementalData = ByteBuffer.allocate(i10);
+        if (byteBuffer == null || byteBuffer.capacity() < length) {
+            this.supplementalData = ByteBuffer.allocate(length);
         } else {
             ((Buffer) this.supplementalData).clear();
         }
@@ -114,9 +114,9 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
         if (byteBuffer != null) {
             ((Buffer) byteBuffer).clear();
         }
-        ByteBuffer byteBuffer2 = this.supplementalData;
-        if (byteBuffer2 != null) {
-            ((Buffer) byteBuffer2).clear();
+        ByteBuffer supplementalBuffer = this.supplementalData;
+        if (supplementalBuffer != null) {
+            ((Buffer) supplementalBuffer).clear();
         }
         this.decodeOnly = false;
     }
@@ -126,20 +126,20 @@ public class SampleBuffer extends androidx.media3.decoder.Buffer {
         return getFlag(C.BUFFER_FLAG_ENCRYPTED);
     }
 
-    public SampleBuffer(int i10, int i11) {
+    public SampleBuffer(int bufferReplacementMode, int paddingSize) {
         this.cryptoInfo = new CryptoInfo();
-        this.bufferReplacementMode = i10;
-        this.paddingSize = i11;
+        this.bufferReplacementMode = bufferReplacementMode;
+        this.paddingSize = paddingSize;
     }
 
     public static final class BufferTooSmallException extends IllegalStateException {
         public final int currentSize;
         public final int requiredSize;
 
-        public BufferTooSmallException(int i10, int i11) {
-            super("Buffer too small (" + i10 + " < " + i11 + ")");
-            this.currentSize = i10;
-            this.requiredSize = i11;
+        public BufferTooSmallException(int currentSize, int requiredSize) {
+            super("Buffer too small (" + currentSize + " < " + requiredSize + ")");
+            this.currentSize = currentSize;
+            this.requiredSize = requiredSize;
         }
     }
 }

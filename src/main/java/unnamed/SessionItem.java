@@ -20,13 +20,13 @@ public class SessionItem {
     public final String name;
     public final int offset;
 
-    public SessionItem(int i, int i2, String str, int i3, Bundle bundle, int i4) {
-        this.index = i;
-        this.offset = i2;
-        this.name = str;
-        this.count = i3;
-        this.extras = bundle;
-        this.flags = i4;
+    public SessionItem(int index, int offset, String name, int count, Bundle extras, int flags) {
+        this.index = index;
+        this.offset = offset;
+        this.name = name;
+        this.count = count;
+        this.extras = extras;
+        this.flags = flags;
     }
 
     /**
@@ -34,14 +34,14 @@ public class SessionItem {
      * must be present or the precondition checks throw.
      */
     public static SessionItem fromBundle(Bundle bundle) {
-        int i = bundle.getInt(KEY_INDEX, 0);
-        int i2 = bundle.getInt(KEY_OFFSET, 0);
-        String str = Preconditions.checkNotNull(bundle.getString(KEY_NAME));
-        String str2 = KEY_COUNT;
+        int index = bundle.getInt(KEY_INDEX, 0);
+        int offset = bundle.getInt(KEY_OFFSET, 0);
+        String name = Preconditions.checkNotNull(bundle.getString(KEY_NAME));
+        String countKey = KEY_COUNT;
         // containsKey is checked because getInt would silently return 0 for a missing count.
-        Preconditions.checkArgument(bundle.containsKey(str2));
-        Bundle bundle2 = bundle.getBundle(KEY_EXTRAS);
-        return new SessionItem(i, i2, str, bundle.getInt(str2), bundle2 == null ? Bundle.EMPTY : bundle2, bundle.getInt(KEY_FLAGS, 0));
+        Preconditions.checkArgument(bundle.containsKey(countKey));
+        Bundle extras = bundle.getBundle(KEY_EXTRAS);
+        return new SessionItem(index, offset, name, bundle.getInt(countKey), extras == null ? Bundle.EMPTY : extras, bundle.getInt(KEY_FLAGS, 0));
     }
 
 }

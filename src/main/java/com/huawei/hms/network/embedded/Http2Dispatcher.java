@@ -17,7 +17,7 @@ import unnamed.Callback2;
  * additional connections when the existing ones carry too many calls.
  */
 public final class Http2Dispatcher extends Dispatcher {
-    public static final boolean $assertionsDisabled$ = true;
+    public static final boolean ASSERTIONS_DISABLED = true;
     public int maxConnectionsPerHost;
     public int maxRequestsPerHost;
     public int maxRequests;
@@ -57,7 +57,7 @@ public final class Http2Dispatcher extends Dispatcher {
      * released, so executor work never starts while this monitor is held.
      */
     public final boolean promoteAndExecute() {
-        if ($assertionsDisabled$ || !Thread.holdsLock(this)) {
+        if (ASSERTIONS_DISABLED || !Thread.holdsLock(this)) {
             List executableCalls = new ArrayList();
             boolean isRunning = false;
             synchronized (this) {
@@ -122,8 +122,8 @@ public final class Http2Dispatcher extends Dispatcher {
             if (findConnection(host, port, path) != null) {
                 return;
             }
-            ConnectionCount c = new ConnectionCount(host, port, path);
-            this.connectionCounts.add(c);
+            ConnectionCount connection = new ConnectionCount(host, port, path);
+            this.connectionCounts.add(connection);
         }
         // Promotion runs after the lock is released, because the new entry can change which limit
         // applies to waiting calls.
@@ -131,9 +131,9 @@ public final class Http2Dispatcher extends Dispatcher {
     }
 
     public final ConnectionCount findConnection(String host, int port, String path) {
-        for (ConnectionCount c : (List<ConnectionCount>) this.connectionCounts) {
-            if (c.host.equals(host) && c.port == port && c.path.equals(path)) {
-                return c;
+        for (ConnectionCount connection : (List<ConnectionCount>) this.connectionCounts) {
+            if (connection.host.equals(host) && connection.port == port && connection.path.equals(path)) {
+                return connection;
             }
         }
         return null;
@@ -161,8 +161,8 @@ public final class Http2Dispatcher extends Dispatcher {
         synchronized (this) {
             Iterator i = this.connectionCounts.iterator();
             while (i.hasNext()) {
-                ConnectionCount c = (ConnectionCount) i.next();
-                if (c.host.equals(host) && c.port == port && c.path.equals(path)) {
+                ConnectionCount connection = (ConnectionCount) i.next();
+                if (connection.host.equals(host) && connection.port == port && connection.path.equals(path)) {
                     i.remove();
                     return;
                 }
@@ -301,7 +301,7 @@ public final class Http2Dispatcher extends Dispatcher {
      * Running and pending call counts for one host, port and path.
      */
     public final class ConnectionCount {
-        private static final boolean $assertionsDisabled = true;
+        private static final boolean ASSERTIONS_DISABLED = true;
         public int connectionCount;
         public String host;
         public int pendingCalls;
@@ -310,7 +310,7 @@ public final class Http2Dispatcher extends Dispatcher {
         public int runningCalls;
 
         public final void updateCounts(String host, int port, String path) {
-            if ($assertionsDisabled || Thread.holdsLock(Http2Dispatcher.this)) {
+            if (ASSERTIONS_DISABLED || Thread.holdsLock(Http2Dispatcher.this)) {
                 int count = 0;
                 for (AsyncCall call : Http2Dispatcher.this.runningAsyncCalls) {
                     Address address = call.request().address();
@@ -320,9 +320,9 @@ public final class Http2Dispatcher extends Dispatcher {
                 }
                 // runningCalls counts matching running calls only.
                 this.runningCalls = count;
-                for (AsyncCall call2 : Http2Dispatcher.this.readyAsyncCalls) {
-                    Address address2 = call2.request().address();
-                    if (address2.host().equals(host) && address2.port() == port && address2.path().equals(path)) {
+                for (AsyncCall readyCall : Http2Dispatcher.this.readyAsyncCalls) {
+                    Address readyAddress = readyCall.request().address();
+                    if (readyAddress.host().equals(host) && readyAddress.port() == port && readyAddress.path().equals(path)) {
                         count++;
                     }
                 }

@@ -31,8 +31,8 @@ public class UserAgentInterceptor extends Interceptor {
         return new SafeApi.SafeRequest(build);
     }
 
-    public UserAgentInterceptor(WebSocket webSocket2) {
-        this.webSocket = webSocket2;
+    public UserAgentInterceptor(WebSocket webSocket) {
+        this.webSocket = webSocket;
     }
 
     @Override // com.huawei.hms.network.httpclient.Interceptor

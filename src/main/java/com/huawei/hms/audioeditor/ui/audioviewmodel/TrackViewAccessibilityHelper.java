@@ -41,11 +41,11 @@ public class TrackViewAccessibilityHelper extends TouchExplorationHelper {
         if (trackLayout != null) {
             // The labelled block lets a hit on a child bar end the whole scan. A null child also
             // ends it, so later children are never checked.
-            loop0 : {
+            scan : {
                 for (int i = 0; i < trackLayout.getChildCount(); i++) {
                     View child = trackLayout.getChildAt(i);
                     if (child == null) {
-                        break loop0;
+                        break scan;
                     }
                     if (child instanceof BaseWaveTrackView) {
                         BaseTrackView waveView = (BaseWaveTrackView) child;
@@ -58,7 +58,7 @@ public class TrackViewAccessibilityHelper extends TouchExplorationHelper {
                                 if ((index == 0 ? subView.getStartBarRect().contains((int) x, (int) y)
                                         : subView.getEndBarRect().contains((int) x, (int) y))) {
                                     trackView = subView;
-                                    break loop0;
+                                    break scan;
                                 }
                             }
                         }
