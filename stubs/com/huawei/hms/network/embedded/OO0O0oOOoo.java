@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the kit's HTTP client as oo00 reads
- * it, a holder of the client's settings under the obfuscated getter names oo00 calls. The kit's
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the kit's HTTP client as CallExecutor reads
+ * it, a holder of the client's settings under the obfuscated getter names CallExecutor calls. The kit's
  * transport is not in this build; requestExecutor, which finally sends a request, fails until
  * something that can send one is set.
  */
@@ -26,7 +26,7 @@ public class OO0O0oOOoo {
     public List<Interceptor> interceptors = new ArrayList<>();
     public List<Interceptor> networkInterceptors = new ArrayList<>();
     /**
-     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from oo00.
+     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from CallExecutor.
      */
     public Object interceptorSetting;
     public SafeApi.RequestExecutor requestExecutor = new SafeApi.RequestExecutor() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor chain oo00 builds.
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor chain CallExecutor builds.
  * Each proceed hands the request to the next interceptor with the rest of the chain; the request is
  * carried as a SafeApi.SafeRequest, as UserAgentInterceptor at the end expects.
  */

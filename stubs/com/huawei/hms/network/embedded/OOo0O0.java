@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that oo00 puts second after
- * the canceler for calls without a WebSocket. What it does in the kit is not visible from oo00; here
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts second after
+ * the canceler for calls without a WebSocket. What it does in the kit is not visible from CallExecutor; here
  * it passes the request on.
  */
 package com.huawei.hms.network.embedded;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree) as oo00 and NetworkExceptionFactory
+ * Stand-in for an obfuscated Network Kit class (not in the tree) as CallExecutor and NetworkExceptionFactory
  * use it: the API-level gate (the same one as HttpModel.isEnabled), the kit's request type, and the
  * handle on an interceptor chain.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the helper oo00 runs its request
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the helper CallExecutor runs its request
  * through before sending it (O00) and before recording it in the finished info (OOooOO0O). This build
  * has no request rewriting, so both pass the request through.
  */

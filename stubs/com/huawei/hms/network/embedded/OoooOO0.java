@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the per-call event listener oo00
- * reports to, under the obfuscated names oo00 calls. It is an EventListener here so the chain can
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the per-call event listener CallExecutor
+ * reports to, under the obfuscated names CallExecutor calls. It is an EventListener here so the chain can
  * hand it to UserAgentInterceptor. OOO0 is the listener for calls that want no events; like
  * EventListener's, every event hook does nothing unless overridden.
  */

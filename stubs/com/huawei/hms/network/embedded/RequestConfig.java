@@ -1,6 +1,6 @@
 /*
  * Stand-in for the per-request settings of Network Kit's request (obfuscated in the kit, not in the
- * tree), with the two timeouts oo00 reads, in milliseconds, under their obfuscated names.
+ * tree), with the two timeouts CallExecutor reads, in milliseconds, under their obfuscated names.
  */
 package com.huawei.hms.network.embedded;
 

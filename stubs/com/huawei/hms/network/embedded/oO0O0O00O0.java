@@ -1,7 +1,7 @@
 /*
- * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that oo00 puts after the
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts after the
  * canceler for calls without a WebSocket, with a setting from the client. What it does in the kit is
- * not visible from oo00; here it passes the request on.
+ * not visible from CallExecutor; here it passes the request on.
  */
 package com.huawei.hms.network.embedded;
 

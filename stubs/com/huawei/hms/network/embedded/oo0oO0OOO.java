@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor through which oo00
- * cancels a call, under the obfuscated names oo00 calls. It makes the call that carries the request
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor through which CallExecutor
+ * cancels a call, under the obfuscated names CallExecutor calls. It makes the call that carries the request
  * from the client's call factory, so a cancel reaches that call, and O00 returns it (null before).
  */
 package com.huawei.hms.network.embedded;

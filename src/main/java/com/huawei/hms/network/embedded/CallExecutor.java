@@ -19,54 +19,54 @@ import unnamed.FinishedInfoListener;
 import unnamed.NetworkExceptionFactory;
 import unnamed.TimeoutWatchdog;
 
-public class oo00 {
-    public final OoooOO0 O000OoO;
+public class CallExecutor {
+    public final OoooOO0 eventListener;
     public final oo0oO0OOO canceler;
-    public final TimeoutWatchdog o0Ooo;
-    public final WebSocket OO;
+    public final TimeoutWatchdog timeout;
+    public final WebSocket webSocket;
 
-    public final OO0O0oOOoo OOO0;
-    public OoOOO.O000OoO oo0OOooO;
-    public ConnectionContext O00 = new ConnectionContext();
-    public RequestFinishedInfo OOooOO0O;
+    public final OO0O0oOOoo client;
+    public OoOOO.O000OoO request;
+    public ConnectionContext requestContext = new ConnectionContext();
+    public RequestFinishedInfo finishedInfo;
 
-    public oo00(final Submit outCall, final OO0O0oOOoo outClient, OoOOO.O000OoO outRequest,
+    public CallExecutor(final Submit outCall, final OO0O0oOOoo outClient, OoOOO.O000OoO outRequest,
         WebSocket outWebSocket) {
-        OOO0 = outClient;
-        oo0OOooO = outRequest;
-        OO = outWebSocket;
+        client = outClient;
+        request = outRequest;
+        webSocket = outWebSocket;
         // Without a WebSocket the call gets its own listener from the client's factory. With a
         // WebSocket the shared OoooOO0.OOO0 is used instead.
-        O000OoO = outWebSocket == null ? outClient.O0O00o000().OOO0(outCall) : OoooOO0.OOO0;
-        O000OoO.OOO0(outClient);
+        eventListener = outWebSocket == null ? outClient.O0O00o000().OOO0(outCall) : OoooOO0.OOO0;
+        eventListener.OOO0(outClient);
 
-        canceler = new oo0oO0OOO(O00, outClient);
+        canceler = new oo0oO0OOO(requestContext, outClient);
         // Cancels the call once the request timeout elapses.
-        o0Ooo = new TimeoutWatchdog() {
+        timeout = new TimeoutWatchdog() {
             @Override
             public void timedOut() {
-                oo00.this.O000OoO.OOooOO0O();
-                oo00.this.canceler.OOooOO0O();
+                CallExecutor.this.eventListener.OOooOO0O();
+                CallExecutor.this.canceler.OOooOO0O();
             }
         };
         // The timeout comes from the request's config and is read as milliseconds. The watchdog
         // only starts counting at enter().
-        o0Ooo.timeout(outRequest.OoooOO0().oo00000ooOOo(), TimeUnit.MILLISECONDS);
+        timeout.timeout(outRequest.OoooOO0().oo00000ooOOo(), TimeUnit.MILLISECONDS);
     }
 
-    public OO0O0oOOoo O00() {
-        return OOO0;
+    public OO0O0oOOoo client() {
+        return client;
     }
 
-    public RequestFinishedInfo OOOooOOoO0O() {
-        return OOooOO0O;
+    public RequestFinishedInfo finishedInfo() {
+        return finishedInfo;
     }
 
-    public WebSocket OO0Oo00OO() {
-        return OO;
+    public WebSocket webSocket() {
+        return webSocket;
     }
 
-    public boolean o0OOOoO() {
+    public boolean isCanceled() {
         return canceler.OOOooOOoO0O();
     }
 
@@ -74,13 +74,13 @@ public class oo00 {
      * This does the same as the watchdog's timedOut(), so a manual cancel and a timeout stop the
      * call the same way.
      */
-    public void o0Ooo() {
-        O000OoO.OOooOO0O();
+    public void cancel() {
+        eventListener.OOooOO0O();
         canceler.OOooOO0O();
     }
 
-    public OoOOO.O000OoO O0ooO() {
-        return oo0OOooO;
+    public OoOOO.O000OoO request() {
+        return request;
     }
 
     /**
@@ -88,50 +88,50 @@ public class oo00 {
      * A Response or Exception result is attached. Any other result type leaves only the request
      * info set.
      */
-    public final void O000OoO(Object result) {
+    public final void recordFinishedInfo(Object result) {
         if (canceler.O00() == null) {
-            OOooOO0O = null;
+            finishedInfo = null;
         } else {
-            OOooOO0O = canceler.O00().getFinishedInfo();
-            if ((OOooOO0O instanceof FinishedInfoListener)) {
+            finishedInfo = canceler.O00().getFinishedInfo();
+            if ((finishedInfo instanceof FinishedInfoListener)) {
                 if ((result instanceof Response)) {
-                    ((FinishedInfoListener) OOooOO0O).setResponse((Response) result);
+                    ((FinishedInfoListener) finishedInfo).setResponse((Response) result);
                 } else if ((result instanceof Exception)) {
-                    ((FinishedInfoListener) OOooOO0O).setException((Exception) result);
+                    ((FinishedInfoListener) finishedInfo).setException((Exception) result);
                 }
-                ((FinishedInfoListener) OOooOO0O)
-                    .setRequestInfo(Ooo0oOoo00oO.o0Ooo().OOooOO0O(oo0OOooO));
+                ((FinishedInfoListener) finishedInfo)
+                    .setRequestInfo(Ooo0oOoo00oO.o0Ooo().OOooOO0O(request));
             }
         }
-        O00.setRequestFinishedInfo(OOooOO0O);
+        requestContext.setRequestFinishedInfo(finishedInfo);
     }
 
-    public Response OOooOO0O() throws IOException {
-        O000OoO.o0Ooo();
-        oo0OOooO = Ooo0oOoo00oO.o0Ooo().O00(O0ooO());
-        o0Ooo.enter();
-        String id = OOO0.O0O(oo0OOooO).getName();
-        O00.setChannel(id);
-        O00.setRequest(O0ooO());
-        OOO0.Oo0o0O00().beginRequest(O00);
+    public Response execute() throws IOException {
+        eventListener.o0Ooo();
+        request = Ooo0oOoo00oO.o0Ooo().O00(request());
+        timeout.enter();
+        String id = client.O0O(request).getName();
+        requestContext.setChannel(id);
+        requestContext.setRequest(request());
+        client.Oo0o0O00().beginRequest(requestContext);
 
         // This check runs before the try block, so a missing trust manager or socket factory fails
         // before the chain is built.
-        if (OOO0.O0Oo0oOoo0() == null || OOO0.oOoO() == null) {
+        if (client.O0Oo0oOoo0() == null || client.oOoO() == null) {
             throw NetworkExceptionFactory.createUnsupportedException(
                 "The trustManager or sslSocketFactory of httpClient is null");
         }
-        O000OoO.OO();
-        O000OoO.OoooOO0(O0ooO());
-        O00.setConnectTimeout(oo0OOooO.OoooOO0().o00OO());
+        eventListener.OO();
+        eventListener.OoooOO0(request());
+        requestContext.setConnectTimeout(request.OoooOO0().o00OO());
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
-            new ArrayList<Interceptor>(OOO0.OO0OO());
-        O000OoO.OoOo0Ooo(interceptors.size());
+            new ArrayList<Interceptor>(client.OO0OO());
+        eventListener.OoOo0Ooo(interceptors.size());
         List<Interceptor> networkInterceptors =
-            new ArrayList<Interceptor>(OOO0.O0OoO());
-        O000OoO.oo00000ooOOo(networkInterceptors.size());
+            new ArrayList<Interceptor>(client.O0OoO());
+        eventListener.oo00000ooOOo(networkInterceptors.size());
         for (NetworkService implement :
             NetworkKitInnerImpl.getInstance().getAll()) {
             if (implement instanceof InterceptorNetworkService) {
@@ -148,37 +148,37 @@ public class oo00 {
         }
         // The chain runs in list order: application interceptors, service interceptors, the
         // canceler, then two more only for non-WebSocket calls, then network interceptors. The
-        // final UserAgentInterceptor(OO) always comes last.
+        // final UserAgentInterceptor(webSocket) always comes last.
         interceptors.add(canceler);
 
-        if (OO == null) {
+        if (webSocket == null) {
             interceptors.add(new oO0O0O00O0(
-                OOO0.OO0O0oOOoo()));
+                client.OO0O0oOOoo()));
             interceptors.add(new OOo0O0());
         }
         interceptors.addAll(networkInterceptors);
-        interceptors.add(new UserAgentInterceptor(OO));
+        interceptors.add(new UserAgentInterceptor(webSocket));
         OoOOO.OoooOO0 chain =
-            new OoOOO.OoooOO0(new OO0OO(OOO0,
-                O00, interceptors, O000OoO, 0, null));
+            new OoOOO.OoooOO0(new OO0OO(client,
+                requestContext, interceptors, eventListener, 0, null));
 
         // Every Throwable becomes an IOException, and endRequest runs on both paths.
         try {
-            Response result = chain.proceed(O0ooO());
-            O000OoO(result);
-            O00.setResponse(result);
-            OOO0.Oo0o0O00().endRequest(O00);
+            Response result = chain.proceed(request());
+            recordFinishedInfo(result);
+            requestContext.setResponse(result);
+            client.Oo0o0O00().endRequest(requestContext);
 
-            O000OoO.O000OoO(result);
-            o0Ooo.exit();
+            eventListener.O000OoO(result);
+            timeout.exit();
             return result;
         } catch (Throwable e) {
-            final IOException ioe = OO(e);
-            O000OoO(ioe);
-            O00.setError(ioe);
-            OOO0.Oo0o0O00().endRequest(O00);
+            final IOException ioe = toIOException(e);
+            recordFinishedInfo(ioe);
+            requestContext.setError(ioe);
+            client.Oo0o0O00().endRequest(requestContext);
 
-            O000OoO.oo0OOooO(ioe);
+            eventListener.oo0OOooO(ioe);
             throw ioe;
         }
     }
@@ -187,8 +187,8 @@ public class oo00 {
      * exit() returns true when the timeout fired. The IOException is then rewrapped as a timeout
      * exception with the original as its cause.
      */
-    public IOException OoooOO0(final IOException ioe) {
-        boolean timedOut = o0Ooo.exit();
+    public IOException timeoutExit(final IOException ioe) {
+        boolean timedOut = timeout.exit();
         if (!timedOut) {
             return ioe;
         }
@@ -200,15 +200,15 @@ public class oo00 {
      * Non-IO throwables become internal exceptions and are reported as "crash". They never get the
      * timeout conversion.
      */
-    public final IOException OO(Throwable t) {
+    public final IOException toIOException(Throwable t) {
         IOException result;
         if (!(t instanceof IOException)) {
             result = NetworkExceptionFactory.createInternalException(t.getMessage(),
                 t);
-            o0Ooo.exit();
+            timeout.exit();
             HianalyticsHelper.getInstance().reportException(t, "crash");
         } else {
-            result = OoooOO0((IOException) t);
+            result = timeoutExit((IOException) t);
         }
         return result;
     }
