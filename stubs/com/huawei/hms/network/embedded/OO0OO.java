@@ -15,14 +15,14 @@ import java.io.IOException;
 import java.util.List;
 
 public final class OO0OO implements SafeApi.SafeChain {
-    private final OO0O0oOOoo client;
+    private final HttpClientSettings client;
     private final RequestContext context;
     private final List<Interceptor> interceptors;
     private final OoooOO0 listener;
     private final int index;
     private final SafeApi.SafeRequest request;
 
-    public OO0OO(OO0O0oOOoo client, RequestContext context, List<Interceptor> interceptors, OoooOO0 listener,
+    public OO0OO(HttpClientSettings client, RequestContext context, List<Interceptor> interceptors, OoooOO0 listener,
             int index, Request request) {
         this.client = client;
         this.context = context;

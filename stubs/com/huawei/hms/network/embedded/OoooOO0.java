@@ -24,7 +24,7 @@ public class OoooOO0 extends EventListener {
     /**
      * The call got its client.
      */
-    public void OOO0(OO0O0oOOoo client) {
+    public void OOO0(HttpClientSettings client) {
     }
 
     /**

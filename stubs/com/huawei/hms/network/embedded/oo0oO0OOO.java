@@ -15,11 +15,11 @@ import unnamed.NetworkExceptionFactory;
 
 public class oo0oO0OOO extends Interceptor {
     public final RequestContext context;
-    public final OO0O0oOOoo client;
+    public final HttpClientSettings client;
     private volatile boolean canceled;
     private volatile Call call;
 
-    public oo0oO0OOO(RequestContext context, OO0O0oOOoo client) {
+    public oo0oO0OOO(RequestContext context, HttpClientSettings client) {
         this.context = context;
         this.client = client;
     }
@@ -48,7 +48,7 @@ public class oo0oO0OOO extends Interceptor {
         if (canceled) {
             throw NetworkExceptionFactory.createCanceledException("Canceled");
         }
-        call = client.O0O(chain.request()).newCall();
+        call = client.callFactory(chain.request()).newCall();
         if (canceled) {
             call.cancel();
         }

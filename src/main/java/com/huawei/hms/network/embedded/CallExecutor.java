@@ -25,19 +25,19 @@ public class CallExecutor {
     public final TimeoutWatchdog timeout;
     public final WebSocket webSocket;
 
-    public final OO0O0oOOoo client;
+    public final HttpClientSettings client;
     public OoOOO.O000OoO request;
     public ConnectionContext requestContext = new ConnectionContext();
     public RequestFinishedInfo finishedInfo;
 
-    public CallExecutor(final Submit outCall, final OO0O0oOOoo outClient, OoOOO.O000OoO outRequest,
+    public CallExecutor(final Submit outCall, final HttpClientSettings outClient, OoOOO.O000OoO outRequest,
         WebSocket outWebSocket) {
         client = outClient;
         request = outRequest;
         webSocket = outWebSocket;
         // Without a WebSocket the call gets its own listener from the client's factory. With a
         // WebSocket the shared OoooOO0.OOO0 is used instead.
-        eventListener = outWebSocket == null ? outClient.O0O00o000().OOO0(outCall) : OoooOO0.OOO0;
+        eventListener = outWebSocket == null ? outClient.listenerFactory().OOO0(outCall) : OoooOO0.OOO0;
         eventListener.OOO0(outClient);
 
         canceler = new oo0oO0OOO(requestContext, outClient);
@@ -54,7 +54,7 @@ public class CallExecutor {
         timeout.timeout(outRequest.OoooOO0().oo00000ooOOo(), TimeUnit.MILLISECONDS);
     }
 
-    public OO0O0oOOoo client() {
+    public HttpClientSettings client() {
         return client;
     }
 
@@ -110,14 +110,14 @@ public class CallExecutor {
         eventListener.o0Ooo();
         request = Ooo0oOoo00oO.o0Ooo().O00(request());
         timeout.enter();
-        String id = client.O0O(request).getName();
+        String id = client.callFactory(request).getName();
         requestContext.setChannel(id);
         requestContext.setRequest(request());
-        client.Oo0o0O00().beginRequest(requestContext);
+        client.requestObserver().beginRequest(requestContext);
 
         // This check runs before the try block, so a missing trust manager or socket factory fails
         // before the chain is built.
-        if (client.O0Oo0oOoo0() == null || client.oOoO() == null) {
+        if (client.trustManager() == null || client.sslSocketFactory() == null) {
             throw NetworkExceptionFactory.createUnsupportedException(
                 "The trustManager or sslSocketFactory of httpClient is null");
         }
@@ -127,10 +127,10 @@ public class CallExecutor {
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
-            new ArrayList<Interceptor>(client.OO0OO());
+            new ArrayList<Interceptor>(client.interceptors());
         eventListener.OoOo0Ooo(interceptors.size());
         List<Interceptor> networkInterceptors =
-            new ArrayList<Interceptor>(client.O0OoO());
+            new ArrayList<Interceptor>(client.networkInterceptors());
         eventListener.oo00000ooOOo(networkInterceptors.size());
         for (NetworkService implement :
             NetworkKitInnerImpl.getInstance().getAll()) {
@@ -153,7 +153,7 @@ public class CallExecutor {
 
         if (webSocket == null) {
             interceptors.add(new oO0O0O00O0(
-                client.OO0O0oOOoo()));
+                client.interceptorSetting()));
             interceptors.add(new OOo0O0());
         }
         interceptors.addAll(networkInterceptors);
@@ -167,7 +167,7 @@ public class CallExecutor {
             Response result = chain.proceed(request());
             recordFinishedInfo(result);
             requestContext.setResponse(result);
-            client.Oo0o0O00().endRequest(requestContext);
+            client.requestObserver().endRequest(requestContext);
 
             eventListener.O000OoO(result);
             timeout.exit();
@@ -176,7 +176,7 @@ public class CallExecutor {
             final IOException ioe = toIOException(e);
             recordFinishedInfo(ioe);
             requestContext.setError(ioe);
-            client.Oo0o0O00().endRequest(requestContext);
+            client.requestObserver().endRequest(requestContext);
 
             eventListener.oo0OOooO(ioe);
             throw ioe;

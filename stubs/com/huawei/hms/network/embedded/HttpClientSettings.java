@@ -1,8 +1,8 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the kit's HTTP client as CallExecutor reads
- * it, a holder of the client's settings under the obfuscated getter names CallExecutor calls. The kit's
- * transport is not in this build; requestExecutor, which finally sends a request, fails until
- * something that can send one is set.
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the kit's HTTP client as
+ * CallExecutor reads it, a holder of the client's settings with a getter named after each. The
+ * kit's transport is not in this build; requestExecutor, which finally sends a request, fails
+ * until something that can send one is set.
  */
 package com.huawei.hms.network.embedded;
 
@@ -17,7 +17,7 @@ import java.util.List;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class OO0O0oOOoo {
+public class HttpClientSettings {
     public OoooOO0.Factory listenerFactory;
     public Call.Factory callFactory;
     public RequestObserver requestObserver;
@@ -26,7 +26,8 @@ public class OO0O0oOOoo {
     public List<Interceptor> interceptors = new ArrayList<>();
     public List<Interceptor> networkInterceptors = new ArrayList<>();
     /**
-     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from CallExecutor.
+     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from
+     * CallExecutor.
      */
     public Object interceptorSetting;
     public SafeApi.RequestExecutor requestExecutor = new SafeApi.RequestExecutor() {
@@ -36,38 +37,38 @@ public class OO0O0oOOoo {
         }
     };
 
-    public OoooOO0.Factory O0O00o000() {
+    public OoooOO0.Factory listenerFactory() {
         return listenerFactory;
     }
 
     /**
      * The factory of the calls that carry the request; its name is the request's channel.
      */
-    public Call.Factory O0O(Request request) {
+    public Call.Factory callFactory(Request request) {
         return callFactory;
     }
 
-    public RequestObserver Oo0o0O00() {
+    public RequestObserver requestObserver() {
         return requestObserver;
     }
 
-    public X509TrustManager O0Oo0oOoo0() {
+    public X509TrustManager trustManager() {
         return trustManager;
     }
 
-    public SSLSocketFactory oOoO() {
+    public SSLSocketFactory sslSocketFactory() {
         return sslSocketFactory;
     }
 
-    public List<Interceptor> OO0OO() {
+    public List<Interceptor> interceptors() {
         return interceptors;
     }
 
-    public List<Interceptor> O0OoO() {
+    public List<Interceptor> networkInterceptors() {
         return networkInterceptors;
     }
 
-    public Object OO0O0oOOoo() {
+    public Object interceptorSetting() {
         return interceptorSetting;
     }
 }
