@@ -18,7 +18,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class HttpClientSettings {
-    public OoooOO0.Factory listenerFactory;
+    public CallEventListener.Factory listenerFactory;
     public Call.Factory callFactory;
     public RequestObserver requestObserver;
     public X509TrustManager trustManager;
@@ -37,7 +37,7 @@ public class HttpClientSettings {
         }
     };
 
-    public OoooOO0.Factory listenerFactory() {
+    public CallEventListener.Factory listenerFactory() {
         return listenerFactory;
     }
 

@@ -18,11 +18,11 @@ public final class OO0OO implements SafeApi.SafeChain {
     private final HttpClientSettings client;
     private final RequestContext context;
     private final List<Interceptor> interceptors;
-    private final OoooOO0 listener;
+    private final CallEventListener listener;
     private final int index;
     private final SafeApi.SafeRequest request;
 
-    public OO0OO(HttpClientSettings client, RequestContext context, List<Interceptor> interceptors, OoooOO0 listener,
+    public OO0OO(HttpClientSettings client, RequestContext context, List<Interceptor> interceptors, CallEventListener listener,
             int index, Request request) {
         this.client = client;
         this.context = context;

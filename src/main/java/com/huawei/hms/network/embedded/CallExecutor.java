@@ -20,7 +20,7 @@ import unnamed.NetworkExceptionFactory;
 import unnamed.TimeoutWatchdog;
 
 public class CallExecutor {
-    public final OoooOO0 eventListener;
+    public final CallEventListener eventListener;
     public final oo0oO0OOO canceler;
     public final TimeoutWatchdog timeout;
     public final WebSocket webSocket;
@@ -36,16 +36,16 @@ public class CallExecutor {
         request = outRequest;
         webSocket = outWebSocket;
         // Without a WebSocket the call gets its own listener from the client's factory. With a
-        // WebSocket the shared OoooOO0.OOO0 is used instead.
-        eventListener = outWebSocket == null ? outClient.listenerFactory().OOO0(outCall) : OoooOO0.OOO0;
-        eventListener.OOO0(outClient);
+        // WebSocket the shared CallEventListener.NONE is used instead.
+        eventListener = outWebSocket == null ? outClient.listenerFactory().create(outCall) : CallEventListener.NONE;
+        eventListener.clientAcquired(outClient);
 
         canceler = new oo0oO0OOO(requestContext, outClient);
         // Cancels the call once the request timeout elapses.
         timeout = new TimeoutWatchdog() {
             @Override
             public void timedOut() {
-                CallExecutor.this.eventListener.OOooOO0O();
+                CallExecutor.this.eventListener.callCanceled();
                 CallExecutor.this.canceler.OOooOO0O();
             }
         };
@@ -75,7 +75,7 @@ public class CallExecutor {
      * call the same way.
      */
     public void cancel() {
-        eventListener.OOooOO0O();
+        eventListener.callCanceled();
         canceler.OOooOO0O();
     }
 
@@ -107,7 +107,7 @@ public class CallExecutor {
     }
 
     public Response execute() throws IOException {
-        eventListener.o0Ooo();
+        eventListener.callStarted();
         request = Ooo0oOoo00oO.o0Ooo().O00(request());
         timeout.enter();
         String id = client.callFactory(request).getName();
@@ -121,17 +121,17 @@ public class CallExecutor {
             throw NetworkExceptionFactory.createUnsupportedException(
                 "The trustManager or sslSocketFactory of httpClient is null");
         }
-        eventListener.OO();
-        eventListener.OoooOO0(request());
+        eventListener.tlsCheckPassed();
+        eventListener.requestPrepared(request());
         requestContext.setConnectTimeout(request.OoooOO0().o00OO());
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
             new ArrayList<Interceptor>(client.interceptors());
-        eventListener.OoOo0Ooo(interceptors.size());
+        eventListener.interceptorCount(interceptors.size());
         List<Interceptor> networkInterceptors =
             new ArrayList<Interceptor>(client.networkInterceptors());
-        eventListener.oo00000ooOOo(networkInterceptors.size());
+        eventListener.networkInterceptorCount(networkInterceptors.size());
         for (NetworkService implement :
             NetworkKitInnerImpl.getInstance().getAll()) {
             if (implement instanceof InterceptorNetworkService) {
@@ -169,7 +169,7 @@ public class CallExecutor {
             requestContext.setResponse(result);
             client.requestObserver().endRequest(requestContext);
 
-            eventListener.O000OoO(result);
+            eventListener.callEndedWith(result);
             timeout.exit();
             return result;
         } catch (Throwable e) {
@@ -178,7 +178,7 @@ public class CallExecutor {
             requestContext.setError(ioe);
             client.requestObserver().endRequest(requestContext);
 
-            eventListener.oo0OOooO(ioe);
+            eventListener.callFailedWith(ioe);
             throw ioe;
         }
     }
