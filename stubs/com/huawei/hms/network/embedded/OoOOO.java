@@ -37,9 +37,9 @@ public final class OoOOO {
     }
 
     public static final class OoooOO0 {
-        private final OO0OO chain;
+        private final InterceptorChain chain;
 
-        public OoooOO0(OO0OO chain) {
+        public OoooOO0(InterceptorChain chain) {
             this.chain = chain;
         }
 

@@ -21,7 +21,7 @@ import unnamed.TimeoutWatchdog;
 
 public class CallExecutor {
     public final CallEventListener eventListener;
-    public final oo0oO0OOO canceler;
+    public final CancelInterceptor canceler;
     public final TimeoutWatchdog timeout;
     public final WebSocket webSocket;
 
@@ -40,13 +40,13 @@ public class CallExecutor {
         eventListener = outWebSocket == null ? outClient.listenerFactory().create(outCall) : CallEventListener.NONE;
         eventListener.clientAcquired(outClient);
 
-        canceler = new oo0oO0OOO(requestContext, outClient);
+        canceler = new CancelInterceptor(requestContext, outClient);
         // Cancels the call once the request timeout elapses.
         timeout = new TimeoutWatchdog() {
             @Override
             public void timedOut() {
                 CallExecutor.this.eventListener.callCanceled();
-                CallExecutor.this.canceler.OOooOO0O();
+                CallExecutor.this.canceler.cancel();
             }
         };
         // The timeout comes from the request's config and is read as milliseconds. The watchdog
@@ -67,7 +67,7 @@ public class CallExecutor {
     }
 
     public boolean isCanceled() {
-        return canceler.OOOooOOoO0O();
+        return canceler.isCanceled();
     }
 
     /**
@@ -76,7 +76,7 @@ public class CallExecutor {
      */
     public void cancel() {
         eventListener.callCanceled();
-        canceler.OOooOO0O();
+        canceler.cancel();
     }
 
     public OoOOO.O000OoO request() {
@@ -89,10 +89,10 @@ public class CallExecutor {
      * info set.
      */
     public final void recordFinishedInfo(Object result) {
-        if (canceler.O00() == null) {
+        if (canceler.call() == null) {
             finishedInfo = null;
         } else {
-            finishedInfo = canceler.O00().getFinishedInfo();
+            finishedInfo = canceler.call().getFinishedInfo();
             if ((finishedInfo instanceof FinishedInfoListener)) {
                 if ((result instanceof Response)) {
                     ((FinishedInfoListener) finishedInfo).setResponse((Response) result);
@@ -159,7 +159,7 @@ public class CallExecutor {
         interceptors.addAll(networkInterceptors);
         interceptors.add(new UserAgentInterceptor(webSocket));
         OoOOO.OoooOO0 chain =
-            new OoOOO.OoooOO0(new OO0OO(client,
+            new OoOOO.OoooOO0(new InterceptorChain(client,
                 requestContext, interceptors, eventListener, 0, null));
 
         // Every Throwable becomes an IOException, and endRequest runs on both paths.

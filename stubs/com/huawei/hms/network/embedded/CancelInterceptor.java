@@ -1,7 +1,7 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor through which CallExecutor
- * cancels a call, under the obfuscated names CallExecutor calls. It makes the call that carries the request
- * from the client's call factory, so a cancel reaches that call, and O00 returns it (null before).
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor through which
+ * CallExecutor cancels a call. It makes the call that carries the request from the client's call
+ * factory, so a cancel reaches that call, and call() returns it (null before).
  */
 package com.huawei.hms.network.embedded;
 
@@ -13,13 +13,13 @@ import java.io.IOException;
 
 import unnamed.NetworkExceptionFactory;
 
-public class oo0oO0OOO extends Interceptor {
+public class CancelInterceptor extends Interceptor {
     public final RequestContext context;
     public final HttpClientSettings client;
     private volatile boolean canceled;
     private volatile Call call;
 
-    public oo0oO0OOO(RequestContext context, HttpClientSettings client) {
+    public CancelInterceptor(RequestContext context, HttpClientSettings client) {
         this.context = context;
         this.client = client;
     }
@@ -27,7 +27,7 @@ public class oo0oO0OOO extends Interceptor {
     /**
      * Cancels the call, now or as soon as it is made.
      */
-    public void OOooOO0O() {
+    public void cancel() {
         canceled = true;
         Call current = call;
         if (current != null) {
@@ -35,11 +35,11 @@ public class oo0oO0OOO extends Interceptor {
         }
     }
 
-    public boolean OOOooOOoO0O() {
+    public boolean isCanceled() {
         return canceled;
     }
 
-    public Call O00() {
+    public Call call() {
         return call;
     }
 

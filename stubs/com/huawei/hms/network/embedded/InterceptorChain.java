@@ -1,6 +1,6 @@
 /*
- * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor chain CallExecutor builds.
- * Each proceed hands the request to the next interceptor with the rest of the chain; the request is
+ * Stand-in for an obfuscated Network Kit class (not in the tree): the interceptor chain
+ * CallExecutor builds. Each proceed hands the request to the next interceptor with the rest of the chain; the request is
  * carried as a SafeApi.SafeRequest, as UserAgentInterceptor at the end expects.
  */
 package com.huawei.hms.network.embedded;
@@ -14,7 +14,7 @@ import com.huawei.hms.network.inner.api.RequestContext;
 import java.io.IOException;
 import java.util.List;
 
-public final class OO0OO implements SafeApi.SafeChain {
+public final class InterceptorChain implements SafeApi.SafeChain {
     private final HttpClientSettings client;
     private final RequestContext context;
     private final List<Interceptor> interceptors;
@@ -22,7 +22,7 @@ public final class OO0OO implements SafeApi.SafeChain {
     private final int index;
     private final SafeApi.SafeRequest request;
 
-    public OO0OO(HttpClientSettings client, RequestContext context, List<Interceptor> interceptors, CallEventListener listener,
+    public InterceptorChain(HttpClientSettings client, RequestContext context, List<Interceptor> interceptors, CallEventListener listener,
             int index, Request request) {
         this.client = client;
         this.context = context;
@@ -46,7 +46,7 @@ public final class OO0OO implements SafeApi.SafeChain {
         if (index >= interceptors.size()) {
             throw new IllegalStateException("No interceptor left to handle the request");
         }
-        OO0OO next = new OO0OO(client, context, interceptors, listener, index + 1, request);
+        InterceptorChain next = new InterceptorChain(client, context, interceptors, listener, index + 1, request);
         return interceptors.get(index).intercept(next);
     }
 
