@@ -26,7 +26,7 @@ public class HttpClientSettings {
     public List<Interceptor> interceptors = new ArrayList<>();
     public List<Interceptor> networkInterceptors = new ArrayList<>();
     /**
-     * The setting the client hands to the oO0O0O00O0 interceptor; its kind is not visible from
+     * The setting the client hands to the ClientSettingInterceptor; its kind is not visible from
      * CallExecutor.
      */
     public Object interceptorSetting;

@@ -152,9 +152,9 @@ public class CallExecutor {
         interceptors.add(canceler);
 
         if (webSocket == null) {
-            interceptors.add(new oO0O0O00O0(
+            interceptors.add(new ClientSettingInterceptor(
                 client.interceptorSetting()));
-            interceptors.add(new OOo0O0());
+            interceptors.add(new PassThroughInterceptor());
         }
         interceptors.addAll(networkInterceptors);
         interceptors.add(new UserAgentInterceptor(webSocket));

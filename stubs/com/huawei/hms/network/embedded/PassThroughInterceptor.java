@@ -1,7 +1,7 @@
 /*
- * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts second after
- * the canceler for calls without a WebSocket. What it does in the kit is not visible from CallExecutor; here
- * it passes the request on.
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts
+ * second after the canceler for calls without a WebSocket. What it does in the kit is not visible
+ * from CallExecutor; here it passes the request on.
  */
 package com.huawei.hms.network.embedded;
 
@@ -10,7 +10,7 @@ import com.huawei.hms.network.httpclient.Response;
 
 import java.io.IOException;
 
-public class OOo0O0 extends Interceptor {
+public class PassThroughInterceptor extends Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request());

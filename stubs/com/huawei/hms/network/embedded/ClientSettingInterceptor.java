@@ -1,7 +1,7 @@
 /*
- * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts after the
- * canceler for calls without a WebSocket, with a setting from the client. What it does in the kit is
- * not visible from CallExecutor; here it passes the request on.
+ * Stand-in for an obfuscated Network Kit interceptor (not in the tree) that CallExecutor puts after
+ * the canceler for calls without a WebSocket, with a setting from the client. What it does in the
+ * kit is not visible from CallExecutor; here it passes the request on.
  */
 package com.huawei.hms.network.embedded;
 
@@ -10,10 +10,10 @@ import com.huawei.hms.network.httpclient.Response;
 
 import java.io.IOException;
 
-public class oO0O0O00O0 extends Interceptor {
+public class ClientSettingInterceptor extends Interceptor {
     public final Object setting;
 
-    public oO0O0O00O0(Object setting) {
+    public ClientSettingInterceptor(Object setting) {
         this.setting = setting;
     }
 
