@@ -100,7 +100,7 @@ public class CallExecutor {
                     ((FinishedInfoListener) finishedInfo).setException((Exception) result);
                 }
                 ((FinishedInfoListener) finishedInfo)
-                    .setRequestInfo(Ooo0oOoo00oO.o0Ooo().OOooOO0O(request));
+                    .setRequestInfo(RequestRewriter.getInstance().requestInfo(request));
             }
         }
         requestContext.setRequestFinishedInfo(finishedInfo);
@@ -108,7 +108,7 @@ public class CallExecutor {
 
     public Response execute() throws IOException {
         eventListener.callStarted();
-        request = Ooo0oOoo00oO.o0Ooo().O00(request());
+        request = RequestRewriter.getInstance().rewrite(request());
         timeout.enter();
         String id = client.callFactory(request).getName();
         requestContext.setChannel(id);
