@@ -1,6 +1,6 @@
 /*
  * Stand-in for the per-request settings of Network Kit's request (obfuscated in the kit, not in the
- * tree), with the two timeouts CallExecutor reads, in milliseconds, under their obfuscated names.
+ * tree), with the two timeouts CallExecutor reads, in milliseconds.
  */
 package com.huawei.hms.network.embedded;
 
@@ -8,11 +8,11 @@ public class RequestConfig {
     public long callTimeoutMillis;
     public int connectTimeoutMillis;
 
-    public long oo00000ooOOo() {
+    public long callTimeoutMillis() {
         return callTimeoutMillis;
     }
 
-    public int o00OO() {
+    public int connectTimeoutMillis() {
         return connectTimeoutMillis;
     }
 }

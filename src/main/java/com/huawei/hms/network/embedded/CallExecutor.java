@@ -51,7 +51,7 @@ public class CallExecutor {
         };
         // The timeout comes from the request's config and is read as milliseconds. The watchdog
         // only starts counting at enter().
-        timeout.timeout(outRequest.OoooOO0().oo00000ooOOo(), TimeUnit.MILLISECONDS);
+        timeout.timeout(outRequest.OoooOO0().callTimeoutMillis(), TimeUnit.MILLISECONDS);
     }
 
     public HttpClientSettings client() {
@@ -123,7 +123,7 @@ public class CallExecutor {
         }
         eventListener.tlsCheckPassed();
         eventListener.requestPrepared(request());
-        requestContext.setConnectTimeout(request.OoooOO0().o00OO());
+        requestContext.setConnectTimeout(request.OoooOO0().connectTimeoutMillis());
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
