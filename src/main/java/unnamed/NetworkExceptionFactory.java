@@ -19,10 +19,10 @@ public abstract class NetworkExceptionFactory {
      * @return 异常对象
      */
     public static IOException createUnsupportedException(String detailMessage) {
-        // The HMS-specific subtype is returned only when OoOOO.OOO0(4) is true. Otherwise callers
+        // The HMS-specific subtype is returned only when ApiLevel.isEnabled(4) is true. Otherwise callers
         // get a plain IOException with the same message, so catch IOException rather than relying
         // on the subtype.
-        if (com.huawei.hms.network.embedded.OoOOO.OOO0(4)) {
+        if (com.huawei.hms.network.embedded.ApiLevel.isEnabled(4)) {
             return new NetworkUnsupportedExceptionImpl(detailMessage);
         }
         return new IOException(detailMessage);
@@ -38,7 +38,7 @@ public abstract class NetworkExceptionFactory {
     public static IOException createTimeoutException(String detailMessage, Throwable cause) {
         // This uses the same gate as the other factory methods, and the fallback IOException keeps
         // both the message and the cause.
-        if (com.huawei.hms.network.embedded.OoOOO.OOO0(4)) {
+        if (com.huawei.hms.network.embedded.ApiLevel.isEnabled(4)) {
             return new NetworkTimeoutExceptionImpl(detailMessage, cause);
         }
         return new IOException(detailMessage, cause);
@@ -51,7 +51,7 @@ public abstract class NetworkExceptionFactory {
      * @return 异常对象
      */
     public static IOException createCanceledException(String detailMessage) {
-        if (com.huawei.hms.network.embedded.OoOOO.OOO0(4)) {
+        if (com.huawei.hms.network.embedded.ApiLevel.isEnabled(4)) {
             return new NetworkCanceledExceptionImpl(detailMessage);
         }
         return new IOException(detailMessage);
@@ -65,7 +65,7 @@ public abstract class NetworkExceptionFactory {
      * @return 异常对象
      */
     public static IOException createInternalException(String detailMessage, Throwable cause) {
-        if (com.huawei.hms.network.embedded.OoOOO.OOO0(4)) {
+        if (com.huawei.hms.network.embedded.ApiLevel.isEnabled(4)) {
             return new NetworkInternalExceptionImpl(detailMessage, cause);
         }
         return new IOException(detailMessage, cause);

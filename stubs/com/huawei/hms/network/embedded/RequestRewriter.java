@@ -17,11 +17,11 @@ public final class RequestRewriter {
         return INSTANCE;
     }
 
-    public OoOOO.O000OoO rewrite(OoOOO.O000OoO request) {
+    public ApiLevel.ConfiguredRequest rewrite(ApiLevel.ConfiguredRequest request) {
         return request;
     }
 
-    public Request requestInfo(OoOOO.O000OoO request) {
+    public Request requestInfo(ApiLevel.ConfiguredRequest request) {
         return request;
     }
 }

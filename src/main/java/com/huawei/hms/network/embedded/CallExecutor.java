@@ -26,11 +26,11 @@ public class CallExecutor {
     public final WebSocket webSocket;
 
     public final HttpClientSettings client;
-    public OoOOO.O000OoO request;
+    public ApiLevel.ConfiguredRequest request;
     public ConnectionContext requestContext = new ConnectionContext();
     public RequestFinishedInfo finishedInfo;
 
-    public CallExecutor(final Submit outCall, final HttpClientSettings outClient, OoOOO.O000OoO outRequest,
+    public CallExecutor(final Submit outCall, final HttpClientSettings outClient, ApiLevel.ConfiguredRequest outRequest,
         WebSocket outWebSocket) {
         client = outClient;
         request = outRequest;
@@ -51,7 +51,7 @@ public class CallExecutor {
         };
         // The timeout comes from the request's config and is read as milliseconds. The watchdog
         // only starts counting at enter().
-        timeout.timeout(outRequest.OoooOO0().callTimeoutMillis(), TimeUnit.MILLISECONDS);
+        timeout.timeout(outRequest.config().callTimeoutMillis(), TimeUnit.MILLISECONDS);
     }
 
     public HttpClientSettings client() {
@@ -79,7 +79,7 @@ public class CallExecutor {
         canceler.cancel();
     }
 
-    public OoOOO.O000OoO request() {
+    public ApiLevel.ConfiguredRequest request() {
         return request;
     }
 
@@ -123,7 +123,7 @@ public class CallExecutor {
         }
         eventListener.tlsCheckPassed();
         eventListener.requestPrepared(request());
-        requestContext.setConnectTimeout(request.OoooOO0().connectTimeoutMillis());
+        requestContext.setConnectTimeout(request.config().connectTimeoutMillis());
         // These are copies, so appending service interceptors never changes the client's lists.
         // The recorded counts cover only the client-configured interceptors.
         List<Interceptor> interceptors =
@@ -158,8 +158,8 @@ public class CallExecutor {
         }
         interceptors.addAll(networkInterceptors);
         interceptors.add(new UserAgentInterceptor(webSocket));
-        OoOOO.OoooOO0 chain =
-            new OoOOO.OoooOO0(new InterceptorChain(client,
+        ApiLevel.ChainHandle chain =
+            new ApiLevel.ChainHandle(new InterceptorChain(client,
                 requestContext, interceptors, eventListener, 0, null));
 
         // Every Throwable becomes an IOException, and endRequest runs on both paths.
