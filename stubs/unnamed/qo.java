@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 public final class qo {
     public static final SecureRandom RANDOM = new SecureRandom();
 
-    public static String O000OoO(int byteCount) {
+    public static String randomHex(int byteCount) {
         byte[] bytes = new byte[byteCount];
         RANDOM.nextBytes(bytes);
         return SignatureUtils.toHex(bytes);

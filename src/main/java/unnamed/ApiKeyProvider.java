@@ -6,7 +6,7 @@ import com.huawei.hms.framework.common.ContextHolder;
 import com.huawei.hms.framework.common.PLSharedPreferences;
 
 public abstract class ApiKeyProvider {
-  public static volatile g91 cachedKeys;
+  public static volatile KeyComponents cachedKeys;
   public static final Object lock = new Object();
 
 
@@ -14,7 +14,7 @@ public abstract class ApiKeyProvider {
    * Double-checked locking: the volatile field publishes the built keys to all threads, and the
    * preferences are read only once per process.
    */
-  public static g91 getKeys() {
+  public static KeyComponents getKeys() {
     if (cachedKeys == null) {
       synchronized (lock) {
         if (cachedKeys == null) {
@@ -24,7 +24,7 @@ public abstract class ApiKeyProvider {
           // Only pig is never generated. When it is empty, a fixed fallback is used.
           pig = TextUtils.isEmpty(pig) ? "KEY_COMPONENT_PLACEHOLDER" : pig;
           String salt = readOrCreatePref("salt", true);
-          cachedKeys = g91.O000OoO(cat, dog, pig, salt);
+          cachedKeys = KeyComponents.of(cat, dog, pig, salt);
         }
       }
     }
@@ -41,7 +41,7 @@ public abstract class ApiKeyProvider {
     String value = prefs.getString(key, "");
 
     if (TextUtils.isEmpty(value) && autoGenerate) {
-      value = qo.O000OoO(16);
+      value = qo.randomHex(16);
       prefs.putString(key, value);
     }
     return value;
