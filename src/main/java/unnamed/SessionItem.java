@@ -37,11 +37,10 @@ public class SessionItem {
         int index = bundle.getInt(KEY_INDEX, 0);
         int offset = bundle.getInt(KEY_OFFSET, 0);
         String name = Preconditions.checkNotNull(bundle.getString(KEY_NAME));
-        String countKey = KEY_COUNT;
         // containsKey is checked because getInt would silently return 0 for a missing count.
-        Preconditions.checkArgument(bundle.containsKey(countKey));
+        Preconditions.checkArgument(bundle.containsKey(KEY_COUNT));
         Bundle extras = bundle.getBundle(KEY_EXTRAS);
-        return new SessionItem(index, offset, name, bundle.getInt(countKey), extras == null ? Bundle.EMPTY : extras, bundle.getInt(KEY_FLAGS, 0));
+        return new SessionItem(index, offset, name, bundle.getInt(KEY_COUNT), extras == null ? Bundle.EMPTY : extras, bundle.getInt(KEY_FLAGS, 0));
     }
 
 }
