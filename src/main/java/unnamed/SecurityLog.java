@@ -10,11 +10,4 @@ public abstract class SecurityLog {
 
     public static void logDebug(final String debugTag, final String message) {
     }
-
-    /**
-     * Prepends a fixed component label; a null message becomes the text "null".
-     */
-    public static String formatTagMessage(final String msg) {
-        return "SecurityComp10105308: " + msg;
-    }
 }

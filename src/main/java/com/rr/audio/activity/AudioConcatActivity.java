@@ -515,8 +515,9 @@ public class AudioConcatActivity extends AppCompatActivity implements ClipListAd
         }
 
         /**
-         * A ticker is bound to one index. After a move or a new clip changes playingIndex, or
-         * after playback pauses, it stops reposting itself.
+         * A ticker is bound to one index. It stops reposting itself once playingIndex changes, when
+         * a move or delete has posted a ticker for the new index (restartPlaybackTicker) or a new
+         * clip has started its own, or once playback pauses.
          */
         @Override
         public void run() {

@@ -367,10 +367,10 @@ public class RecordingActivity extends AppCompatActivity {
         }
 
         // 4. 生成最终的目标文件（重命名后）
-        String safeName = finalFileName.replaceAll("[\\\\/:*?\"<>|]", "_") + "." + this.format;
-        File targetFile = new File(ffmpegFolder, safeName);
+        String baseName = finalFileName.replaceAll("[\\\\/:*?\"<>|]", "_");
+        File targetFile = new File(ffmpegFolder, baseName + "." + this.format);
         for (int i = 1; targetFile.exists(); i++) {
-            targetFile = new File(ffmpegFolder, safeName.substring(0, safeName.lastIndexOf('.')) + "_" + i + "." + this.format);
+            targetFile = new File(ffmpegFolder, baseName + "_" + i + "." + this.format);
         }
 
         // 5. 重命名（移动）临时文件到目标位置

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of text tabs that scrolls sideways. Tapping a tab, or selectTab, selects it and tells the
- * listeners when the selection changes.
+ * A row of text tabs that scrolls sideways. Tapping a tab, or selectTab, selects it and tells its
+ * listener when the selection changes.
  */
 public class TabTopLayout extends HorizontalScrollView {
     /**
@@ -34,7 +34,7 @@ public class TabTopLayout extends HorizontalScrollView {
 
     private final List<TabItem<?>> items = new ArrayList<>();
 
-    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
+    private OnTabSelectedListener listener;
 
     private int selectedIndex = -1;
 
@@ -51,7 +51,7 @@ public class TabTopLayout extends HorizontalScrollView {
     }
 
     /**
-     * Replaces the tabs; the one marked selected (if any) is selected without telling listeners.
+     * Replaces the tabs; the one marked selected (if any) is selected without telling the listener.
      */
     public void setTabItems(List<? extends TabItem<?>> tabItems) {
         items.clear();
@@ -76,7 +76,7 @@ public class TabTopLayout extends HorizontalScrollView {
     }
 
     /**
-     * Selects the tab (one of the items set); listeners hear of it when it was not selected.
+     * Selects the tab (one of the items set); the listener hears of it when it was not selected.
      */
     public void selectTab(TabItem<?> item) {
         int index = items.indexOf(item);
@@ -86,11 +86,10 @@ public class TabTopLayout extends HorizontalScrollView {
     }
 
     /**
-     * The only listener from now on.
+     * Replaces the listener; there is one at a time.
      */
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
-        listeners.clear();
-        listeners.add(listener);
+        this.listener = listener;
     }
 
     private void select(int index) {
@@ -102,7 +101,7 @@ public class TabTopLayout extends HorizontalScrollView {
         refresh();
         TextView tab = (TextView) row.getChildAt(index);
         smoothScrollTo(Math.max(0, tab.getLeft() - (getWidth() - tab.getWidth()) / 2), 0);
-        for (OnTabSelectedListener listener : new ArrayList<>(listeners)) {
+        if (listener != null) {
             listener.onTabSelected(index, items.get(index), previous);
         }
     }
