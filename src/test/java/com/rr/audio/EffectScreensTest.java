@@ -105,7 +105,13 @@ public class EffectScreensTest {
         AudioVolumeControlActivity screen = open("音量调整", AudioVolumeControlActivity.class, source);
         waitVisible(screen, R.id.player_controls);
 
+        // The player stops at full volume; x2.00 is previewed as +6 dB on the enhancer.
+        screen.binding.volumeSeekBar.setProgress(200);
+        assertEquals(1f, screen.player.getVolume(), 0f);
+        assertEquals(602, screen.loudnessEnhancer.getTargetGain(), 0f);
         screen.binding.volumeSeekBar.setProgress(50);
+        assertEquals(0.5f, screen.player.getVolume(), 0f);
+        assertEquals(0, screen.loudnessEnhancer.getTargetGain(), 0f);
         assertEquals("x 0.50", screen.binding.volumeLabel.getText().toString());
         chooseFormat(screen, R.id.tv_format_selector, R.id.tv_format_wav);
         screen.binding.saveButton.performClick();
@@ -144,6 +150,11 @@ public class EffectScreensTest {
         AudioEditActivity screen = open("裁剪", AudioEditActivity.class, source);
         waitForHud();
 
+        // Undo after dragging the start mark puts it back where the drag found it.
+        Jobs.drag(screen.binding.audioWaveformView, screen.binding.audioWaveformView.leftX, 300);
+        assertTrue(screen.binding.audioWaveformView.getStartMillis() > 0);
+        screen.binding.btnUndo.performClick();
+        assertEquals("00:00.000", screen.binding.fineTuneStartTime.valueText.getText().toString());
         for (int i = 0; i < 5; i++) {
             screen.binding.fineTuneStartTime.plusButton.performClick();
             screen.binding.fineTuneEndTime.minusButton.performClick();
@@ -179,9 +190,11 @@ public class EffectScreensTest {
         assertTrue(original.active && !denoised.active);
         Jobs.touch(compare, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(denoised.active && !original.active);
+        chooseFormat(screen, R.id.tv_format_selector, R.id.tv_format_flac);
         screen.findViewById(R.id.button_save).performClick();
 
-        File out = waitForWorks(screen, "song-降噪", ".wav");
+        File out = waitForWorks(screen, "song-降噪", ".flac");
+        assertEquals("flac", Jobs.audioStream(out, "codec_name"));
         assertEquals(Jobs.duration(source), Jobs.duration(out), 0.05);
         // Noise at -30 dB is lowered and the tone kept.
         assertTrue("noise reduced", Jobs.meanVolume(highs(out)) < Jobs.meanVolume(highs(source)) - 5);

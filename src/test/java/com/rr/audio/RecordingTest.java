@@ -93,9 +93,13 @@ public class RecordingTest {
         assertEquals("AAC", Jobs.text(activity, R.id.tv_format_selector));
 
         activity.findViewById(R.id.btn_save).performClick();
+        Jobs.waitUntil("the recording converted and saved", 60000, activity::isFinishing);
         File saved = new File(activity.getExternalFilesDir("ffmpeg_output"), "晨间练习.aac");
         assertTrue(saved.isFile());
         assertEquals("aac", Jobs.audioStream(saved, "codec_name"));
+        // Re-encoded into an AAC (ADTS) file, not the recorder's MPEG-4 under another name.
+        assertEquals("aac", Jobs.run("ffprobe", "-v", "error", "-show_entries", "format=format_name",
+                "-of", "default=noprint_wrappers=1:nokey=1", saved.getPath()).trim());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals("录音已保存: 晨间练习.aac", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -57,6 +58,8 @@ public class AudioEditActivity extends AppCompatActivity {
 
     public Deque<EditState> undoStack = new ArrayDeque<>();
     public Deque<EditState> redoStack = new ArrayDeque<>();
+    // The values as a touch on the waveform finds them: a drag has moved its mark by onDragEnded.
+    public EditState dragStartState;
 
     // 就绪标志位
     public boolean isMediaPlayerReady = true;
@@ -104,8 +107,8 @@ public class AudioEditActivity extends AppCompatActivity {
 
     /**
      * Snapshots the current values onto the undo stack. Any new edit clears the redo stack, since
-     * those states belong to a history this edit has replaced. Most callers invoke it just before
-     * a change, so the snapshot is the value undo returns to.
+     * those states belong to a history this edit has replaced. Callers invoke it just before a
+     * change, so the snapshot is the value undo returns to.
      */
     public final void pushEditState() {
         EditState currentState = new EditState(
@@ -449,6 +452,17 @@ public class AudioEditActivity extends AppCompatActivity {
         binding.btnSetStart.setOnClickListener(this::onSetStartClick);
         binding.btnSetEnd.setOnClickListener(this::onSetEndClick);
 
+        binding.audioWaveformView.setOnTouchListener((view, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                dragStartState = new EditState(
+                        binding.audioWaveformView.getStartMillis(),
+                        binding.audioWaveformView.getEndMillis(),
+                        playbackVolume, playbackSpeed,
+                        fadeInDuration, fadeOutDuration
+                );
+            }
+            return false;
+        });
         binding.audioWaveformView.setOnRangeChangedListener(new AudioWaveformView.OnRangeChangedListener() {
             @Override
             public void onRangeChanged(long start, long end) {
@@ -457,7 +471,9 @@ public class AudioEditActivity extends AppCompatActivity {
 
             @Override
             public void onDragEnded(int mode) {
-                pushEditState();
+                undoStack.push(dragStartState);
+                redoStack.clear();
+                updateUndoRedoButtons();
                 long start = binding.audioWaveformView.getStartMillis();
                 long end = binding.audioWaveformView.getEndMillis();
                 updateTrimLabels(start, end);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.audiofx.LoudnessEnhancer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,6 +58,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
      * 100).
      */
     public float volume = 1.0f;
+    // ExoPlayer's volume stops at 1: the gain above it is previewed through this enhancer.
+    public LoudnessEnhancer loudnessEnhancer;
 
     public String inputPath;
     public String outputPath;
@@ -191,7 +194,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
                         if (player != null) {
                             // Changes only the preview. The export reads the volume field when
                             // Save is pressed.
-                            player.setVolume(volume); // ⭐ 实时预览
+                            player.setVolume(Math.min(volume, 1f)); // ⭐ 实时预览
+                            loudnessEnhancer.setTargetGain((int) Math.round(2000 * Math.log10(Math.max(volume, 1f))));
                         }
                     }
 
@@ -284,6 +288,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
     private void startPlayer() {
         // A new player is built each time this runs. onDestroy releases the last one.
         player = new ExoPlayer.Builder(this).build();
+        loudnessEnhancer = new LoudnessEnhancer(player.getAudioSessionId());
+        loudnessEnhancer.setEnabled(true);
         player.setMediaItem(MediaItem.fromUri(Uri.parse(inputPath)));
 
         player.addListener(
@@ -301,7 +307,8 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
                             binding.controls.setVisibility(View.VISIBLE);
                             binding.waveformView.setActive(true);
                             // Applies any slider change made before the player existed.
-                            player.setVolume(volume); // ⭐ 初始同步
+                            player.setVolume(Math.min(volume, 1f)); // ⭐ 初始同步
+                            loudnessEnhancer.setTargetGain((int) Math.round(2000 * Math.log10(Math.max(volume, 1f))));
                         }
                     }
 
@@ -523,6 +530,7 @@ public class AudioVolumeControlActivity extends AppCompatActivity {
             player.release();
             player = null;
         }
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
 
         // Drops any pending progress updates and FFmpeg finish messages so they cannot touch
         // released views or the player.

@@ -78,7 +78,8 @@ public class NoiseReductionActivity extends AppCompatActivity {
     private String denoisedWavePath;
 
     // --- Processing Tracker ---
-    private int processingStep = 0; // 0: none, 1: denoising, 2: original wave, 3: denoised wave
+    private int processingStep = 0; // 0: none, 1: denoising, 2: original wave, 3: denoised wave, 4: conversion to the chosen format
+    private String convertedFilePath;
 
     private void handleFfmpegResult() {
         switch (processingStep) {
@@ -105,6 +106,17 @@ public class NoiseReductionActivity extends AppCompatActivity {
                 }
                 processingStep = 0; // Reset state
                 preparePlayers();
+                break;
+            case 4: // Conversion to the chosen format completed
+                progressHud.dismiss();
+                processingStep = 0;
+                if (new File(convertedFilePath).length() > 0) {
+                    new File(denoisedFilePath).delete();
+                    denoisedFilePath = convertedFilePath;
+                    saveDenoisedAudio();
+                } else {
+                    Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }
@@ -528,6 +540,16 @@ public class NoiseReductionActivity extends AppCompatActivity {
             Toast.makeText(this, "没有可保存的文件", Toast.LENGTH_SHORT).show();
             return;
         }
+        // The work file keeps the source's format. Another format chosen in the sheet is converted
+        // first, and the finish message saves the converted file.
+        String extension = "." + formatSelectorText.getText().toString().toLowerCase(Locale.US);
+        if (!denoisedFilePath.endsWith(extension)) {
+            convertedFilePath = denoisedFilePath.replaceFirst("(\\.[^./]*)?$", extension);
+            progressHud.setLabel("正在处理...").show();
+            processingStep = 4;
+            ffmpegRunner.execute(FfmpegCommands.buildConvertCommand(denoisedFilePath, convertedFilePath));
+            return;
+        }
 
         // Disabled to block a second save while this one runs. The delayed reset below re-enables
         // it after 2000 ms whether or not the save succeeded.
@@ -538,16 +560,13 @@ public class NoiseReductionActivity extends AppCompatActivity {
 
         String originalFileName = selectedFiles.get(0).getName();
         String baseName;
-        String extension;
         int dotIndex = originalFileName.lastIndexOf('.');
-        // dotIndex > 0 keeps a leading-dot name such as ".wav" whole as the base, with an empty
-        // extension. Example: "track.mp3" gives base "track" and extension ".mp3".
+        // dotIndex > 0 keeps a leading-dot name such as ".wav" whole as the base. Example:
+        // "track.mp3" gives base "track".
         if (dotIndex > 0) {
             baseName = originalFileName.substring(0, dotIndex);
-            extension = originalFileName.substring(dotIndex);
         } else {
             baseName = originalFileName;
-            extension = "";
         }
         String newFileName = baseName + "-降噪";
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.FfmpegCommands;
+import unnamed.FfmpegRunner;
 import unnamed.InputDialog;
 import unnamed.MediaStoreHelper;
 import androidx.core.content.ContextCompat;
@@ -61,6 +64,25 @@ public class RecordingActivity extends AppCompatActivity {
     public MediaRecorder mediaRecorder;
     // 用户选择的输出格式
     public String format = "m4a"; // 默认用 m4a
+    // 录音器只写 AAC/MPEG-4：选了其他格式时，保存前先由 FFmpeg 转成该格式
+    public String encodedPath;
+    public com.kaopiz.kprogresshud.KProgressHUD progressHud;
+    public final Handler encodeHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != FfmpegRunner.MSG_FINISH || encodedPath == null) return;
+            progressHud.dismiss();
+            if (msg.arg1 == 0) {
+                new File(outputPath).delete();
+                outputPath = encodedPath;
+                encodedPath = null;
+                moveAndSave(binding.txMusicName.getText().toString().trim());
+            } else {
+                encodedPath = null;
+                Toast.makeText(RecordingActivity.this, "保存文件失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
 
     // binding 对象，用于访问布局中的所有 View
     public RecordingViewBinding binding;
@@ -356,6 +378,13 @@ public class RecordingActivity extends AppCompatActivity {
             resetRecording();
             return;
         }
+        // 转成所选格式后，encodeHandler 再带着转好的文件回到这里
+        if (!outputPath.endsWith("." + format)) {
+            encodedPath = outputPath.substring(0, outputPath.lastIndexOf('.')) + "." + format;
+            progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(this).setLabel("正在处理...").setCancellable(false).show();
+            new FfmpegRunner(encodeHandler).execute(FfmpegCommands.buildConvertCommand(outputPath, encodedPath));
+            return;
+        }
 
         // 3. 确保模块的专用输出文件夹存在
         File ffmpegFolder = new File(getExternalFilesDir(null), "ffmpeg_output");
@@ -469,6 +498,9 @@ public class RecordingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A conversion that finishes later is ignored.
+        encodedPath = null;
+        if (progressHud != null) progressHud.dismiss();
         // After a successful move the temp path no longer exists, so this delete has no effect.
         if (outputPath != null) {
             File f = new File(outputPath);
