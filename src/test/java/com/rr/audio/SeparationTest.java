@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -117,6 +119,23 @@ public class SeparationTest {
                 && test.pendingWaveTarget == 0 && !test.progressHud.isShowing());
         assertTrue(renamed.length() > 0);
         assertTrue(new File(base, "ffmpeg_output/" + prefix + "_new_vocals.wav").length() > 0);
+    }
+
+    @Test
+    public void leavingTheScreenCancelsARunningSeparation() throws Exception {
+        File song = Jobs.tone(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in"), "long.wav", 60, 440);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+                .putExtra("selected_audio_files", new ArrayList<>(List.of(new AudioItem(song))));
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        TestActivity test = controller.get();
+        assertTrue(test.separationStarted);
+
+        controller.pause().stop().destroy();
+        Jobs.waitUntil("the task to end", 60000, () -> test.firstPlayer != null
+                || "任务被取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(test.firstPlayer);
+        assertFalse(test.progressHud.isShowing());
     }
 
     private static List<Integer> buttonImagesWhilePlaying(Player player, ImageView button) {

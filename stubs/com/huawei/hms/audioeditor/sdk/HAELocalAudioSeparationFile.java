@@ -4,7 +4,8 @@
  * calls and approximates the split with ffmpeg, run through the FFmpegEngine stand-in: "vocals"
  * is the centre of the stereo image (mid, mono) and "accomp" is what differs between the
  * channels (side, stereo). Each output is outDir/prefix_instrument.wav. The work runs on a
- * background thread, and the callback is called there.
+ * background thread, and the callback is called there. cancel() stops the running task after the
+ * instrument being written, with onCancel in place of onFinish.
  */
 package com.huawei.hms.audioeditor.sdk;
 
@@ -14,6 +15,7 @@ import com.rr.ffmpeg.FFmpegEngine;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class HAELocalAudioSeparationFile {
     // An output file with the requested name exists already.
@@ -23,6 +25,7 @@ public class HAELocalAudioSeparationFile {
 
     private static HAELocalAudioSeparationFile instance;
     private List<String> instruments = new ArrayList<>();
+    private AtomicBoolean cancelled = new AtomicBoolean();
 
     public static synchronized HAELocalAudioSeparationFile getInstance() {
         if (instance == null) {
@@ -38,12 +41,18 @@ public class HAELocalAudioSeparationFile {
     public void startSeparationTask(String inAudioPath, String outAudioDir, String outAudioName,
             AudioSeparationCallBack callBack) {
         final List<String> wanted = new ArrayList<>(instruments);
-        new Thread(() -> separate(inAudioPath, outAudioDir, outAudioName, wanted, callBack),
+        final AtomicBoolean taskCancelled = new AtomicBoolean();
+        cancelled = taskCancelled;
+        new Thread(() -> separate(inAudioPath, outAudioDir, outAudioName, wanted, taskCancelled, callBack),
                 "AudioSeparation").start();
     }
 
+    public void cancel() {
+        cancelled.set(true);
+    }
+
     private void separate(String inAudioPath, String outAudioDir, String outAudioName,
-            List<String> wanted, AudioSeparationCallBack callBack) {
+            List<String> wanted, AtomicBoolean taskCancelled, AudioSeparationCallBack callBack) {
         for (String instrument : wanted) {
             if (outputFile(outAudioDir, outAudioName, instrument).exists()) {
                 callBack.onFail(ERROR_OUTPUT_EXISTS);
@@ -52,6 +61,10 @@ public class HAELocalAudioSeparationFile {
         }
         List<SeparationBean> results = new ArrayList<>();
         for (String instrument : wanted) {
+            if (taskCancelled.get()) {
+                callBack.onCancel();
+                return;
+            }
             String filter = filterFor(instrument);
             File out = outputFile(outAudioDir, outAudioName, instrument);
             if (filter == null || FFmpegEngine.run(new String[]{"-y", "-i", inAudioPath, "-vn",
@@ -63,6 +76,10 @@ public class HAELocalAudioSeparationFile {
             SeparationBean bean = new SeparationBean(instrument, out.getAbsolutePath());
             results.add(bean);
             callBack.onResult(bean);
+        }
+        if (taskCancelled.get()) {
+            callBack.onCancel();
+            return;
         }
         callBack.onFinish(results);
     }

@@ -651,6 +651,9 @@ public class TestActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A separation still running is cancelled, and its cancel callback finds the HUD closed.
+        HAELocalAudioSeparationFile.getInstance().cancel();
+        if (progressHud != null && progressHud.isShowing()) progressHud.dismiss();
         if (firstPlayer != null) {
             firstPlayer.release();
             firstPlayer = null;

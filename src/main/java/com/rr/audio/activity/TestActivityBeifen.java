@@ -595,6 +595,7 @@ public class TestActivityBeifen extends AppCompatActivity {
                 // repeat. Repeating them only rewrites the same values.
                 if (playbackState == ExoPlayer.STATE_READY) {
                     if (tvTotal != null) tvTotal.setText(formatTime(player.getDuration()));
+                    seekBar.setMax((int) player.getDuration());
                     if (pid == 1) binding.vocalWaveform.setActive(true);
                     else if (pid == 2) binding.accompWaveform.setActive(true);
                 }
@@ -855,6 +856,9 @@ public class TestActivityBeifen extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A separation still running is cancelled, and its cancel callback finds the HUD closed.
+        HAELocalAudioSeparationFile.getInstance().cancel();
+        if (progressHud != null && progressHud.isShowing()) progressHud.dismiss();
 
         // 释放人声播放器资源
         if (vocalPlayer != null) {
