@@ -155,6 +155,10 @@ public class EffectScreensTest {
         assertTrue(screen.binding.audioWaveformView.getStartMillis() > 0);
         screen.binding.btnUndo.performClick();
         assertEquals("00:00.000", screen.binding.fineTuneStartTime.valueText.getText().toString());
+        // A gain of 200% is previewed as +6 dB on the enhancer.
+        SeekBar volume = screen.binding.settingVolume.seekBar;
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 200, true);
+        assertEquals(602, screen.loudnessEnhancer.getTargetGain(), 0f);
         for (int i = 0; i < 5; i++) {
             screen.binding.fineTuneStartTime.plusButton.performClick();
             screen.binding.fineTuneEndTime.minusButton.performClick();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.media.audiofx.LoudnessEnhancer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,6 +81,8 @@ public class AudioEditActivity extends AppCompatActivity {
 
     // 音量范围 0-2.0，进度 100 对应 1.0
     public float playbackVolume = 1.0f;
+    // MediaPlayer's volume stops at 1: the gain above it is previewed through this enhancer.
+    public LoudnessEnhancer loudnessEnhancer;
     public float playbackSpeed = 1.0f;
 
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -240,6 +243,7 @@ public class AudioEditActivity extends AppCompatActivity {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
         // Pending updater and job messages are dropped so none runs after binding is cleared
         // below.
         handler.removeCallbacksAndMessages(null);
@@ -318,6 +322,8 @@ public class AudioEditActivity extends AppCompatActivity {
             // job finishes, so mediaPlayer stays null until then and every handler checks for
             // null.
             mediaPlayer.prepare();
+            loudnessEnhancer = new LoudnessEnhancer(mediaPlayer.getAudioSessionId());
+            loudnessEnhancer.setEnabled(true);
             int totalDuration = mediaPlayer.getDuration();
             // Seek bar units are milliseconds, so its progress goes straight to seekTo.
             binding.playbackSeekbar.setMax(totalDuration);
@@ -691,7 +697,8 @@ public class AudioEditActivity extends AppCompatActivity {
         }
 
         // If the player is in a state where setVolume is not allowed, this update is skipped.
-        try { mediaPlayer.setVolume(volume, volume); } catch (IllegalStateException ignored) {}
+        try { mediaPlayer.setVolume(Math.min(volume, 1f), Math.min(volume, 1f)); } catch (IllegalStateException ignored) {}
+        loudnessEnhancer.setTargetGain((int) Math.round(2000 * Math.log10(Math.max(volume, 1f))));
     }
 
     public final void generateWaveform() {
