@@ -544,7 +544,7 @@ public class NoiseReductionActivity extends AppCompatActivity {
         // first, and the finish message saves the converted file.
         String extension = "." + formatSelectorText.getText().toString().toLowerCase(Locale.US);
         if (!denoisedFilePath.endsWith(extension)) {
-            convertedFilePath = denoisedFilePath.replaceFirst("(\\.[^./]*)?$", extension);
+            convertedFilePath = denoisedFilePath + extension;
             progressHud.setLabel("正在处理...").show();
             processingStep = 4;
             ffmpegRunner.execute(FfmpegCommands.buildConvertCommand(denoisedFilePath, convertedFilePath));

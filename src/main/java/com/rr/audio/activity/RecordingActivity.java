@@ -380,7 +380,7 @@ public class RecordingActivity extends AppCompatActivity {
         }
         // 转成所选格式后，encodeHandler 再带着转好的文件回到这里
         if (!outputPath.endsWith("." + format)) {
-            encodedPath = outputPath.substring(0, outputPath.lastIndexOf('.')) + "." + format;
+            encodedPath = outputPath + "." + format;
             progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(this).setLabel("正在处理...").setCancellable(false).show();
             new FfmpegRunner(encodeHandler).execute(FfmpegCommands.buildConvertCommand(outputPath, encodedPath));
             return;
